@@ -1,0 +1,370 @@
+package com.ixvato.photopiclens.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixvato.photopiclens.ResourceIds;
+import com.ixvato.photopiclens.activity.StickerActivity;
+import com.ixvato.photopiclens.adapter.StickerListAdapter;
+import com.ixvato.photopiclens.api.ApiCallback;
+import com.ixvato.photopiclens.api.ApiClient;
+import com.ixvato.photopiclens.api.ApiResponse;
+import com.ixvato.photopiclens.util.AdConfig;
+import com.ixvato.photopiclens.util.AssetUtils;
+import com.ixvato.photopiclens.util.ImageHolder;
+import com.ixvato.photopiclens.util.ImageUtils;
+import com.ixvato.photopiclens.model.StickerItem;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.RetrofitError;
+
+/**
+ * Lists the stickers of one category from the API. A tap returns the sticker image through
+ * ImageHolder, downloading it first when no copy exists in stickerImageDir.
+ */
+public class CategoryStickersFragment extends Fragment {
+
+    private enum ViewState {
+        LOADING,
+        EMPTY,
+        CONTENT
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    String categoryId;
+    private List<StickerItem> stickers;
+
+    GridView stickerGrid;
+    private StickerListAdapter adapter;
+
+    ProgressBar progressBar;
+    TextView messageText;
+    RelativeLayout contentsContainer;
+    private StickerActivity stickerActivity;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // Throws ClassCastException if the host activity is not a StickerActivity. The downloads
+        // and the error callback rely on this reference.
+        this.stickerActivity = (StickerActivity)activity;
+    }
+
+    /**
+     * The id travels in the arguments so it survives fragment re-creation. getArguments() is
+     * required non-null in onCreateView.
+     */
+    public static Fragment newInstance(String categoryId) {
+
+        Bundle args = new Bundle();
+        args.putString("CategoryId", categoryId);
+
+        Fragment fragment = new CategoryStickersFragment();
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        View rootView = inflater.inflate(ResourceIds.LayoutRes.fragment_stickers, null);
+        progressBar = (ProgressBar)rootView.findViewById(ResourceIds.IdRes.progress);
+        messageText = (TextView)rootView.findViewById(ResourceIds.IdRes.message);
+        contentsContainer = (RelativeLayout)rootView.findViewById(ResourceIds.IdRes.contentsContainer);
+
+        stickerGrid = (GridView) rootView.findViewById(ResourceIds.IdRes.sticker_gv);
+
+        showState(ViewState.LOADING);
+
+        categoryId = getArguments().getString("CategoryId");
+
+        // The adapter and list must exist before loadCategoryStickers can append to them.
+        setupGrid();
+
+        // Stickers are requested only when the id is an empty string. A null id throws
+        // NullPointerException here.
+        if(categoryId.isEmpty()) {
+            loadCategoryStickers();
+        }
+
+        return rootView;
+    }
+
+    public void setupGrid()
+    {
+        // The adapter keeps this same list instance, so later addAll calls plus
+        // notifyDataSetChanged update the grid.
+        this.stickers  = new ArrayList<StickerItem>();
+        this.adapter = new StickerListAdapter(true, stickers, getActivity());
+        stickerGrid.setAdapter(adapter);
+
+        stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                StickerItem temp = stickers.get(i);
+                String fileName = temp.getFileName();
+                String largeThumb = temp.getLargeThumb();
+                String file = temp.getFile();
+
+                // The sticker file download runs in parallel and independently. Its result does
+                // not gate the selection below.
+                if (!AssetUtils.fileExists(ImageHolder.stickerFileDir, fileName)) {
+                    new FileDownloadTask().execute(file, fileName);
+                }
+
+                // A cached image is used directly. Otherwise ImageDownloadTask fetches it and
+                // finishes the activity itself.
+                if (AssetUtils.fileExists(ImageHolder.stickerImageDir, fileName)) {
+                    ImageHolder.selectedBitmap = ImageUtils.prepareSticker(ImageUtils.loadBitmap(ImageHolder.stickerImageDir + fileName));
+
+                    getActivity().setResult(Activity.RESULT_OK);
+                    getActivity().finish();
+                } else {
+                    new ImageDownloadTask().execute(largeThumb, fileName);
+                }
+            }
+        });
+    }
+
+    public void loadCategoryStickers() {
+
+        ApiClient.getInstance().getService().getStickers(new ApiCallback<StickerItem>() {
+            @Override
+            protected void onResult(ApiResponse<StickerItem> result) {
+
+                // A non-zero code counts as a server error. A zero code with null data changes
+                // nothing, so the spinner stays.
+                if(result.getCode() != 0) {
+                    showState(ViewState.EMPTY);
+                    messageText.setText(getString(ResourceIds.StringRes.mess_error_server));
+                }
+                else if(result.getData() != null) {
+
+                    showState(ViewState.CONTENT);
+                    stickers.addAll(result.getData());
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            protected void onError(RetrofitError error) {
+                // On a transport failure the view state is not changed. Only a toast is shown.
+                stickerActivity.showToast(getString(ResourceIds.StringRes.mess_error_server));
+            }
+        });
+    }
+
+    /**
+     * Downloads the sticker image, caching it on disk when enabled, and returns it as the result.
+     */
+    class ImageDownloadTask extends AsyncTask<String, String, Void> {
+        /**
+         * Kept as fields so onPostExecute can reach fileName for the disk fallback.
+         */
+        String url = "", fileName = "";
+        Bitmap holder;
+
+        @Override
+        protected void onPreExecute() {
+            stickerActivity.showProgress("Loading...");
+            super.onPreExecute();
+        }
+
+        @SuppressLint("NewApi")
+        @Override
+        protected Void doInBackground(String... arg0) {
+            url = arg0[0];
+            fileName = arg0[1];
+            Bitmap bitmap = null;
+
+            try {
+                File photoDir = new File(ImageHolder.stickerImageDir);
+                if (!photoDir.exists())
+                    photoDir.mkdirs();
+
+                java.net.URL url2 = new java.net.URL(url);
+                HttpURLConnection connection = (HttpURLConnection) url2
+                        .openConnection();
+                connection.setRequestMethod("GET");
+                connection.setDoOutput(false);
+                connection.connect();
+                InputStream inputStream = connection.getInputStream();
+                byte[] buffer = new byte[1024];
+                // When caching is on, the response is copied to disk before decoding. The decode
+                // below then reads from the same, already consumed stream, and a null result falls
+                // through to the saved copy in onPostExecute.
+                if (AdConfig.isEnabled()) {
+                    File f = fileInDir(ImageHolder.stickerImageDir, fileName);
+                    // createNewFile returns false if the file already exists, so an existing copy
+                    // is never overwritten.
+                    if (f.createNewFile()) {
+                        FileOutputStream fileos = new FileOutputStream(f);
+                        int bufferLength = 0;
+                        while ((bufferLength = inputStream.read(buffer)) > 0) {
+                            fileos.write(buffer, 0, bufferLength);
+                        }
+                        fileos.close();
+                    }
+                }
+
+                bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
+                holder = bitmap;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            try {
+                // holder is set only when decoding succeeded. Any exception in the background
+                // leaves it null.
+                if (holder != null) {
+                    ImageHolder.selectedBitmap = holder;
+                    stickerActivity.setResult(Activity.RESULT_OK);
+                    stickerActivity.finish();
+                } else {
+                    // Fall back to the copy saved on disk
+                    if (AssetUtils.fileExists(ImageHolder.stickerImageDir, fileName)) {
+                        ImageHolder.selectedBitmap = ImageUtils
+                                .loadBitmap(ImageHolder.stickerImageDir + fileName);
+                        stickerActivity.setResult(Activity.RESULT_OK);
+                        stickerActivity.finish();
+                    } else {
+                        stickerActivity.showToast("Download error...");
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Runs on every path, including caught exceptions, so the progress dialog is always
+            // dismissed.
+            stickerActivity.dismissProgress();
+            super.onPostExecute(result);
+        }
+
+        @Override
+        protected void finalize() throws Throwable {
+            super.finalize();
+        }
+    }
+
+    /**
+     * Downloads the sticker file into the file directory.
+     */
+    class FileDownloadTask extends AsyncTask<String, String, Void> {
+
+        @Override
+        protected Void doInBackground(String... arg0) {
+
+            try {
+
+                String url1 = arg0[0];
+                String fileName = arg0[1];
+
+                File photoDir = new File(ImageHolder.stickerFileDir);
+                if (!photoDir.exists())
+                    photoDir.mkdirs();
+
+                java.net.URL url = new java.net.URL(url1);
+                HttpURLConnection connection = (HttpURLConnection) url
+                        .openConnection();
+                connection.setRequestMethod("GET");
+                connection.setDoOutput(false);
+                connection.connect();
+                InputStream inputStream = connection.getInputStream();
+                byte[] buffer = new byte[1024];
+
+                File f = fileInDir(ImageHolder.stickerFileDir, fileName);
+                // An existing file is kept as is. Only the first download of a name is written.
+                if (f.createNewFile()) {
+                    FileOutputStream fileos = new FileOutputStream(f);
+                    int bufferLength = 0;
+                    while ((bufferLength = inputStream.read(buffer)) > 0) {
+                        fileos.write(buffer, 0, bufferLength);
+                    }
+                    fileos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+    }
+
+    /**
+     * Resolves name inside dir and rejects any name whose canonical path leaves it. For example,
+     * dir "/a/s" with "../x" resolves to "/a/x", which lacks the prefix "/a/s/" and throws
+     * IOException.
+     */
+    private static File fileInDir(String dir, String name) throws IOException {
+        String basePath = new File(dir, ".").getCanonicalPath();
+        // Appending the separator stops a sibling such as "/a/s2" from matching the prefix "/a/s".
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        File f = new File(dir, name);
+        if (!f.getCanonicalPath().startsWith(prefix)) {
+            throw new IOException("Invalid file name: " + name);
+        }
+        return f;
+    }
+
+    /**
+     * Any exception is logged and the current visibility is left unchanged.
+     */
+    private void showState(ViewState state) {
+
+        try {
+            switch (state) {
+                case LOADING:
+                    contentsContainer.setVisibility(View.GONE);
+                    messageText.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
+                    break;
+                case EMPTY:
+                    contentsContainer.setVisibility(View.GONE);
+                    messageText.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    break;
+                case CONTENT:
+                    contentsContainer.setVisibility(View.VISIBLE);
+                    messageText.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

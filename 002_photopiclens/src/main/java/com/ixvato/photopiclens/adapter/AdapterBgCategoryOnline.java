@@ -1,0 +1,80 @@
+package com.ixvato.photopiclens.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.ixvato.photopiclens.R;
+import com.ixvato.photopiclens.customview.ImageviewBackground;
+import com.ixvato.photopiclens.model.BackgroundItem;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+/**
+ * Grid adapter that loads each background thumbnail through Picasso from the value returned by
+ * getThumb().
+ */
+public class AdapterBgCategoryOnline extends BaseAdapter {
+    private Context mContext;
+    private List<BackgroundItem> mListBgServer;
+    private LayoutInflater mLayoutInflate;
+
+    public AdapterBgCategoryOnline(List<BackgroundItem> mListBgServer, Context mContext) {
+        this.mListBgServer = mListBgServer;
+        this.mContext = mContext;
+        mLayoutInflate = LayoutInflater.from(mContext);
+    }
+
+    @Override
+    public int getCount() {
+        return mListBgServer.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    /**
+     * Any exception from lookup, inflation or loading is printed and swallowed, so the view passed
+     * in is returned as it came, possibly null.
+     */
+    @Override
+    public View getView(int postion, View converview, ViewGroup viewGroup) {
+
+        try
+        {
+            BackgroundItem obj = mListBgServer.get(postion);
+            ViewHolder viewHolder;
+            // Recycled rows reuse the holder stored in the tag, so findViewById runs only once per
+            // inflated row.
+            if (converview == null) {
+                converview = mLayoutInflate.inflate(R.layout.item_bg_local, null);
+                viewHolder = new ViewHolder();
+                viewHolder.Thumbs = (ImageviewBackground) converview.findViewById(R.id.item_bg_thumb_imageview);
+                converview.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) converview.getTag();
+            }
+            // Picasso cancels the pending request for a reused target, so a recycled thumb shows
+            // only the newest position's image.
+            Picasso.with(mContext).load(obj.getThumb()).into(viewHolder.Thumbs);
+        }catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        return converview;
+    }
+
+    class ViewHolder {
+        ImageviewBackground Thumbs;
+    }
+}

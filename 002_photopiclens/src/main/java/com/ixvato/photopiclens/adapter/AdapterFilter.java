@@ -1,0 +1,118 @@
+package com.ixvato.photopiclens.adapter;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.ixvato.photopiclens.R;
+import com.ixvato.photopiclens.model.FilterObject;
+
+import java.io.IOException;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+
+/**
+ * Filter previews: the same base bitmap rendered through one tone-curve file per position.
+ */
+public class AdapterFilter extends BaseAdapter {
+	private Context mContext;
+	/**
+	 * Indexed by the list position, so it must have at least as many entries as listGallery.
+	 */
+	String mIntFilterCurves[];
+	Bitmap bmFilter;
+	private List<FilterObject> listGallery;
+	Bitmap bmFilter2;
+	AssetManager am;
+	public AdapterFilter(Context context, List<FilterObject> listGallery,String[] Curves) {
+		mContext = context;
+		this.listGallery = listGallery;
+		 // The base image is decoded once and shared by every preview.
+		 bmFilter = BitmapFactory.decodeResource(context.getResources(),
+				R.drawable.bm_filter3);
+		 this.mIntFilterCurves = Curves;
+	}
+
+	@Override
+	public int getCount() {
+		return listGallery.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return this.listGallery.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View converview, ViewGroup parent) {
+		try {
+			FilterObject entry = this.listGallery.get(position);
+			ViewHolder holder;
+			if (converview == null) {
+				holder = new ViewHolder();
+				LayoutInflater inflater = (LayoutInflater) mContext
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				converview = inflater.inflate(R.layout.item_filter,
+						null);
+				holder.v = (ImageView) converview
+						.findViewById(R.id.item_bitmap_filter_image);
+				converview.setTag(holder);
+			} else {
+				holder = (ViewHolder) converview.getTag();
+			}
+			
+			// filtered thumbnails are rendered once and cached on the entry
+			if (entry.getBitmapFiter() == null) {
+				entry.setBitmapFiter(getBitmapFIlter(position));
+				holder.v.setImageBitmap(entry.getBitmapFiter());
+			} else {
+				holder.v.setImageBitmap(entry.getBitmapFiter());
+			}
+			return converview;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		// Null is returned only after an exception has been caught and printed.
+		return null;
+	}
+
+	private class ViewHolder {
+		ImageView v;
+	}
+
+	/**
+	 * Renders the preview on the GPU using the curve file at assets/f/<name>. On IOException it
+	 * returns null, so the entry stays uncached and a later getView tries again.
+	 */
+	public Bitmap getBitmapFIlter(int position) {
+		GPUImageToneCurveFilter toneCurveFilter = new GPUImageToneCurveFilter();
+		try {
+			// The AssetManager is fetched lazily on first use.
+			if (am == null)  am = mContext.getAssets();			
+			toneCurveFilter.setFromCurveFileInputStream( 
+					am.open("f/"+mIntFilterCurves[position]));
+			GPUImage gpuImage = new GPUImage(mContext);
+			gpuImage.setImage(bmFilter);
+			gpuImage.setFilter(toneCurveFilter);
+			// Kept in a field, so it holds only the most recently rendered preview.
+			bmFilter2 = gpuImage.getBitmapWithFilterApplied();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return bmFilter2;
+	}
+}

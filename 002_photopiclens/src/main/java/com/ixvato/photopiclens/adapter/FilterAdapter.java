@@ -1,0 +1,135 @@
+package com.ixvato.photopiclens.adapter;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.lightbox.android.photoprocessing.PhotoProcessing;
+import com.ixvato.photopiclens.R;
+import com.ixvato.photopiclens.model.BitmapHolder;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+
+/**
+ * Filter previews: each row renders one filter onto the same sample bitmap and caches the result
+ * in its BitmapHolder.
+ */
+public class FilterAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<BitmapHolder> items;
+    AssetManager assets;
+    Bitmap sourceBitmap;
+    Bitmap filteredBitmap;
+    String[] curveFiles;
+    /**
+     * Never assigned in this class, so the first 13 positions dereference null unless set
+     * elsewhere.
+     */
+    private PhotoProcessing photoProcessor;
+
+    public FilterAdapter(Context context, List<BitmapHolder> items, String[] curveFiles) {
+
+        this.context = context;
+        this.items = items;
+        this.sourceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bm_filter3);
+        this.curveFiles = curveFiles;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        FilterViewHolder holder;
+        BitmapHolder item = items.get(position);
+
+        if(convertView == null)
+        {
+            holder = new FilterViewHolder();
+            LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = layoutInflater.inflate(R.layout.item_filter, null);
+            holder.thumb = (ImageView)convertView.findViewById(R.id.item_bitmap_filter_image);
+            convertView.setTag(holder);
+        }
+        else
+        {
+            holder = (FilterViewHolder) convertView.getTag();
+        }
+
+        if(item.getBitmap() == null)
+        {
+            // Positions 0 to 12 use the built-in photo filters; from 13 on, tone-curve files are
+            // used, so row 13 maps to curveFiles[0].
+            if(position < 13)
+                item.setBitmap(photoProcessor.filterPhoto(sourceBitmap, position, false));
+            else
+                item.setBitmap(applyToneCurve(position - 13));
+
+            // Rendered once per item; later binds reuse the cached bitmap. A failed curve leaves
+            // null and is retried on the next bind.
+            holder.thumb.setImageBitmap(item.getBitmap());
+        }
+        else
+            holder.thumb.setImageBitmap(item.getBitmap());
+
+        return convertView;
+    }
+
+    private class FilterViewHolder {
+        ImageView thumb;
+    }
+
+    /**
+     * Takes an index into curveFiles, not an adapter position; returns null when the curve file
+     * cannot be opened.
+     */
+    public Bitmap applyToneCurve(int position){
+
+        GPUImageToneCurveFilter toneCurveFilter = new GPUImageToneCurveFilter();
+        try{
+
+            if(assets == null)
+                assets = context.getAssets();
+
+            // Curve files live under the f/ asset folder.
+            InputStream is = assets.open("f/" + curveFiles[position]);
+            toneCurveFilter.setFromCurveFileInputStream(is);
+            GPUImage gpuImage = new GPUImage(context);
+            gpuImage.setImage(sourceBitmap);
+            gpuImage.setFilter(toneCurveFilter);
+            filteredBitmap = gpuImage.getBitmapWithFilterApplied();
+
+            return filteredBitmap;
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

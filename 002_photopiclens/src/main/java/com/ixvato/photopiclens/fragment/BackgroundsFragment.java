@@ -1,0 +1,179 @@
+package com.ixvato.photopiclens.fragment;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ixvato.photopiclens.R;
+import com.ixvato.photopiclens.adapter.BackgroundAdapter;
+import com.ixvato.photopiclens.model.PhotoInfo;
+import com.ixvato.photopiclens.utils.BitmapHelper;
+import com.ixvato.photopiclens.utils.Constants;
+import com.ixvato.photopiclens.utils.FileManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of background patterns read from the "pattern" assets folder; tapping one decodes it into
+ * Constants.bitmapBackground and closes the host activity with result code 2001.
+ */
+public class BackgroundsFragment extends Fragment {
+
+    private String[] patterns;
+
+    private List<PhotoInfo> backgrounds;
+    private BackgroundAdapter adapter;
+
+    ProgressBar progressBar;
+    TextView messageText;
+    GridView backgroundGrid;
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+
+    }
+
+    /**
+     * Takes no arguments, so there is nothing to restore beyond what onCreateView rebuilds from
+     * assets.
+     */
+    public static Fragment newInstance() {
+
+        BackgroundsFragment ourBackgroundFragment = new BackgroundsFragment();
+        return ourBackgroundFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        View view = inflater.inflate(R.layout.fragment_backgrounds, null);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        messageText = (TextView) view.findViewById(R.id.message);
+        backgroundGrid = (GridView) view.findViewById(R.id.background_gv);
+
+        // The grid stays hidden behind the progress bar until LoadBackgroundsTask reports back.
+        setState(State.LOADING);
+
+        backgroundGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                try {
+                    // The position indexes the same list the adapter shows, so it matches the
+                    // tapped cell as long as both share one list instance.
+                    PhotoInfo info = backgrounds.get(position);
+                    // Only entries flagged favorite are selectable; every entry the loader adds
+                    // sets that flag to true.
+                    if(info.getFavorite()) {
+
+                        // The caption holds the asset name, which is passed to decodeAssetBitmap.
+                        Constants.bitmapBackground = BitmapHelper.decodeAssetBitmap(getActivity(), info.getCaption());
+
+                        // The caller tells a background pick apart from other results by code 2001
+                        // rather than RESULT_OK.
+                        getActivity().setResult(2001);
+                        getActivity().finish();
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        // The list is created before the task starts, so the task and the adapter always share one
+        // list instance.
+        backgrounds = new ArrayList<PhotoInfo>();
+        adapter = new BackgroundAdapter(backgrounds,getActivity());
+        backgroundGrid.setAdapter(adapter);
+
+        new LoadBackgroundsTask().execute();
+        return view;
+    }
+
+    /**
+     * Fills the shared list off the main thread; the adapter is told only in onPostExecute, on the
+     * main thread.
+     */
+    class LoadBackgroundsTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+
+            try {
+                patterns = FileManager.listAssets(getActivity(), "pattern");
+
+                for (int i = 0; i < patterns.length; i++) {
+                    // The asset name is used as both the name and the caption, because the click
+                    // handler decodes the asset by its caption.
+                    PhotoInfo pt = new PhotoInfo(patterns[i], patterns[i], true);
+                    backgrounds.add(pt);
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            try {
+                if(backgrounds == null || backgrounds.size()==0){
+                    setState(State.EMPTY);
+                    return;
+                }
+                setState(State.CONTENT);
+                adapter.notifyDataSetChanged();
+
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            super.onPostExecute(result);
+        }
+    }
+
+    /**
+     * Exactly one of grid, message and progress bar is visible in each state.
+     */
+    private enum State {
+        LOADING, EMPTY, CONTENT
+    }
+
+    private void setState(State state) {
+        try {
+            switch (state) {
+                case LOADING:
+                    backgroundGrid.setVisibility(View.GONE);
+                    messageText.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
+                    break;
+                case EMPTY:
+                    backgroundGrid.setVisibility(View.GONE);
+                    messageText.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    break;
+                case CONTENT:
+                    backgroundGrid.setVisibility(View.VISIBLE);
+                    messageText.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    break;
+                default:
+                    break;
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.ixvato.photopiclens.model;
+
+public class BackgroundItem {
+
+    private String id;
+
+    private String thumb;
+
+    private String image;
+
+    private String mResourceThumbs;
+
+    private String mResourceImage;
+
+    private Boolean isResourceBoolean;
+
+    /**
+     * Remote form: id, thumb and image are set while the resource fields stay null.
+     */
+    public BackgroundItem(String name, String thumb, String image,Boolean IsResource) {
+        this.id = name;
+        this.isResourceBoolean = IsResource;
+        this.thumb = thumb;
+        this.image = image;
+    }
+
+    /**
+     * Resource form: only the resource thumb and image are set, so getId, getThumb and getImage
+     * return null.
+     */
+    public BackgroundItem(String thumb, String image,Boolean IsResource) {
+        this.mResourceThumbs = thumb;
+        this.mResourceImage = image;
+        this.isResourceBoolean= IsResource;
+    }
+
+
+    public String getmResourceThumbs() {
+        return mResourceThumbs;
+    }
+
+    public void setmResourceThumbs(String mResourceThumbs) {
+        this.mResourceThumbs = mResourceThumbs;
+    }
+
+    public String getmResourceImage() {
+        return mResourceImage;
+    }
+
+    public void setmResourceImage(String mResourceImage) {
+        this.mResourceImage = mResourceImage;
+    }
+
+    public Boolean getIsResourceBoolean() {
+        return isResourceBoolean;
+    }
+
+    public void setIsResourceBoolean(Boolean isResourceBoolean) {
+        this.isResourceBoolean = isResourceBoolean;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    /**
+     * Writes id, the field getId reads.
+     */
+    public void setName(String name) {
+        this.id = name;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}

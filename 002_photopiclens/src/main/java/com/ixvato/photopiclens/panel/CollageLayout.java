@@ -1,0 +1,267 @@
+package com.ixvato.photopiclens.panel;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.ixvato.photopiclens.utils.BitmapHelper;
+import com.ixvato.photopiclens.view.Bounds;
+import com.ixvato.photopiclens.view.ClipImageView;
+import com.svgandroid.SVG;
+import com.svgandroid.SVGParseException;
+import com.svgandroid.SVGParserCollage;
+import com.svgandroid.SVGParserCollageData;
+
+import java.io.IOException;
+
+/**
+ * Wraps one SVG collage frame in a container: clip views for each frame path plus an overlay image
+ * rendered from the same SVG. Calling setContent again with the same asset path reuses the views
+ * and only swaps images.
+ */
+public class CollageLayout {
+
+    public abstract static class Callback2 {
+        public abstract void onDone();
+    }
+    private Callback2 listener;
+    private ViewGroup container;
+    private Context context;
+    private Bitmap bitmap;
+    public CollageLayout(Context context,ViewGroup container,Callback2 listener){
+        this.context = context;
+        this.container = container;
+        this.listener = listener;
+    }
+    String assetPath = "";
+    Boolean changed = true;
+    String maskPath;
+    int maskType = -1;
+    int quality = 10;
+
+    /**
+     * A new asset path rebuilds every child view; the same path only refreshes the existing clip
+     * view and overlay. The first call must use a new path, because clipView and imageView are
+     * null until a rebuild has run.
+     */
+    public void setContent(Bitmap b,final String assetpath,int masktype,String maskpath, int quality){
+
+        // assetPath starts as "", so any non-empty first path counts as a change.
+        if(!this.assetPath.equals(assetpath))
+        {
+            changed = true;
+        }
+        else
+            changed = false;
+
+        this.assetPath = assetpath;
+        bitmap = b;
+        maskType = masktype;
+        maskPath = maskpath;
+        this.quality = quality;
+
+        // load content for SVG if frames changed
+        if( changed){
+            container.removeAllViews();
+            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT
+            );
+            param.addRule(RelativeLayout.CENTER_IN_PARENT);
+            container.setLayoutParams(param);
+
+            // Posted so the container has been measured by then; loadSvgLayout divides by the
+            // measured size.
+            container.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadSvgLayout(container,assetpath);
+                }
+            });
+        }
+        else {
+            // Only the clip view created last gets the new bitmap; earlier frame paths keep their
+            // old image.
+            clipView.setImageView(bitmap);
+
+            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT
+            );
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView.setLayoutParams(param);
+            // With no mask path and mask type 0, the user bitmap itself is passed as the render
+            // mask instead of a decoded asset.
+            if(!maskpath.equals("") || masktype != 0)
+            {
+                String svgContent = BitmapHelper.readAssetText(context,assetPath);
+                Bitmap maskBitmap = BitmapHelper.decodeAssetBitmap(context,maskPath);
+                // layoutWidth and layoutHeight come from the last full layout pass, so the overlay
+                // keeps the rendered frame size.
+                Bitmap newbitfromsvg = BitmapHelper.renderSvg(context, layoutWidth, layoutHeight, svgContent, quality, true, maskBitmap, maskType);
+                imageView.setImageBitmap(newbitfromsvg);
+            }
+            else {
+                String svgContent = BitmapHelper.readAssetText(context, assetPath);
+                Bitmap newbitfromsvg = BitmapHelper.renderSvg(context, layoutWidth, layoutHeight, svgContent, quality, true, bitmap, maskType);
+                imageView.setImageBitmap(newbitfromsvg);
+            }
+        }
+    }
+    int svgWidth = 0;
+    int svgHeight = 0;
+    int layoutWidth = 0;
+    int layoutHeight = 0;
+    ImageView imageView;
+
+    /**
+     * Fits the SVG into the container keeping its aspect ratio, centers it, then adds one clip
+     * view per path and the overlay on top.
+     */
+    private void loadSvgLayout(ViewGroup container,String assetPath) {
+        try {
+            SVG svgcollage = SVGParserCollage.getSVGFromAsset(context.getAssets(), assetPath, 0,
+                    0, 0f, 0f);
+
+            int containerWidth = container.getMeasuredWidth();
+            int containerHeight = container.getMeasuredHeight();
+
+            svgWidth = svgcollage.getPicture().getWidth();
+            svgHeight = svgcollage.getPicture().getHeight();
+            // A zero SVG width or height gives an infinite or NaN scale here.
+            float scaleWidth = (float)containerWidth / svgWidth;
+            float scaleHeight = (float)containerHeight / svgHeight;
+
+            // The smaller scale wins. Example: a 1000x500 container and a 200x200 SVG give scales
+            // 5 and 2.5, so the layout is 500x500.
+            if(scaleWidth > scaleHeight) {
+                layoutWidth = (int) ((float)svgWidth * scaleHeight);
+                layoutHeight = containerHeight;
+            }
+            else {
+                layoutWidth = containerWidth;
+                layoutHeight = (int) ((float)svgHeight * scaleWidth);
+            }
+
+            // centers the layout
+            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+                    layoutWidth,
+                    layoutHeight
+            );
+            param.addRule(RelativeLayout.CENTER_IN_PARENT);
+            container.setLayoutParams(param);
+
+            // Recomputed from the rounded layout size so the path coordinates match the pixels
+            // actually used.
+            scaleWidth = (float)layoutWidth / svgWidth;
+            scaleHeight = (float)layoutHeight / svgHeight;
+
+            String svgContent = BitmapHelper.readAssetText(context,assetPath);
+
+            SVG svg1 = SVGParserCollageData.
+                getSVGFromAsset(context.getAssets(), assetPath,  scaleWidth, scaleHeight);
+            Bitmap maskBitmap = BitmapHelper.decodeAssetBitmap(context, maskPath);
+            Bitmap newbitfromsvg = BitmapHelper.renderSvg(context, layoutWidth, layoutHeight, svgContent, quality, true, maskBitmap, maskType);
+
+            // Clip views are added before the overlay, so the overlay ImageView is drawn above all
+            // of them.
+            for (int i = 0; i < svg1.getPath().size(); i++) {
+                clipView = createClipView(svg1.getPath().get(i));
+                if(bitmap != null)
+                    clipView.setImageView(bitmap);
+                container.addView(clipView);
+            }
+
+            imageView = new ImageView(context);
+            RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT
+            );
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView.setLayoutParams(param1);
+            imageView.setImageBitmap(newbitfromsvg);
+            container.addView(imageView);
+        } catch (SVGParseException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    ClipImageView clipView;
+    /**
+     * Places a clip view at the path's bounding box and shifts the path so its clip starts at 0,0
+     * inside the view.
+     */
+    private ClipImageView createClipView(Path path) {
+        ClipImageView clipView = new ClipImageView(context, 0, 0, 0, new ClipImageView.ClipListener() {
+            @Override
+            public void onAction() {
+                listener.onDone();
+            }
+        });
+
+        RectF rect = new RectF();
+        path.computeBounds(rect, true);
+
+        // Bounds are truncated toward zero, so fractional edges can cut off up to one pixel.
+        int left = (int) rect.left;
+        int top = (int) rect.top;
+        int right = (int) rect.right;
+        int bottom = (int) rect.bottom;
+        int width = right - left;
+        int height = bottom - top;
+
+        Bounds bounds = new Bounds(left, top, width, height);
+        clipView.setClip(translatePath(left, top, path, width, height));
+
+        applyBounds(clipView, bounds);
+
+        return clipView;
+    }
+    /**
+     * Changes the given path in place as well as returning it; width and height are not used.
+     */
+    private Path translatePath(int left, int top, Path path, int width, int height) {
+
+        Matrix m = new Matrix();
+        m.postTranslate(-left, -top);
+        path.transform(m);
+
+        return path;
+    }
+    /**
+     * Positions the view by margins from the parent's top-left corner.
+     */
+    private void applyBounds(View view, Bounds bounds) {
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+                bounds.width,
+                bounds.height
+        );
+        param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+
+        param.leftMargin = bounds.left;
+        param.topMargin = bounds.top;
+
+        param.height = bounds.height;
+        param.width = bounds.width;
+
+        view.setLayoutParams(param);
+    }
+    /**
+     * Renders the container at its current size; it must already be laid out, because a zero width
+     * or height makes createBitmap throw.
+     */
+    public Bitmap captureBitmap() {
+        Bitmap bitmap = Bitmap.createBitmap(container.getWidth(),container.getHeight(),Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        container.draw(canvas);
+        return bitmap;
+    }
+}

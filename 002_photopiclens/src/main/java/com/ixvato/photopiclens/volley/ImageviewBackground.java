@@ -1,0 +1,33 @@
+package com.ixvato.photopiclens.volley;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+/**
+ * Volley network image view whose height always follows its own measured width.
+ */
+public class ImageviewBackground extends NetworkImageView {
+
+    public ImageviewBackground(Context context) {
+        super(context);
+    }
+
+    public ImageviewBackground(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ImageviewBackground(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    // height is 3/2 of the measured width
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Width must be read after super.onMeasure has run. Integer math truncates, so a width of
+        // 301 gives a height of 451; the incoming height spec is ignored.
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth() * 3 / 2);
+    }
+}
