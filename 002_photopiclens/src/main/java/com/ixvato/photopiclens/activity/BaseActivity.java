@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(getResources().getColor(R.Color2.md_black_1000));
+            window.setStatusBarColor(getResources().getColor(R.color.md_black_1000));
         }
 
         // Screens supply their own header, so the support action bar is hidden whenever one

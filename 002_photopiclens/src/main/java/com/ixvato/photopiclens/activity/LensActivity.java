@@ -12,6 +12,6 @@ public class LensActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.Layout.activity_lens);
+        setContentView(R.layout.activity_lens);
     }
 }

@@ -38,9 +38,9 @@ public class StickerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(R.Layout.activity_sticker);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.Id.indicator);
-        viewPager = (ViewPager) findViewById(R.Id.pager);
+        setContentView(R.layout.activity_sticker);
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.indicator);
+        viewPager = (ViewPager) findViewById(R.id.pager);
 
         // The banner goes into adViewArea, so the layout must already be set when this runs.
         setupAdBanner();
@@ -69,7 +69,7 @@ public class StickerActivity extends BaseActivity {
             if (currentPage >= 0) {
                 viewPager.setCurrentItem(currentPage);
             }
-            tabStrip.setTextColorResource(R.Color2.white);
+            tabStrip.setTextColorResource(R.color.white);
             tabStrip.setViewPager(viewPager);
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,7 +89,7 @@ public class StickerActivity extends BaseActivity {
         adView = new AdView(this, AppUtils.firstPlacementId, AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.Id.adViewArea);
+        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.adViewArea);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);
