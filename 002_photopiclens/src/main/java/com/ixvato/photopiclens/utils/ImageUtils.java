@@ -24,17 +24,17 @@ public class ImageUtils {
                 Date date = new Date();
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                 String filename = format.format(date) + ".png";
-                // FileUtils.getInst(context).mkdir must create the folder before the output stream
+                // FileManager.getInstance(context).mkdir must create the folder before the output stream
                 // opens, or opening it fails.
                 if (!fileFolder.exists())
-                    FileUtils.getInst(context).mkdir(fileFolder);
+                    FileManager.getInstance(context).mkdir(fileFolder);
                 jpgFile = new File(fileFolder, filename);
             } else {
                 // A path with no parent directory makes getParentFile return null, and the next
                 // line throws.
                 jpgFile = new File(fileFolderStr);
                 if (!jpgFile.getParentFile().exists())
-                    FileUtils.getInst(context).mkdir(jpgFile.getParentFile());
+                    FileManager.getInstance(context).mkdir(jpgFile.getParentFile());
             }
             FileOutputStream out = new FileOutputStream(jpgFile);
             // Always PNG; the quality 100 is ignored for lossless formats, despite the jpgFile
@@ -59,7 +59,7 @@ public class ImageUtils {
 
             jpgFile = new File(fileFolderStr);
             if (!jpgFile.getParentFile().exists()) {
-                FileUtils.getInst(context).mkdir(jpgFile.getParentFile());
+                FileManager.getInstance(context).mkdir(jpgFile.getParentFile());
             }
             FileOutputStream out = new FileOutputStream(jpgFile);
             croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
