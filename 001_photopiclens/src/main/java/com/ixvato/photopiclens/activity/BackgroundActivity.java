@@ -16,13 +16,14 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.lightbox.android.photoprocessing.PhotoProcessing;
 import com.ixvato.photopiclens.R;
-import com.ixvato.photopiclens.customview.PagerSlidingTabStrip;
-import com.ixvato.photopiclens.fragment.BackgroundFragment;
-import com.ixvato.photopiclens.fragment.OnlineBackgroundFragment;
-import com.ixvato.photopiclens.fragment.PatternFragment;
-import com.ixvato.photopiclens.utils.AdConfig;
-import com.ixvato.photopiclens.utils.ImageHolder;
+import com.astuetz.PagerSlidingTabStrip;
+import com.ixvato.photopiclens.fragment.BackgroundsFragment;
+import com.ixvato.photopiclens.fragment.LocalBackgroundsFragment;
+import com.ixvato.photopiclens.fragment.RemoteBackgroundsFragment;
+import com.ixvato.photopiclens.utils.AppUtils;
+import com.ixvato.photopiclens.utils.Constants;
 import com.ixvato.photopiclens.utils.ImageUtils;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class BackgroundActivity extends BaseActivity {
 
     private void setupAdView() {
         //Banner ad
-        adView = new AdView(this, AdConfig.bannerId, AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, AppUtils.firstPlacementId, AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
         final LinearLayout container = (LinearLayout) findViewById(R.id.adViewArea);
@@ -155,11 +156,11 @@ public class BackgroundActivity extends BaseActivity {
         public Fragment getItem(int index) {
             switch (index) {
                 case 0:
-                    return BackgroundFragment.newInstance();
+                    return LocalBackgroundsFragment.newInstance();
                 case 1:
-                    return PatternFragment.newInstance();
+                    return BackgroundsFragment.newInstance();
                 case 2:
-                    return OnlineBackgroundFragment.newInstance();
+                    return RemoteBackgroundsFragment.newInstance();
             }
             // Not reached while getCount returns 3.
             return null;
@@ -190,8 +191,8 @@ public class BackgroundActivity extends BaseActivity {
             ArrayList<String> selectedPhotos = data.getStringArrayListExtra("select_result");
             // Only the first selection is used (single-select mode). The photo is decoded scaled
             // to the screen size, filter 7 is applied, and the result is left in
-            // ImageHolder.bitmap for the caller.
-            ImageHolder.bitmap = ImageUtils.applyFilter(ImageUtils.decodeSampledBitmap(selectedPhotos.get(0),getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels),7);
+            // Constants.bitmapBackground for the caller.
+            Constants.bitmapBackground = PhotoProcessing.filterPhoto(ImageUtils.decodeSampledBitmap(selectedPhotos.get(0),getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels), 7, false);
             setResult(RESULT_OK);
             finish();
         }

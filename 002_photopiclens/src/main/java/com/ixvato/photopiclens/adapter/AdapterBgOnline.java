@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.ixvato.photopiclens.R;
-import com.ixvato.photopiclens.customview.ImageviewBackground;
+import com.ixvato.photopiclens.volley.ImageviewBackground;
 import com.ixvato.photopiclens.model.BackgroundItem;
 import com.squareup.picasso.Picasso;
 

@@ -12,9 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixvato.photopiclens.R;
-import com.ixvato.photopiclens.adapter.BackgroundAdapter;
-import com.ixvato.photopiclens.model.PhotoInfo;
-import com.ixvato.photopiclens.utils.BitmapHelper;
+import com.ixvato.photopiclens.adapter.AdapterBgLocal;
+import com.ixvato.photopiclens.model.BackgroundItem;
+import com.ixvato.photopiclens.utils.AppUtils;
 import com.ixvato.photopiclens.utils.Constants;
 import com.ixvato.photopiclens.utils.FileManager;
 
@@ -29,8 +29,8 @@ public class BackgroundsFragment extends Fragment {
 
     private String[] patterns;
 
-    private List<PhotoInfo> backgrounds;
-    private BackgroundAdapter adapter;
+    private List<BackgroundItem> backgrounds;
+    private AdapterBgLocal adapter;
 
     ProgressBar progressBar;
     TextView messageText;
@@ -75,13 +75,13 @@ public class BackgroundsFragment extends Fragment {
                 try {
                     // The position indexes the same list the adapter shows, so it matches the
                     // tapped cell as long as both share one list instance.
-                    PhotoInfo info = backgrounds.get(position);
+                    BackgroundItem info = backgrounds.get(position);
                     // Only entries flagged favorite are selectable; every entry the loader adds
                     // sets that flag to true.
-                    if(info.getFavorite()) {
+                    if(info.getIsResourceBoolean()) {
 
                         // The caption holds the asset name, which is passed to decodeAssetBitmap.
-                        Constants.bitmapBackground = BitmapHelper.decodeAssetBitmap(getActivity(), info.getCaption());
+                        Constants.bitmapBackground = AppUtils.loadAssetBitmap(getActivity(), info.getmResourceImage());
 
                         // The caller tells a background pick apart from other results by code 2001
                         // rather than RESULT_OK.
@@ -96,8 +96,8 @@ public class BackgroundsFragment extends Fragment {
 
         // The list is created before the task starts, so the task and the adapter always share one
         // list instance.
-        backgrounds = new ArrayList<PhotoInfo>();
-        adapter = new BackgroundAdapter(backgrounds,getActivity());
+        backgrounds = new ArrayList<BackgroundItem>();
+        adapter = new AdapterBgLocal(backgrounds,getActivity());
         backgroundGrid.setAdapter(adapter);
 
         new LoadBackgroundsTask().execute();
@@ -113,12 +113,12 @@ public class BackgroundsFragment extends Fragment {
         protected Void doInBackground(Void... params) {
 
             try {
-                patterns = FileManager.listAssets(getActivity(), "pattern");
+                patterns = AppUtils.listAssets(getActivity(), "pattern");
 
                 for (int i = 0; i < patterns.length; i++) {
                     // The asset name is used as both the name and the caption, because the click
                     // handler decodes the asset by its caption.
-                    PhotoInfo pt = new PhotoInfo(patterns[i], patterns[i], true);
+                    BackgroundItem pt = new BackgroundItem(patterns[i], patterns[i], true);
                     backgrounds.add(pt);
                 }
             }catch (Exception e){

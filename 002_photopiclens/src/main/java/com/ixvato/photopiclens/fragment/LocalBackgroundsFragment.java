@@ -14,11 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixvato.photopiclens.R;
-import com.ixvato.photopiclens.adapter.BackgroundAdapter;
-import com.ixvato.photopiclens.model.PhotoInfo;
-import com.ixvato.photopiclens.utils.BitmapHelper;
+import com.ixvato.photopiclens.adapter.AdapterBgLocal;
+import com.ixvato.photopiclens.model.BackgroundItem;
+import com.ixvato.photopiclens.utils.ImageUtils;
 import com.ixvato.photopiclens.utils.Constants;
-import com.ixvato.photopiclens.utils.FileManager;
+import com.ixvato.photopiclens.utils.AppUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -39,8 +39,8 @@ public class LocalBackgroundsFragment extends Fragment {
 	TextView messageView;
 	GridView gridView;
 
-	private List<PhotoInfo> backgrounds;
-	private BackgroundAdapter adapter;
+	private List<BackgroundItem> backgrounds;
+	private AdapterBgLocal adapter;
 	private String[] assetNames;
 	private String[] assetThumbs;
 
@@ -71,11 +71,11 @@ public class LocalBackgroundsFragment extends Fragment {
 				try {
 					// The favorite flag marks a bundled asset; its caption is used as the asset
 					// path to open.
-					PhotoInfo photo = backgrounds.get(position);
-					if(photo.getFavorite())
+					BackgroundItem photo = backgrounds.get(position);
+					if(photo.getIsResourceBoolean())
 					{
 						InputStream is;
-						is = getActivity().getAssets().open(photo.getCaption());
+						is = getActivity().getAssets().open(photo.getmResourceImage());
 						// Decoded on the UI thread; the stream is not closed here.
 						Bitmap bit = BitmapFactory.decodeStream(is);
 						Constants.bitmapBackground = bit;
@@ -83,7 +83,7 @@ public class LocalBackgroundsFragment extends Fragment {
 						getActivity().finish();
 					}
 					else {
-						String fileThumb= photo.getTitle();
+						String fileThumb= photo.getId();
 						// Downloaded files are decoded off the UI thread. If the file is gone, the
 						// click does nothing.
 						if (fileExists(Constants.FolderBackground,fileThumb)) {
@@ -100,7 +100,7 @@ public class LocalBackgroundsFragment extends Fragment {
 
 		backgrounds = new ArrayList<>();
 
-		adapter = new BackgroundAdapter(backgrounds, getActivity());
+		adapter = new AdapterBgLocal(backgrounds, getActivity());
 		gridView.setAdapter(adapter);
 
 		new LoadItemsTask().execute();
@@ -113,8 +113,8 @@ public class LocalBackgroundsFragment extends Fragment {
 			try {
 				// Names and thumbs come from the same listing, so both arrays line up index by
 				// index.
-				assetNames = FileManager.listAssets(getActivity(), "background/bg_items");
-				assetThumbs = FileManager.listAssets(getActivity(), "background/bg_items");
+				assetNames = AppUtils.listAssets(getActivity(), "background/bg_items");
+				assetThumbs = AppUtils.listAssets(getActivity(), "background/bg_items");
 
 				File directory = new File(Constants.FolderBackground);
 				File[] files = directory.listFiles();
@@ -125,14 +125,14 @@ public class LocalBackgroundsFragment extends Fragment {
 						String title =file.getName();
 						String url = Constants.FolderBackground +file.getName();
 						String subtitle = Constants.FolderThumbsBg+file.getName();
-						PhotoInfo model = new PhotoInfo(title,subtitle,url,false);
+						BackgroundItem model = new BackgroundItem(title,subtitle,url,false);
 						backgrounds.add(model);
 					}
 				}
 				// A listing failure leaves assetThumbs null; the exception is caught and the
 				// downloaded entries already added stay.
 				for (int i = 0; i < assetThumbs.length; i++) {
-					PhotoInfo model = new PhotoInfo(assetNames[i],assetThumbs[i],true);
+					BackgroundItem model = new BackgroundItem(assetNames[i],assetThumbs[i],true);
 					backgrounds.add(model);
 
                 }
@@ -173,7 +173,7 @@ public class LocalBackgroundsFragment extends Fragment {
 		protected Void doInBackground(String... params) {
 			String url = params[0];
 
-			bitmap = BitmapHelper.decodeBitmapFile(url);
+			bitmap = ImageUtils.decodeBitmapFile(url);
 
 			return null;
 		}

@@ -16,13 +16,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixvato.photopiclens.R;
-import com.ixvato.photopiclens.adapter.BackgroundPathAdapter;
-import com.ixvato.photopiclens.model.PhotoInfo;
+import com.ixvato.photopiclens.adapter.AdapterBgOnline;
+import com.ixvato.photopiclens.model.BackgroundItem;
 import com.ixvato.photopiclens.network.ApiCallback;
 import com.ixvato.photopiclens.network.ApiClient;
 import com.ixvato.photopiclens.network.ApiResponse;
 import com.ixvato.photopiclens.utils.AppUtils;
-import com.ixvato.photopiclens.utils.BitmapHelper;
+import com.ixvato.photopiclens.utils.ImageUtils;
 import com.ixvato.photopiclens.utils.Constants;
 import com.ixvato.photopiclens.utils.FileManager;
 
@@ -52,8 +52,8 @@ public class RemoteBackgroundsFragment extends Fragment {
     TextView messageView;
     GridView gridView;
 
-    private List<PhotoInfo> backgrounds;
-    private BackgroundPathAdapter adapter;
+    private List<BackgroundItem> backgrounds;
+    private AdapterBgOnline adapter;
     private com.ixvato.photopiclens.activity.BackgroundActivity activity;
 
     @Override
@@ -90,7 +90,7 @@ public class RemoteBackgroundsFragment extends Fragment {
 
     public void setupGrid() {
         backgrounds = new ArrayList<>();
-        adapter = new BackgroundPathAdapter(backgrounds, getActivity());
+        adapter = new AdapterBgOnline(backgrounds, getActivity());
         gridView.setAdapter(adapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -98,10 +98,10 @@ public class RemoteBackgroundsFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 // Without a network, clicks are ignored even for files already downloaded.
                 if (AppUtils.isNetworkAvailable(getActivity())) {
-                    PhotoInfo photo = backgrounds.get(position);
-                    String url = photo.getUrl();
-                    String urlThumb = photo.getSubtitle();
-                    String fileThumb = photo.getTitle();
+                    BackgroundItem photo = backgrounds.get(position);
+                    String url = photo.getImage();
+                    String urlThumb = photo.getThumb();
+                    String fileThumb = photo.getId();
 
                     // Titles that would resolve outside either target folder, like "../x", are
                     // rejected before any file access.
@@ -247,7 +247,7 @@ public class RemoteBackgroundsFragment extends Fragment {
                     getActivity().finish();
 
                 } else if (FileManager.isFileExists(Constants.FolderBackground, fileThumb)) {
-                    Constants.bitmapBackground = BitmapHelper.decodeBitmapFile(Constants.FolderBackground + fileThumb);
+                    Constants.bitmapBackground = ImageUtils.decodeBitmapFile(Constants.FolderBackground + fileThumb);
                     getActivity().setResult(getActivity().RESULT_OK);
                     getActivity().finish();
                 }
@@ -277,7 +277,7 @@ public class RemoteBackgroundsFragment extends Fragment {
 		protected Void doInBackground(String... params) {
 			String url = params[0];
 
-			bitmap = BitmapHelper.decodeBitmapFile(url);
+			bitmap = ImageUtils.decodeBitmapFile(url);
 
 			return null;
 		}
@@ -294,9 +294,9 @@ public class RemoteBackgroundsFragment extends Fragment {
 		}
 	}
     public void loadBackgrounds() {
-        ApiClient.getInstance().getService().getBackgrounds(new ApiCallback<PhotoInfo>() {
+        ApiClient.getInstance().getService().getBackgrounds(new ApiCallback<BackgroundItem>() {
             @Override
-            protected void onResult(ApiResponse<PhotoInfo> result) {
+            protected void onResult(ApiResponse<BackgroundItem> result) {
 
                 // Any nonzero status counts as a server error. A null item list leaves the loading
                 // state shown.

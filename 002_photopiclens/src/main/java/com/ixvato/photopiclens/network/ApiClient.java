@@ -18,7 +18,8 @@ public class ApiClient {
         // Only the instance created during static initialization builds the service
         if (instance == null) {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("http://203.0.113.10/xor")
+                    // The system property photopiclens.endpoint points the client at another server.
+                    .setEndpoint(System.getProperty("photopiclens.endpoint", "http://203.0.113.10/xor"))
                     .setLogLevel(RestAdapter.LogLevel.FULL)
                     .build();
             service = restAdapter.create(PhotoService.class);

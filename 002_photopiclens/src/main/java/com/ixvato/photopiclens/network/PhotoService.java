@@ -1,7 +1,7 @@
 package com.ixvato.photopiclens.network;
 
-import com.ixvato.photopiclens.model.PhotoInfo;
-import com.ixvato.photopiclens.model.RemoteImage;
+import com.ixvato.photopiclens.model.BackgroundItem;
+import com.ixvato.photopiclens.model.ItemShapeOnline;
 import com.ixvato.photopiclens.model.Sticker;
 
 import retrofit.http.GET;
@@ -13,9 +13,9 @@ import retrofit.http.Query;
  */
 public interface PhotoService {
     @GET("/fotos/shape")
-    public void getShapes(@Query("limit") int limit, @Query("offset") int offset, ApiCallback<RemoteImage> callback);
+    public void getShapes(@Query("limit") int limit, @Query("offset") int offset, ApiCallback<ItemShapeOnline> callback);
     @GET("/fotos/background")
-    public void getBackgrounds(ApiCallback<PhotoInfo> callback);
+    public void getBackgrounds(ApiCallback<BackgroundItem> callback);
     @GET("/fotos/sticker")
     public void getStickers(ApiCallback<Sticker> callback);
 }

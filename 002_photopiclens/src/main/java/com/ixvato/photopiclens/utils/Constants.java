@@ -10,9 +10,9 @@ public class Constants {
 
     public static final String FolderRoot = Environment.getExternalStorageDirectory().getPath() + "/PhotoPicLens/";
     public static final String FolderBackground = FolderRoot + "Background/";
-    public static final String FolderThumbsBg = FolderRoot + "Background/thumbs/";
+    public static final String FolderThumbsBg = FolderRoot + "BackgroundThumbs/";
     public static final String FolderSticker = FolderRoot + "Sticker/";
-    public static final String FolderThumbsSticker = FolderRoot + "Sticker/thumbs/";
+    public static final String FolderThumbsSticker = FolderRoot + "StickerThumbs/";
     public static final String FolderShape = FolderRoot + "Shape/";
     public static final String FolderThumbsShape = FolderRoot + "Shape/thumbs/";
 

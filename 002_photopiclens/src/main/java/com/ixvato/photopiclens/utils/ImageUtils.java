@@ -71,4 +71,26 @@ public class ImageUtils {
             return null;
         }
     }
+
+    /** The file decoded at full size, or null when it cannot be read. */
+    public static Bitmap decodeBitmapFile(String path) {
+        return android.graphics.BitmapFactory.decodeFile(path);
+    }
+
+    /**
+     * The file decoded at the largest power-of-two reduction that still covers width x height, or
+     * null when it cannot be read.
+     */
+    public static Bitmap decodeSampledBitmap(String path, int width, int height) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
 }
