@@ -71,7 +71,7 @@ public class ContentServer {
             return;
         }
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/"
-                + root.toPath().relativize(folder.toPath()).toString().replace(File.separatorChar, '/') + "/";
+                + root.getCanonicalFile().toPath().relativize(folder.toPath()).toString().replace(File.separatorChar, '/') + "/";
         List<Map<String, String>> items = new ArrayList<>();
         for (int i = offset; i < files.length && i - offset < limit; i++) {
             String name = files[i].getName();

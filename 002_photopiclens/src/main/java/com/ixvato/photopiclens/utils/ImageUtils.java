@@ -74,7 +74,7 @@ public class ImageUtils {
 
     /** The file decoded at full size, or null when it cannot be read. */
     public static Bitmap decodeBitmapFile(String path) {
-        return android.graphics.BitmapFactory.decodeFile(path);
+        return decodeSampledBitmap(path, 0, 0);
     }
 
     /**
@@ -84,13 +84,22 @@ public class ImageUtils {
     public static Bitmap decodeSampledBitmap(String path, int width, int height) {
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(path, options);
+        decodeStream(path, options);
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
+        while (width > 0 && height > 0
+                && options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
-        return android.graphics.BitmapFactory.decodeFile(path, options);
+        return decodeStream(path, options);
+    }
+
+    private static Bitmap decodeStream(String path, android.graphics.BitmapFactory.Options options) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return android.graphics.BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
