@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.utils.AppUtils;
-import com.ixvato.photopiclens.utils.BitmapHelper;
 
 /**
  * Effect thumbnails listed once from the effect/thumbs asset folder at construction.
@@ -35,7 +34,7 @@ public class EffectAdapter extends BaseAdapter {
         ImageView item = (ImageView) convertView.
                 findViewById(R.id.item_bitmap_effect_image);
         // Decoded again on every bind; nothing is cached between scrolls.
-        item.setImageBitmap(BitmapHelper.decodeAssetBitmap(context, thumbs[position]));
+        item.setImageBitmap(AppUtils.loadAssetBitmap(context, thumbs[position]));
 
         return convertView;
     }

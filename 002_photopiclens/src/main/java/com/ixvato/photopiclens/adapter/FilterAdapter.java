@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.lightbox.android.photoprocessing.PhotoProcessing;
 import com.ixvato.photopiclens.R;
-import com.ixvato.photopiclens.model.BitmapHolder;
+import com.ixvato.photopiclens.model.FilterObject;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,12 +23,12 @@ import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 
 /**
  * Filter previews: each row renders one filter onto the same sample bitmap and caches the result
- * in its BitmapHolder.
+ * in its FilterObject.
  */
 public class FilterAdapter extends BaseAdapter {
 
     private Context context;
-    private List<BitmapHolder> items;
+    private List<FilterObject> items;
     AssetManager assets;
     Bitmap sourceBitmap;
     Bitmap filteredBitmap;
@@ -39,7 +39,7 @@ public class FilterAdapter extends BaseAdapter {
      */
     private PhotoProcessing photoProcessor;
 
-    public FilterAdapter(Context context, List<BitmapHolder> items, String[] curveFiles) {
+    public FilterAdapter(Context context, List<FilterObject> items, String[] curveFiles) {
 
         this.context = context;
         this.items = items;
@@ -66,7 +66,7 @@ public class FilterAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         FilterViewHolder holder;
-        BitmapHolder item = items.get(position);
+        FilterObject item = items.get(position);
 
         if(convertView == null)
         {
@@ -81,21 +81,21 @@ public class FilterAdapter extends BaseAdapter {
             holder = (FilterViewHolder) convertView.getTag();
         }
 
-        if(item.getBitmap() == null)
+        if(item.getBitmapFiter() == null)
         {
             // Positions 0 to 12 use the built-in photo filters; from 13 on, tone-curve files are
             // used, so row 13 maps to curveFiles[0].
             if(position < 13)
-                item.setBitmap(photoProcessor.filterPhoto(sourceBitmap, position, false));
+                item.setBitmapFiter(photoProcessor.filterPhoto(sourceBitmap, position, false));
             else
-                item.setBitmap(applyToneCurve(position - 13));
+                item.setBitmapFiter(applyToneCurve(position - 13));
 
             // Rendered once per item; later binds reuse the cached bitmap. A failed curve leaves
             // null and is retried on the next bind.
-            holder.thumb.setImageBitmap(item.getBitmap());
+            holder.thumb.setImageBitmap(item.getBitmapFiter());
         }
         else
-            holder.thumb.setImageBitmap(item.getBitmap());
+            holder.thumb.setImageBitmap(item.getBitmapFiter());
 
         return convertView;
     }

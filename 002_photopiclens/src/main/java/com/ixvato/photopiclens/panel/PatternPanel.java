@@ -17,8 +17,7 @@ import com.ixvato.photopiclens.adapter.ColorAdapter;
 import com.ixvato.photopiclens.adapter.PatternAdapter;
 import com.ixvato.photopiclens.control.HorizontalListView;
 import com.ixvato.photopiclens.utils.AppUtils;
-import com.ixvato.photopiclens.utils.BitmapHelper;
-import com.ixvato.photopiclens.utils.FileManager;
+import com.ixvato.photopiclens.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +135,7 @@ public class PatternPanel implements View.OnClickListener {
 		});
 		
 		thumbs = new ArrayList<Bitmap>();
-		patternPaths = FileManager.listAssets(context, "pattern");
+		patternPaths = AppUtils.listAssets(context, "pattern");
 		// Decoding and downsampling every pattern happens off the UI thread. The grid gets its
 		// adapter only after all of them finish.
 		new AsyncTask<Void, Void, Void>() {
@@ -147,7 +146,7 @@ public class PatternPanel implements View.OnClickListener {
 					Bitmap bm = AppUtils.loadAssetBitmap(context, patternPaths[i]);
 					// Each thumbnail is downsampled to about 100x100 to keep memory low for the
 					// horizontal list.
-					thumbs.add(BitmapHelper.downsampleBitmap(bm, 100, 100));
+					thumbs.add(ImageUtils.downsampleBitmap(bm, 100, 100));
 				}
 				return null;
 			}
@@ -164,9 +163,9 @@ public class PatternPanel implements View.OnClickListener {
 	
 	public void setNoPatternVisible(Boolean visible) {
 		if (visible) {
-			noPatternLayout.setVisibility(View.GONE);
-		} else {
 			noPatternLayout.setVisibility(View.VISIBLE);
+		} else {
+			noPatternLayout.setVisibility(View.GONE);
 		}
 	}
 	
