@@ -15,6 +15,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,19 +39,17 @@ import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.adapter.EffectAdapter;
 import com.ixvato.photopiclens.adapter.FilterAdapter;
 import com.ixvato.photopiclens.control.HorizontalListView;
-import com.ixvato.photopiclens.model.BitmapHolder;
-import com.ixvato.photopiclens.model.KeyValue;
+import com.ixvato.photopiclens.model.FilterObject;
+import com.ixvato.photopiclens.model.ObjLens;
 import com.ixvato.photopiclens.panel.ArtPanel;
 import com.ixvato.photopiclens.panel.CollageLayout;
 import com.ixvato.photopiclens.panel.CollageView;
 import com.ixvato.photopiclens.panel.PatternPanel;
 import com.ixvato.photopiclens.panel.ShapePanel;
 import com.ixvato.photopiclens.utils.AppUtils;
-import com.ixvato.photopiclens.utils.BitmapFileSaver;
-import com.ixvato.photopiclens.utils.BitmapHelper;
 import com.ixvato.photopiclens.utils.DateFormatter;
 import com.ixvato.photopiclens.utils.FileManager;
-import com.ixvato.photopiclens.utils.StringUtils;
+import com.ixvato.photopiclens.utils.ImageUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -97,7 +96,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 	private int filterIndex = 0;
 
 	private PhotoProcessing photoProcessing;
-	private List<BitmapHolder> holders = new ArrayList<BitmapHolder>();
+	private List<FilterObject> holders = new ArrayList<FilterObject>();
 
 	private LinearLayout patternLayout;
 	private LinearLayout borderLayout;
@@ -138,7 +137,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 	private String shapeName = "";
 
 
-	private KeyValue shapeModel;
+	private ObjLens shapeModel;
 	private RelativeLayout shapeArtLayout;
 	private CollageView lensPanel;
 	private CollageLayout shapeEditPanel;
@@ -157,12 +156,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			paint.setXfermode(mPorterDuffMode);
 
             new LoadFiltersTask().execute();
-			// Without a path no bitmap is decoded, and the photo view is left empty.
+			// Without a path the editor starts from the bitmap the crop left in cachedBitmap.
 			photoPath = getIntent().getStringExtra(EXTRA_PATH_PHOTO);
             if (photoPath != null) {
-                BitmapHelper.cachedBitmap = BitmapHelper.decodeBitmapFile(photoPath);
-                originalBitmap = Bitmap.createBitmap(BitmapHelper.cachedBitmap);
-                resultBitmap = Bitmap.createBitmap(BitmapHelper.cachedBitmap);
+                ImageUtils.cachedBitmap = ImageUtils.decodeBitmapFile(photoPath);
+            }
+            if (ImageUtils.cachedBitmap != null) {
+                originalBitmap = Bitmap.createBitmap(ImageUtils.cachedBitmap);
+                resultBitmap = Bitmap.createBitmap(ImageUtils.cachedBitmap);
                 // The filter and effect results start as the same object as originalBitmap, so
                 // with no filter or effect the original is shown. originalBitmap and resultBitmap
                 // are separate copies of the cached decode.
@@ -172,7 +173,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
 			initEditPhoto();
 			// The original is shown only when a decode produced a bitmap.
-			if (BitmapHelper.cachedBitmap != null) {
+			if (ImageUtils.cachedBitmap != null) {
 				photoView.setImageBitmap(originalBitmap);
 			}
 		} catch (Exception e) {
@@ -342,7 +343,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                         effectBitmap = filteredBitmap;
                     } else {
                         if (effectNames[index] != null)
-                            effectBitmap = getBitmapEffect(filteredBitmap, BitmapHelper.decodeAssetBitmap(context, effectNames[index]));
+                            effectBitmap = getBitmapEffect(filteredBitmap, AppUtils.loadAssetBitmap(context, effectNames[index]));
                     }
                     setBitmapBorderShadowAndRadiusShape();
                 }
@@ -425,7 +426,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 				shapeArtPanel = new ArtPanel(this, shapeArtLayout, new ArtPanel.ArtListener() {
 
 					@Override
-					public void onArtSelected(KeyValue model) {
+					public void onArtSelected(ObjLens model) {
 						// Clears both the shape flag and the art flag before setting one of them,
 						// so shape art and a picked shape are never active together.
 						resetCheckPolygon();
@@ -489,11 +490,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 filterNames = assets.list("f");
 
 				if (holders.size() == 0) {
-					// Adds filterNames.length + 12 holders, one per adapter row. For example, 5
-					// curve files give 17 holders. The size check stops a second run from adding
+					// Adds filterNames.length + 13 holders, one per adapter row. For example, 5
+					// curve files give 18 holders. The size check stops a second run from adding
 					// more.
-					for (int i = 1; i < filterNames.length + 13; i++) {
-						BitmapHolder holder = new BitmapHolder();
+					for (int i = 0; i < filterNames.length + 13; i++) {
+						FilterObject holder = new FilterObject();
 						holders.add(holder);
 					}
 				}
@@ -662,7 +663,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			}
 			// shapeModel is set in the art listener before hasShapeArt becomes true, so it is
 			// present on this path.
-			lensPanel.setCollage(currentBitmap, shapeModel.value, shapeModel.key);
+			lensPanel.setCollage(currentBitmap, shapeModel.pathShapeArt, shapeModel.pathMaskLens);
 		} else {
             photoView.setVisibility(View.GONE);
             lensLayout.setVisibility(View.GONE);
@@ -685,7 +686,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 				lensLayout.setVisibility(View.GONE);
 				shapeProcessingLayout.setVisibility(View.GONE);
 				if (hasBorder && shouldApplyBorder) {
-                    Bitmap borderedBitmap = BitmapHelper.createBorderedBitmap(context, currentBitmap, borderWidth, borderColor, borderPattern);
+                    Bitmap borderedBitmap = ImageUtils.createBorderedBitmap(context, currentBitmap, borderWidth, borderColor, borderPattern);
 					setBitmapImageEditor(borderedBitmap);
 				} else {
 					setBitmapImageEditor(currentBitmap);
@@ -757,7 +758,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			// input. Effect index 0 means "no effect" and is skipped.
 			if (effectIndex > 0) {               // Re apply effect with new filtered input
 				hasEffectSelected = true;
-				effectBitmap = getBitmapEffect(filteredBitmap, BitmapHelper.decodeAssetBitmap(context, effectNames[effectIndex]));
+				effectBitmap = getBitmapEffect(filteredBitmap, AppUtils.loadAssetBitmap(context, effectNames[effectIndex]));
 			}
 			setBitmapBorderShadowAndRadiusShape();
 			super.onPostExecute(result);
@@ -765,7 +766,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public Bitmap getBitmapEffect(Bitmap image, Bitmap effect) {
-		return BitmapHelper.blendScreen(context, image, effect);
+		return ImageUtils.blendScreen(context, image, effect);
 	}
 
     @Override
@@ -799,12 +800,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 // file name is the current time to the second.
                 if (hasShapeArt) {
                     Bitmap shapeArtBitmap = lensPanel.snapshot();
-                    savedPath = BitmapFileSaver.saveBitmap(getApplicationContext(), FileManager.getInstance(getApplicationContext()).getIxvatoPath() + "/" + timeStamp, shapeArtBitmap);
+                    savedPath = ImageUtils.saveToFilePng(getApplicationContext(), FileManager.getInstance(getApplicationContext()).getIxvatoPath() + "/" + timeStamp + ".png", shapeArtBitmap);
                 } else if (hasShapeSelected) {
                     Bitmap shapeBitmap = shapeEditPanel.captureBitmap();
-                    savedPath = BitmapFileSaver.saveBitmap(getApplicationContext(), FileManager.getInstance(getApplicationContext()).getIxvatoPath() + "/" + timeStamp, shapeBitmap);
+                    savedPath = ImageUtils.saveToFilePng(getApplicationContext(), FileManager.getInstance(getApplicationContext()).getIxvatoPath() + "/" + timeStamp + ".png", shapeBitmap);
                 } else {
-                    savedPath = BitmapFileSaver.saveBitmap(getApplicationContext(), FileManager.getInstance(getApplicationContext()).getIxvatoPath() + "/" + timeStamp, resultBitmap);
+                    savedPath = ImageUtils.saveToFilePng(getApplicationContext(), FileManager.getInstance(getApplicationContext()).getIxvatoPath() + "/" + timeStamp + ".png", resultBitmap);
                 }
                 // Registers the saved file with the media scanner so that gallery apps can list
                 // it.
@@ -826,7 +827,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             dismissProgress();
             // An empty or null path means the save failed or threw. The screen stays open and a
             // toast is shown instead of returning a result.
-            if (StringUtils.isNullOrEmpty(savedPath)) {
+            if (TextUtils.isEmpty(savedPath)) {
                 showToast("Image processing errors, please exit the camera and try again");
             } else {
                 try {

@@ -13,6 +13,7 @@ import android.graphics.Shader;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -86,7 +87,12 @@ public class ImageUtils {
 
     /** The file at full size, or null when it cannot be decoded. */
     public static Bitmap decodeBitmapFile(String path) {
-        return BitmapFactory.decodeFile(path);
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /** A new bitmap: base with the effect, scaled to base's size, screen-blended over it. */
