@@ -16,7 +16,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.ixvato.photopiclens.R;
-import com.ixvato.photopiclens.customview.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.ixvato.photopiclens.fragment.AssetStickersFragment;
 import com.ixvato.photopiclens.fragment.CategoryStickersFragment;
 import com.ixvato.photopiclens.fragment.StickersFragment;

@@ -90,7 +90,7 @@ public class StickersActivity extends BaseActivity implements NavigationDrawerFr
     /**
      * Back first opens the drawer; only a second press, with the drawer open, closes the activity.
      */
-    void onClickedBack(View view){
+    public void onClickedBack(View view){
         if (!drawerFragment.isDrawerOpen())
             drawerFragment.openDrawer();
         else

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.model.Sticker;
 
@@ -65,9 +65,9 @@ public class ImageListAdapter extends BaseAdapter {
 
             // Remote stickers treat getPath() as a URL, and local ones treat it as a file on disk.
             if (isRemote) {
-                t.a(context).a(s.getPath()).a(viewHolder.image);
+                Picasso.with(context).load(s.getPath()).into(viewHolder.image);
             } else {
-                t.a(context).a(new File(s.getPath())).a(viewHolder.image);
+                Picasso.with(context).load(new File(s.getPath())).into(viewHolder.image);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.customview.SquareImageView;
-import com.ixvato.photopiclens.utils.FileManager;
+import com.ixvato.photopiclens.utils.AppUtils;
 
 /**
  * Grid of sticker thumbnails read from the bundled asset folder.
@@ -21,7 +21,7 @@ public class StickerAdapter extends BaseAdapter {
 	public StickerAdapter(Context context) {
 		this.context = context;	
 		// The asset list is read once here, so getCount() stays fixed for this adapter's life.
-		stickerPaths = FileManager.listAssets(context, "sticker/sticker_thumbs");
+		stickerPaths = AppUtils.listAssets(context, "sticker/sticker_thumbs");
 	}
 
 	@Override

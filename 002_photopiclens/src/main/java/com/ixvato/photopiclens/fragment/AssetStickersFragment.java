@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.adapter.StickerAdapter;
-import com.ixvato.photopiclens.utils.BitmapHelper;
+import com.ixvato.photopiclens.utils.ImageUtils;
 import com.ixvato.photopiclens.utils.Constants;
-import com.ixvato.photopiclens.utils.FileManager;
+import com.ixvato.photopiclens.utils.AppUtils;
 
 /**
  * Grid of stickers bundled under the assets folder "sticker/sticker_items"; the chosen one is
@@ -76,7 +76,7 @@ public class AssetStickersFragment extends Fragment {
                 try {
                     // The position is taken as an index into assetNames, so StickerAdapter must
                     // list the items in the same order.
-                    Constants.bitmapSticker = BitmapHelper.createShadowBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open(assetNames[position])));
+                    Constants.bitmapSticker = ImageUtils.createShadowBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open(assetNames[position])));
                     getActivity().setResult(FragmentActivity.RESULT_OK);
                     getActivity().finish();
                 } catch (Exception e){
@@ -94,7 +94,7 @@ public class AssetStickersFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             // Only the names are listed here; images are decoded when a sticker is tapped, not at
             // load time.
-            assetNames = FileManager.listAssets(getActivity(), "sticker/sticker_items");
+            assetNames = AppUtils.listAssets(getActivity(), "sticker/sticker_items");
             return null;
         }
 

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvato.photopiclens.R;
+import com.ixvato.photopiclens.activity.BaseActivity;
 import com.ixvato.photopiclens.activity.StickerActivity;
 import com.ixvato.photopiclens.adapter.ImageListAdapter;
 import com.ixvato.photopiclens.model.Sticker;
@@ -25,7 +26,7 @@ import com.ixvato.photopiclens.network.ApiCallback;
 import com.ixvato.photopiclens.network.ApiClient;
 import com.ixvato.photopiclens.network.ApiResponse;
 import com.ixvato.photopiclens.utils.AppUtils;
-import com.ixvato.photopiclens.utils.BitmapHelper;
+import com.ixvato.photopiclens.utils.ImageUtils;
 import com.ixvato.photopiclens.utils.Constants;
 import com.ixvato.photopiclens.utils.FileManager;
 
@@ -47,7 +48,7 @@ import retrofit.RetrofitError;
  */
 public class CategoryStickersFragment extends Fragment {
 
-    private StickerActivity activity;
+    private BaseActivity activity;
     String categoryId;
 
     private List<Sticker> stickers;
@@ -105,9 +106,9 @@ public class CategoryStickersFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The cast fails unless the host is a StickerActivity, whose toast and progress helpers
-        // this fragment calls.
-        this.activity = (StickerActivity)activity;
+        // Hosted by StickerActivity or StickersActivity; only BaseActivity's toast and progress
+        // helpers are called.
+        this.activity = (BaseActivity)activity;
     }
 
     public  void setupGrid() {
@@ -128,7 +129,7 @@ public class CategoryStickersFragment extends Fragment {
                     new DownloadThumbTask().execute(thumbPath,fileName);
                 }
                 if(FileManager.isFileExists(Constants.FolderSticker, fileName)){
-                    Constants.bitmapSticker = BitmapHelper.createShadowBitmap(BitmapHelper.decodeBitmapFile(Constants.FolderSticker + fileName));
+                    Constants.bitmapSticker = ImageUtils.createShadowBitmap(ImageUtils.decodeBitmapFile(Constants.FolderSticker + fileName));
                     getActivity().setResult(FragmentActivity.RESULT_OK);
                     getActivity().finish();
                 }else {
@@ -238,7 +239,7 @@ public class CategoryStickersFragment extends Fragment {
                 } else {
                     // the stream may already be consumed by saving, so fall back to the saved file
                     if(FileManager.isFileExists(Constants.FolderSticker,fileName)){
-                        Constants.bitmapSticker = BitmapHelper.decodeBitmapFile(Constants.FolderSticker + fileName);
+                        Constants.bitmapSticker = ImageUtils.decodeBitmapFile(Constants.FolderSticker + fileName);
                         activity.setResult(StickerActivity.RESULT_OK);
                         activity.finish();
                     }else {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.adapter.ImageListAdapter;
 import com.ixvato.photopiclens.model.Sticker;
-import com.ixvato.photopiclens.utils.BitmapHelper;
+import com.ixvato.photopiclens.utils.ImageUtils;
 import com.ixvato.photopiclens.utils.Constants;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class StickersFragment extends Fragment {
                 // previous Constants.bitmapSticker is kept, but the activity still finishes with
                 // RESULT_OK.
                 if(fileExists(Constants.FolderSticker,fileName)){
-                    Constants.bitmapSticker = BitmapHelper.createShadowBitmap(BitmapHelper.decodeBitmapFile(Constants.FolderSticker + fileName));
+                    Constants.bitmapSticker = ImageUtils.createShadowBitmap(ImageUtils.decodeBitmapFile(Constants.FolderSticker + fileName));
                 }
                 getActivity().setResult(FragmentActivity.RESULT_OK);
                 getActivity().finish();

@@ -159,4 +159,20 @@ public class ImageUtils {
             return null;
         }
     }
+
+    /**
+     * A new bitmap: the sticker with a half-transparent black shadow of its shape behind it,
+     * offset down and right by a twentieth of its shorter side (at least one pixel), the bitmap
+     * grown by that offset.
+     */
+    public static Bitmap createShadowBitmap(Bitmap bitmap) {
+        int offset = Math.max(1, Math.min(bitmap.getWidth(), bitmap.getHeight()) / 20);
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth() + offset, bitmap.getHeight() + offset, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        Paint shadow = new Paint();
+        shadow.setColor(0x80000000);
+        canvas.drawBitmap(bitmap.extractAlpha(), offset, offset, shadow);
+        canvas.drawBitmap(bitmap, 0, 0, null);
+        return result;
+    }
 }
