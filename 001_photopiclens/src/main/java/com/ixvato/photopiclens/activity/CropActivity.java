@@ -13,7 +13,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.ixvato.photopiclens.R;
-import com.ixvato.photopiclens.utils.AdConfig;
+import com.ixvato.photopiclens.utils.AppUtils;
 import com.ixvato.photopiclens.utils.ImageUtils;
 
 /*
@@ -23,7 +23,7 @@ import com.ixvato.photopiclens.utils.ImageUtils;
 public class CropActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Works on a copy of ImageUtils.currentBitmap and writes the crop back to it before opening
+     * Works on a copy of ImageUtils.cachedBitmap and writes the crop back to it before opening
      * the editor.
      */
     CropImageView cropView;
@@ -38,7 +38,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         setupAdView();
         try {
             // A copy, so rotating here leaves the shared bitmap untouched if the user backs out.
-            originalBitmap = Bitmap.createBitmap(ImageUtils.currentBitmap);
+            originalBitmap = Bitmap.createBitmap(ImageUtils.cachedBitmap);
             croppedBitmap = originalBitmap;
             cropView.setImageBitmap(originalBitmap);
             cropView.setGuidelines(2);
@@ -61,7 +61,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
     private void setupAdView() {
         //Banner ad
-        adView = new AdView(this, AdConfig.bannerId, AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, AppUtils.firstPlacementId, AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
         final LinearLayout container = (LinearLayout) findViewById(R.id.adViewArea);
@@ -90,21 +90,21 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         adView.loadAd();
     }
 
-    void onBackClicked(View view) {
+    public void onBackClicked(View view) {
         finish();
     }
 
-    void onRotateClicked(View view) {
+    public void onRotateClicked(View view) {
         // Each tap turns the image another 90 degrees from the last one; the crop uses the rotated
         // image.
         croppedBitmap=ImageUtils.rotateBitmap(croppedBitmap,90);
         cropView.setImageBitmap(croppedBitmap);
     }
 
-    void onNextClicked(View view) {
+    public void onNextClicked(View view) {
         // The crop is stored before the editor starts, because EditActivity reads
-        // ImageUtils.currentBitmap.
-        ImageUtils.currentBitmap = cropView.getCroppedImage();
+        // ImageUtils.cachedBitmap.
+        ImageUtils.cachedBitmap = cropView.getCroppedImage();
         startActivityForResult(new Intent(this, EditActivity.class), 1002);
     }
 

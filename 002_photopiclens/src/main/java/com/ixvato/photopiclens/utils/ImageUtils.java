@@ -2,6 +2,7 @@ package com.ixvato.photopiclens.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,5 +71,16 @@ public class ImageUtils {
             e.printStackTrace();
             return null;
         }
+    }
+
+    public static Bitmap cachedBitmap;
+
+    /**
+     * A new bitmap turned clockwise by the given degrees around its centre.
+     */
+    public static Bitmap rotateBitmap(Bitmap source, int degrees) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 }
