@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.customview.SquareImageView;
-import com.ixvato.photopiclens.utils.BitmapHelper;
+import com.ixvato.photopiclens.utils.AppUtils;
 
 /**
  * Lens thumbnails decoded from asset paths given by the caller.
@@ -36,7 +36,7 @@ public class LensAdapter extends BaseAdapter {
                 findViewById(R.id.item_shape_image);
 
         // Decoded again on every bind, with no caching.
-        item.setImageBitmap(BitmapHelper.decodeAssetBitmap(context, lensFiles[position]));
+        item.setImageBitmap(AppUtils.loadAssetBitmap(context, lensFiles[position]));
         return convertView;
     }
 

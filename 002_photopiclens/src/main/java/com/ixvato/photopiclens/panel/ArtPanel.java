@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.adapter.LensAdapter;
-import com.ixvato.photopiclens.model.KeyValue;
+import com.ixvato.photopiclens.model.ObjLens;
 import com.ixvato.photopiclens.utils.AppUtils;
 
 /**
@@ -22,7 +22,7 @@ public class ArtPanel {
 	GridView grid;
 	
 	public abstract static class ArtListener {
-		public abstract void onArtSelected(KeyValue path);
+		public abstract void onArtSelected(ObjLens path);
 	}
 	
 	final String maskFolder = "pip/mask";
@@ -54,7 +54,7 @@ public class ArtPanel {
 					long arg3) {
 				// This relies on the thumbs, mask, and data folders listing the same number of
 				// files in the same order.
-				KeyValue paths = new KeyValue(maskPaths[arg2], dataPaths[arg2]);
+				ObjLens paths = new ObjLens(maskPaths[arg2], dataPaths[arg2]);
 				listener.onArtSelected(paths);
 			}
 		});

@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ixvato.photopiclens.utils.BitmapHelper;
-import com.ixvato.photopiclens.view.Bounds;
-import com.ixvato.photopiclens.view.ClipImageView;
+import com.ixvato.photopiclens.clip.Bounds;
+import com.ixvato.photopiclens.clip.ClipImageView;
+import com.ixvato.photopiclens.utils.AppUtils;
+import com.ixvato.photopiclens.utils.ImageUtils;
 import com.svgandroid.SVG;
 import com.svgandroid.SVGParseException;
 import com.svgandroid.SVGParserCollage;
@@ -101,16 +102,16 @@ public class CollageLayout {
             // mask instead of a decoded asset.
             if(!maskpath.equals("") || masktype != 0)
             {
-                String svgContent = BitmapHelper.readAssetText(context,assetPath);
-                Bitmap maskBitmap = BitmapHelper.decodeAssetBitmap(context,maskPath);
+                String svgContent = ImageUtils.readAssetText(context,assetPath);
+                Bitmap maskBitmap = AppUtils.loadAssetBitmap(context,maskPath);
                 // layoutWidth and layoutHeight come from the last full layout pass, so the overlay
                 // keeps the rendered frame size.
-                Bitmap newbitfromsvg = BitmapHelper.renderSvg(context, layoutWidth, layoutHeight, svgContent, quality, true, maskBitmap, maskType);
+                Bitmap newbitfromsvg = ImageUtils.renderSvg(context, layoutWidth, layoutHeight, svgContent, quality, true, maskBitmap, maskType);
                 imageView.setImageBitmap(newbitfromsvg);
             }
             else {
-                String svgContent = BitmapHelper.readAssetText(context, assetPath);
-                Bitmap newbitfromsvg = BitmapHelper.renderSvg(context, layoutWidth, layoutHeight, svgContent, quality, true, bitmap, maskType);
+                String svgContent = ImageUtils.readAssetText(context, assetPath);
+                Bitmap newbitfromsvg = ImageUtils.renderSvg(context, layoutWidth, layoutHeight, svgContent, quality, true, bitmap, maskType);
                 imageView.setImageBitmap(newbitfromsvg);
             }
         }
@@ -163,12 +164,12 @@ public class CollageLayout {
             scaleWidth = (float)layoutWidth / svgWidth;
             scaleHeight = (float)layoutHeight / svgHeight;
 
-            String svgContent = BitmapHelper.readAssetText(context,assetPath);
+            String svgContent = ImageUtils.readAssetText(context,assetPath);
 
             SVG svg1 = SVGParserCollageData.
                 getSVGFromAsset(context.getAssets(), assetPath,  scaleWidth, scaleHeight);
-            Bitmap maskBitmap = BitmapHelper.decodeAssetBitmap(context, maskPath);
-            Bitmap newbitfromsvg = BitmapHelper.renderSvg(context, layoutWidth, layoutHeight, svgContent, quality, true, maskBitmap, maskType);
+            Bitmap maskBitmap = AppUtils.loadAssetBitmap(context, maskPath);
+            Bitmap newbitfromsvg = ImageUtils.renderSvg(context, layoutWidth, layoutHeight, svgContent, quality, true, maskBitmap, maskType);
 
             // Clip views are added before the overlay, so the overlay ImageView is drawn above all
             // of them.
@@ -202,7 +203,7 @@ public class CollageLayout {
     private ClipImageView createClipView(Path path) {
         ClipImageView clipView = new ClipImageView(context, 0, 0, 0, new ClipImageView.ClipListener() {
             @Override
-            public void onAction() {
+            public void onChanged() {
                 listener.onDone();
             }
         });
@@ -246,8 +247,8 @@ public class CollageLayout {
         );
         param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-        param.leftMargin = bounds.left;
-        param.topMargin = bounds.top;
+        param.leftMargin = bounds.x;
+        param.topMargin = bounds.y;
 
         param.height = bounds.height;
         param.width = bounds.width;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.ixvato.photopiclens.clip.Bounds;
 import com.ixvato.photopiclens.clip.ClipImageView;
-import com.ixvato.photopiclens.utils.BitmapHelper;
+import com.ixvato.photopiclens.utils.AppUtils;
 import com.svgandroid.SVG;
 import com.svgandroid.SVGParseException;
 import com.svgandroid.SVGParserCollage;
@@ -144,7 +144,7 @@ public class CollageView {
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			iv.setLayoutParams(params2);
-			iv.setImageBitmap(BitmapHelper.decodeAssetBitmap(context, imagePath));
+			iv.setImageBitmap(AppUtils.loadAssetBitmap(context, imagePath));
 			container.addView(iv);
 		} catch (SVGParseException e) {
 			e.printStackTrace();

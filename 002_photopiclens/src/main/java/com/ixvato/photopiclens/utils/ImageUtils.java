@@ -2,10 +2,21 @@ package com.ixvato.photopiclens.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Shader;
 
+import com.svgandroid.SVG;
+import com.svgandroid.SVGParserCollageData;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -70,5 +81,49 @@ public class ImageUtils {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * The whole text of an asset as UTF-8, or null when it cannot be read.
+     */
+    public static String readAssetText(Context context, String path) {
+        try {
+            InputStream in = context.getAssets().open(path);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            in.close();
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Draws the shapes of an SVG text stretched to width x height: their outlines strokeWidth wide
+     * (their fill when outline is false), tiled with the pattern bitmap, or in color when there is
+     * no pattern. Everything else stays transparent.
+     */
+    public static Bitmap renderSvg(Context context, int width, int height, String svg, int strokeWidth,
+                                   boolean outline, Bitmap pattern, int color) {
+        SVG parsed = SVGParserCollageData.getSVGFromString(svg, 1f, 1f);
+        Matrix matrix = new Matrix();
+        matrix.setScale((float) width / parsed.getPicture().getWidth(), (float) height / parsed.getPicture().getHeight());
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(outline ? Paint.Style.STROKE : Paint.Style.FILL);
+        paint.setStrokeWidth(strokeWidth);
+        if (pattern != null) {
+            paint.setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+        } else {
+            paint.setColor(color);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (Path path : parsed.getPath()) {
+            path.transform(matrix);
+            canvas.drawPath(path, paint);
+        }
+        return bitmap;
     }
 }
