@@ -2,7 +2,6 @@ package com.ixvato.photopiclens.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.chinhnguyen.photopicker.SelectModel;
@@ -34,7 +33,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_PICK && resultCode == RESULT_OK) {
-            ImageUtils.cachedBitmap = BitmapFactory.decodeFile(data.getStringArrayListExtra("select_result").get(0));
+            ImageUtils.cachedBitmap = ImageUtils.decodeBitmapFile(data.getStringArrayListExtra("select_result").get(0));
             startActivityForResult(new Intent(this, CropActivity.class), REQUEST_CROP);
         } else if (requestCode == REQUEST_CROP) {
             pickPhoto();
