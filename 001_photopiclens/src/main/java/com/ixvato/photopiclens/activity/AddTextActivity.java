@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ixvato.photopiclens.R;
-import com.ixvato.photopiclens.adapter.FontListAdapter;
-import com.ixvato.photopiclens.model.FontItem;
-import com.ixvato.photopiclens.utils.AssetUtils;
+import com.ixvato.photopiclens.adapter.FontAdapter;
+import com.ixvato.photopiclens.model.TextStyle;
+import com.ixvato.photopiclens.utils.AppUtils;
 import com.ixvato.photopiclens.utils.ImageUtils;
 import com.ixvato.photopiclens.utils.KeyboardUtils;
 
@@ -34,8 +34,8 @@ public class AddTextActivity extends BaseActivity {
     LinearLayout fontLayout;
     ListView fontList;
 
-    ArrayList<FontItem> fonts = new ArrayList<FontItem>();
-    FontListAdapter fontAdapter;
+    ArrayList<TextStyle> fonts = new ArrayList<TextStyle>();
+    FontAdapter fontAdapter;
 
     String[] fontPaths;
 
@@ -90,7 +90,7 @@ public class AddTextActivity extends BaseActivity {
         });
 
         loadFonts();
-        fontAdapter = new FontListAdapter(this, fonts);
+        fontAdapter = new FontAdapter(this, fonts);
         fontList.setAdapter(fontAdapter);
         fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -103,24 +103,24 @@ public class AddTextActivity extends BaseActivity {
     }
 
     /**
-     * Builds one FontItem per file under assets "fonts", appending to fonts, so calling it twice
+     * Builds one TextStyle per file under assets "fonts", appending to fonts, so calling it twice
      * duplicates every entry.
      */
     public void loadFonts() {
 
-        fontPaths = AssetUtils.listAssets(this, "fonts");
+        fontPaths = AppUtils.listAssets(this, "fonts");
 
         for (int i = 0; i < fontPaths.length; i++) {
-            FontItem font = new FontItem();
+            TextStyle font = new TextStyle();
             String path = fontPaths[i];
             // Expects paths shaped like "fonts/name.ext"; a path with no slash throws
             // ArrayIndexOutOfBoundsException.
             String fileName = path.split("/")[1];
             // Keeps the part before the first dot, so "a.b.ttf" is named "a".
             String name = fileName.split(Pattern.quote("."))[0];
-            font.setPath(path);
+            font.setFontName(path);
             font.setFileName(fileName);
-            font.setName(name);
+            font.setText(name);
             font.setTypeface(Typeface.createFromAsset(getAssets(), path));
             fonts.add(font);
         }
@@ -134,13 +134,13 @@ public class AddTextActivity extends BaseActivity {
     /**
      * Restores typing mode and hides the font panel that the keyboard space was lent to.
      */
-    void onKeyboardClicked(View view) {
+    public void onKeyboardClicked(View view) {
         KeyboardUtils.showKeyboard(this, textInput);
         textInput.setFocusableInTouchMode(true);
         fontLayout.setVisibility(View.GONE);
     }
 
-    void onFontClicked(View view) {
+    public void onFontClicked(View view) {
         // With empty or whitespace-only text nothing happens, so no style or bitmap is made from a
         // blank caption.
         if (textInput.getText().toString().trim().length() <= 0)
@@ -153,7 +153,7 @@ public class AddTextActivity extends BaseActivity {
         fontLayout.getLayoutParams().height = keyboardHeight;
     }
 
-    void onColorClicked(View view) {
+    public void onColorClicked(View view) {
         if (textInput.getText().toString().trim().length() <= 0)
             return;
         KeyboardUtils.hideKeyboard(this);
@@ -175,7 +175,7 @@ public class AddTextActivity extends BaseActivity {
         dialog.show();
     }
 
-    void onDoneClicked(View view) {
+    public void onDoneClicked(View view) {
         if (textInput.getText().toString().trim().length() <= 0)
             return;
         KeyboardUtils.hideKeyboard(this);
@@ -209,7 +209,7 @@ public class AddTextActivity extends BaseActivity {
         return null;
     }
 
-    void onBackClicked(View view) {
+    public void onBackClicked(View view) {
         KeyboardUtils.hideKeyboard(this);
         finish();
     }

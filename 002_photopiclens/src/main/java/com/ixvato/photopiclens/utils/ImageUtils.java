@@ -71,4 +71,7 @@ public class ImageUtils {
             return null;
         }
     }
+
+    /** The caption drawn by AddTextActivity, for the screen that started it to read after RESULT_OK. */
+    public static Bitmap textBitmap;
 }
