@@ -19,18 +19,18 @@ import com.facebook.ads.AdView;
 import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.adapter.PhotoAdapter;
 import com.ixvato.photopiclens.control.TitleTextView;
-import com.ixvato.photopiclens.customview.GridViewWithHeaderAndFooter;
-import com.ixvato.photopiclens.model.RemoteImage;
+import com.ixvato.photopiclens.model.ItemShapeOnline;
 import com.ixvato.photopiclens.network.ApiCallback;
 import com.ixvato.photopiclens.network.ApiClient;
 import com.ixvato.photopiclens.network.ApiResponse;
 import com.ixvato.photopiclens.utils.AppUtils;
 import com.ixvato.photopiclens.utils.Constants;
-import com.ixvato.photopiclens.utils.FileManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import retrofit.RetrofitError;
 
@@ -44,7 +44,7 @@ public class ShapeActivity extends BaseActivity {
     GridViewWithHeaderAndFooter gridView;
     private View footerView;
     private PhotoAdapter adapter;
-    private List<RemoteImage> shapeItems;
+    private List<ItemShapeOnline> shapeItems;
     private String[] builtInTitles, builtInPaths;
     /**
      * Selection flags are boxed Booleans; clearSelection resets only some of them, so
@@ -88,10 +88,10 @@ public class ShapeActivity extends BaseActivity {
         activityContext = this;
         titleView.setText("Shape");
 
-        builtInTitles = FileManager.listAssets(this, "shape/shape_category");
-        builtInPaths = FileManager.listAssets(this, "shape/shape_items");
+        builtInTitles = AppUtils.listAssets(this, "shape/shape_category");
+        builtInPaths = AppUtils.listAssets(this, "shape/shape_items");
 
-        shapeItems = new ArrayList<RemoteImage>();
+        shapeItems = new ArrayList<ItemShapeOnline>();
 
         // Runs in the background while the rest of onCreate wires the adapter; onPostExecute
         // refreshes the grid once the local items are in.
@@ -209,9 +209,9 @@ public class ShapeActivity extends BaseActivity {
     public void loadRemoteShapes()
     {
 
-        ApiClient.getInstance().getService().getShapes(pageSize, remoteItemCount, new ApiCallback<RemoteImage>() {
+        ApiClient.getInstance().getService().getShapes(pageSize, remoteItemCount, new ApiCallback<ItemShapeOnline>() {
             @Override
-            protected void onResult(ApiResponse<RemoteImage> results) {
+            protected void onResult(ApiResponse<ItemShapeOnline> results) {
 
                 // Any non-zero status counts as a server failure; nothing is appended.
                 if(results.getStatus() != 0)
@@ -223,8 +223,8 @@ public class ShapeActivity extends BaseActivity {
 
                 if(results.getItems() != null)
                 {
-                    for(RemoteImage image: results.getItems()){
-                        image.setSelected(false);
+                    for(ItemShapeOnline image: results.getItems()){
+                        image.setIsResource(false);
                         shapeItems.add(image);
                     }
                     footerView.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class ShapeActivity extends BaseActivity {
                 // including external storage.
                 for(int i = 0; i < builtInPaths.length; i ++)
                 {
-                    RemoteImage item = new RemoteImage(true, builtInTitles[i], builtInPaths[i]);
+                    ItemShapeOnline item = new ItemShapeOnline(true, builtInTitles[i], builtInPaths[i]);
                     shapeItems.add(item);
                 }
 
@@ -288,7 +288,7 @@ public class ShapeActivity extends BaseActivity {
                         // with the same name exist.
                         if(fileSub.exists() &&  fileThumb.exists())
                         {
-                            RemoteImage photoInfo =  new RemoteImage(false, label, imgegUrl, subtitle);
+                            ItemShapeOnline photoInfo =  new ItemShapeOnline(false, label, imgegUrl, subtitle);
                             shapeItems.add(photoInfo);
                         }
                     }

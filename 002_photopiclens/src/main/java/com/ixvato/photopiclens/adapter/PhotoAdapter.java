@@ -8,10 +8,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.t;
 import com.ixvato.photopiclens.R;
-import com.ixvato.photopiclens.model.RemoteImage;
+import com.ixvato.photopiclens.model.ItemShapeOnline;
+import com.squareup.picasso.Picasso;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -21,9 +22,9 @@ public class PhotoAdapter  extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private List<RemoteImage> photos;
+    private List<ItemShapeOnline> photos;
 
-    public PhotoAdapter(List<RemoteImage> photos, Context context) {
+    public PhotoAdapter(List<ItemShapeOnline> photos, Context context) {
         this.photos = photos;
         this.context = context;
         inflater = LayoutInflater.from(context);
@@ -49,7 +50,7 @@ public class PhotoAdapter  extends BaseAdapter {
         // Any failure while binding is logged and the view is returned unbound rather than
         // breaking the list.
         try {
-            RemoteImage photo = photos.get(i);
+            ItemShapeOnline photo = photos.get(i);
             ViewHolder viewHolder;
             if (view == null) {
                 view = inflater.inflate(R.layout.item_shape, null);
@@ -60,14 +61,18 @@ public class PhotoAdapter  extends BaseAdapter {
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            // Selected images come from a bundled asset named by getName(); all others load their
-            // thumbnail URL.
-            if (photo.getSelected()) {
-                Drawable d = Drawable.createFromStream(context.getAssets().open(photo.getName()), null);
+            // Bundled images come from the asset named by getmResourceThumbs(); a saved shape's
+            // thumb is a file on the device, a remote one a URL.
+            if (photo.getIsResource()) {
+                Drawable d = Drawable.createFromStream(context.getAssets().open(photo.getmResourceThumbs()), null);
                 viewHolder.image.setImageDrawable(d);
             } else {
-                String thumb = photo.getThumb();
-                t.a(context).a(thumb).a(viewHolder.image);
+                String thumb = photo.getLinkthumbs();
+                File file = new File(thumb);
+                if (file.isFile())
+                    Picasso.with(context).load(file).into(viewHolder.image);
+                else
+                    Picasso.with(context).load(thumb).into(viewHolder.image);
             }
         } catch (Exception e) {
             e.printStackTrace();
