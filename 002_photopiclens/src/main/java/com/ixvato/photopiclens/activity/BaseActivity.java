@@ -195,7 +195,7 @@ public class BaseActivity extends AppCompatActivity {
                 toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
             }
             if (toast != null) {
-                if (toast.getView().isShown()) {
+                if (toast.getView() != null && toast.getView().isShown()) {
                     toast.cancel();
                 }
                 toast.setText(msg);
