@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.chinhnguyen.photopicker.PhotoPickerActivity;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +106,7 @@ public class MainActivityTest {
 
     @Test
     public void pickCropRotateNextGivesTheEditorTheRotatedCrop() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         placePhotos(40, 20);
         MainActivity launcher = launch();
         pick(launcher, 0);
@@ -113,8 +117,9 @@ public class MainActivityTest {
         crop.findViewById(R.id.crop_bt_next).performClick();
 
         Intent editIntent = shadowOf(crop).getNextStartedActivity();
-        assertEquals(EditActivity.class.getName(), editIntent.getComponent().getClassName());
-        Bitmap shown = ImageUtils.cachedBitmap;
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, editIntent).setup().get();
+        ImageView photoView = edit.findViewById(R.id.viewediter_cropedImageview);
+        Bitmap shown = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
         assertTrue(shown.getHeight() > shown.getWidth());
         // Turned clockwise, the red left half is on top and the blue right half below.
         int top = shown.getPixel(shown.getWidth() / 2, 1), bottom = shown.getPixel(shown.getWidth() / 2, shown.getHeight() - 2);
@@ -122,7 +127,10 @@ public class MainActivityTest {
         assertTrue(Color.blue(bottom) > 200 && Color.red(bottom) < 60);
 
         // A save in the editor closes the crop screen with RESULT_OK, and the launcher picks again.
-        shadowOf(crop).receiveResult(editIntent, Activity.RESULT_OK, null);
+        edit.onDoneClicked(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(crop).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(launcher).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
         assertEquals(PhotoPickerActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }

@@ -219,4 +219,7 @@ public class ImageUtils {
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
+
+    /** The caption drawn by AddTextActivity, for the screen that started it to read after RESULT_OK. */
+    public static Bitmap textBitmap;
 }
