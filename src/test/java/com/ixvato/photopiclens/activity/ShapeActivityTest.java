@@ -1,0 +1,89 @@
+package com.ixvato.photopiclens.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.AbsListView;
+
+import com.ixvato.photopiclens.R;
+import com.ixvato.photopiclens.utils.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShapeActivityTest {
+
+    @Before
+    public void setUp() throws IOException {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        delete(new File(Constants.FolderShape));
+        new File(Constants.FolderThumbsShape).mkdirs();
+        touch(Constants.FolderShape + "saved.png");
+        touch(Constants.FolderThumbsShape + "saved.png");
+    }
+
+    @Test
+    public void listsBundledShapesThenSavedOnes() {
+        assertEquals(3, shapeCount(start()));
+    }
+
+    @Test
+    public void leavesOutASavedShapeWithoutItsThumb() throws IOException {
+        touch(Constants.FolderShape + "nothumb.png");
+        assertEquals(3, shapeCount(start()));
+    }
+
+    @Test
+    public void offlineScrollReloadsTheLocalShapesWithAToast() {
+        ShapeActivity activity = start();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        new File(Constants.FolderThumbsShape + "saved.png").delete();
+
+        GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.viewCrop_hrz_listview_shape);
+        shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.mess_error_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, shapeCount(activity));
+    }
+
+    private ShapeActivity start() {
+        ShapeActivity activity = Robolectric.buildActivity(ShapeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private int shapeCount(ShapeActivity activity) {
+        GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.viewCrop_hrz_listview_shape);
+        return grid.getOriginalAdapter().getCount();
+    }
+
+    private static void touch(String path) throws IOException {
+        new FileOutputStream(path).close();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null)
+            for (File child : children)
+                delete(child);
+        file.delete();
+    }
+}
