@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.chinhnguyen.photopicker.PhotoPickerActivity;
 import com.ixvato.photopiclens.R;
@@ -62,6 +65,11 @@ public class BackgroundActivityTest {
         return grid;
     }
 
+    private static Bitmap thumb(GridView grid) {
+        Drawable d = grid.getChildCount() == 0 ? null : ((ImageView) grid.getChildAt(0)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+
     private static void click(GridView grid, int position) {
         grid.performItemClick(null, position, 0);
     }
@@ -84,6 +92,11 @@ public class BackgroundActivityTest {
         BackgroundActivity activity = open(0);
         GridView grid = grid(activity, 0, 3);
         assertEquals(3, grid.getAdapter().getCount());
+        // The thumbnails show, and a later layout keeps them.
+        TestServer.waitFor(() -> thumb(grid) != null);
+        grid.requestLayout();
+        TestServer.waitFor(() -> !grid.isLayoutRequested());
+        assertEquals(Color.RED, thumb(grid).getPixel(0, 0));
 
         click(grid, 0);
         TestServer.waitFor(activity::isFinishing);

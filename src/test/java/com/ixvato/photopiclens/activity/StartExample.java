@@ -28,6 +28,7 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
+        com.ixvato.photopiclens.TestServer.start();
         MainActivityTest.placePhotos(240, 160);
         MainActivity launcher = MainActivityTest.launch();
         MainActivityTest.pick(launcher, 0);

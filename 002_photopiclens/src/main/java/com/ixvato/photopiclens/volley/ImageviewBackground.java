@@ -22,6 +22,12 @@ public class ImageviewBackground extends NetworkImageView {
         super(context, attrs, defStyle);
     }
 
+    // Images are set on it directly (Picasso), never by URL: the URL load that NetworkImageView
+    // starts on layout would clear them, so layout does no more than ImageView's.
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    }
+
     // height is 3/2 of the measured width
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
