@@ -15,6 +15,7 @@ import android.media.MediaScannerConnection.OnScanCompletedListener;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -36,21 +37,19 @@ import android.widget.Toast;
 
 import com.facebook.ads.AdView;
 import com.ixvato.photopiclens.R;
-import com.ixvato.photopiclens.adapter.EffectListAdapter;
-import com.ixvato.photopiclens.adapter.FilterListAdapter;
-import com.ixvato.photopiclens.editor.LensProcessor;
-import com.ixvato.photopiclens.editor.PatternPicker;
-import com.ixvato.photopiclens.editor.ShapeArtPicker;
-import com.ixvato.photopiclens.editor.ShapePicker;
-import com.ixvato.photopiclens.editor.ShapeProcessor;
-import com.ixvato.photopiclens.model.ImageItem;
-import com.ixvato.photopiclens.model.ShapeArtItem;
+import com.ixvato.photopiclens.adapter.AdapterFilter;
+import com.ixvato.photopiclens.adapter.EffectAdapter;
+import com.ixvato.photopiclens.model.FilterObject;
+import com.ixvato.photopiclens.model.ObjLens;
+import com.ixvato.photopiclens.panel.ArtPanel;
+import com.ixvato.photopiclens.panel.CollageLayout;
+import com.ixvato.photopiclens.panel.CollageView;
+import com.ixvato.photopiclens.panel.PatternPanel;
+import com.ixvato.photopiclens.panel.ShapePanel;
+import com.ixvato.photopiclens.utils.AppUtils;
 import com.ixvato.photopiclens.utils.DateFormatter;
-import com.ixvato.photopiclens.utils.ImageSaver;
-import com.ixvato.photopiclens.utils.ImageValidator;
-import com.ixvato.photopiclens.utils.ProcessBitmap;
-import com.ixvato.photopiclens.utils.StorageHelper;
-import com.ixvato.photopiclens.utils.Utils;
+import com.ixvato.photopiclens.utils.FileManager;
+import com.ixvato.photopiclens.utils.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
     public static final String EXTRA_PATH_PHOTO = "path_photo";
     public static final String EXTRA_RESULT = "edit_result";
 
-    private List<ImageItem> imageItems = new ArrayList<ImageItem>();
+    private List<FilterObject> imageItems = new ArrayList<FilterObject>();
     private RelativeLayout shapeArtLayout, shapeLayout, mainEditorLayout, lensLayout, shapeProcessingLayout;
 
     // seekbar
@@ -75,7 +74,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
     private ImageView imageView;
     private String shapeName = "";
     private String borderPattern = "";
-    private ShapeArtItem shapeArt;
+    private ObjLens shapeArt;
     private String[] assetNames, effectNames;
     private Bitmap originalBitmap, filteredBitmap, effectBitmap, currentBitmap, resultBitmap;
 
@@ -94,7 +93,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
     private Paint paint;
 
     // Adapter
-    private FilterListAdapter filterAdapter;
+    private AdapterFilter filterAdapter;
 
     private AssetManager assetManager;
 
@@ -103,13 +102,13 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
     private Context context;
 
     Boolean lensFlag = true;
-    private LensProcessor lensProcessor;
-    private ShapeProcessor shapeProcessor;
+    private CollageView lensProcessor;
+    private CollageLayout shapeProcessor;
     String photoPath;
 
-    PatternPicker patternPicker;
-    ShapePicker shapePicker;
-    ShapeArtPicker shapeArtPicker;
+    PatternPanel patternPicker;
+    ShapePanel shapePicker;
+    ArtPanel shapeArtPicker;
 
     /* ---------------------
      * Activity Stuff
@@ -140,11 +139,11 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             this.photoPath = this.getIntent().getStringExtra(EXTRA_PATH_PHOTO);
             if (this.photoPath != null) {
                 // decode bitmap & duplicate
-                ProcessBitmap.bitmapDefault = ProcessBitmap.decodeSampledBitmapFromPath(this.photoPath, screenWidth, screenHeight);
+                ImageUtils.cachedBitmap = ImageUtils.decodeSampledBitmap(this.photoPath, screenWidth, screenHeight);
                 // Both bitmaps are copied from the shared decoded bitmap, so later edits never
-                // write into ProcessBitmap.bitmapDefault itself.
-                this.originalBitmap = Bitmap.createBitmap(ProcessBitmap.bitmapDefault);
-                this.resultBitmap = Bitmap.createBitmap(ProcessBitmap.bitmapDefault);
+                // write into ImageUtils.cachedBitmap itself.
+                this.originalBitmap = Bitmap.createBitmap(ImageUtils.cachedBitmap);
+                this.resultBitmap = Bitmap.createBitmap(ImageUtils.cachedBitmap);
 
                 // Until a filter or effect is chosen, both stages point at the same object as the
                 // original, so the unedited photo is what gets shown and saved.
@@ -156,7 +155,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             this.initEditPhoto();
 
             // bind data
-            if (ProcessBitmap.bitmapDefault != null) {
+            if (ImageUtils.cachedBitmap != null) {
                 this.imageView.setImageBitmap(this.originalBitmap);
             }
         } catch (Exception e) {
@@ -191,14 +190,14 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             // The processor is built once and then reused for every later render into the same
             // lensLayout.
             if (this.lensProcessor == null) {
-                this.lensProcessor = new LensProcessor(this.context, this.lensLayout, this.lensFlag, new LensProcessor.Listener() {
+                this.lensProcessor = new CollageView(this.context, this.lensLayout, this.lensFlag, new CollageView.CollageListener() {
                     @Override
-                    public void onProcessTouched() {
+                    public void onChanged() {
                         EditActivityHorizon.this.onTouchScreen();
                     }
                 });
             }
-            this.lensProcessor.process(this.currentBitmap, this.shapeArt.ratioX, this.shapeArt.ratioY);
+            this.lensProcessor.setCollage(this.currentBitmap, this.shapeArt.pathShapeArt, this.shapeArt.pathMaskLens);
         } else {
             // turn off lens fx
             this.imageView.setVisibility(RelativeLayout.GONE);
@@ -210,16 +209,16 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                 // The shape processor is created lazily, like the lens processor, and keeps
                 // drawing into shapeProcessingLayout.
                 if (this.shapeProcessor == null) {
-                    this.shapeProcessor = new ShapeProcessor(this.context, this.shapeProcessingLayout, new ShapeProcessor.Listener() {
+                    this.shapeProcessor = new CollageLayout(this.context, this.shapeProcessingLayout, new CollageLayout.Callback2() {
                         @Override
-                        public void onProcessTouched() {
+                        public void onDone() {
                             EditActivityHorizon.this.onTouchScreen();
                         }
                     });
                 }
                 // In shape mode the border settings go to the processor, and the borderEnabled
                 // flag is not consulted here.
-                this.shapeProcessor.process(this.currentBitmap, this.shapeName, this.borderColor, this.borderPattern, this.borderWidth);
+                this.shapeProcessor.setContent(this.currentBitmap, this.shapeName, this.borderColor, this.borderPattern, this.borderWidth);
             } else {
                 // turn on normal image-view to show image.
                 this.imageView.setVisibility(RelativeLayout.VISIBLE);
@@ -229,7 +228,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                 // A border is drawn onto the bitmap only in plain image mode, and only while both
                 // flags allow it.
                 if (this.borderEnabled && this.borderAllowed) {
-                    this.setBitmapImageEditor(ProcessBitmap.SetBorderBitamp(this.context, this.currentBitmap, this.borderWidth, this.borderColor, this.borderPattern));
+                    this.setBitmapImageEditor(ImageUtils.createBorderedBitmap(this.context, this.currentBitmap, this.borderWidth, this.borderColor, this.borderPattern));
                 } else {
                     this.setBitmapImageEditor(this.currentBitmap);
                 }
@@ -263,9 +262,9 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             this.colorBorderView.setOnClickListener(this);
             this.patternLayout = (LinearLayout) this.findViewById(R.id.view_crop_ll_pattern);
 
-            this.patternPicker = new PatternPicker(this.context, this.patternLayout, new PatternPicker.Listener() {
+            this.patternPicker = new PatternPanel(this.context, this.patternLayout, new PatternPanel.PatternListener() {
                 @Override
-                public void onPatternSelected(String pattern) {
+                public void onPatternPicked(String pattern) {
                     // Picking a pattern zeroes the color, and picking a color clears the pattern.
                     // Only one border source is ever active at a time.
                     borderPattern = pattern;
@@ -277,7 +276,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                 }
 
                 @Override
-                public void onColorSelected(String colorCode) {
+                public void onColorPicked(String colorCode) {
                     EditActivityHorizon.this.borderColor = Color.parseColor(colorCode);
                     EditActivityHorizon.this.borderPattern = "";
                     EditActivityHorizon.this.borderEnabled = true;
@@ -286,7 +285,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                 }
 
                 @Override
-                public void onPatternReset() {
+                public void onNoPattern() {
                     // Resetting clears both border sources and redraws without a border.
                     EditActivityHorizon.this.borderEnabled = false;
                     EditActivityHorizon.this.borderPattern = "";
@@ -332,7 +331,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             this.effectGrid = (GridView) this.findViewById(R.id.edit_gridview_Effect);
 
             // bind data
-            EffectListAdapter effectAdapter = new EffectListAdapter(this.context);
+            EffectAdapter effectAdapter = new EffectAdapter(this.context);
             this.effectGrid.setAdapter(effectAdapter);
 
             // Set Listener for gridView
@@ -352,7 +351,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                         // effectNames is filled when the effect tab is first opened. Its entries
                         // are asset paths blended over the filtered bitmap in screen mode.
                         if (EditActivityHorizon.this.effectNames[position] != null) {
-                            EditActivityHorizon.this.effectBitmap = EditActivityHorizon.this.getBitmapEffect(EditActivityHorizon.this.filteredBitmap, ProcessBitmap.getBitmapFromAsset(EditActivityHorizon.this.context, EditActivityHorizon.this.effectNames[position]));
+                            EditActivityHorizon.this.effectBitmap = EditActivityHorizon.this.getBitmapEffect(EditActivityHorizon.this.filteredBitmap, AppUtils.loadAssetBitmap(EditActivityHorizon.this.context, EditActivityHorizon.this.effectNames[position]));
                         }
                     }
 
@@ -366,11 +365,6 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                     // Cleared at once so nothing shows a stale effect while the filter runs.
                     // onPostExecute sets it again if an effect was chosen earlier.
                     EditActivityHorizon.this.effectApplied = false;
-                    // Grid position 0 is sent as index 1, so a click never loads assetNames[0].
-                    // The first two items apply the same curve file.
-                    if (position == 0) {
-                        position = 1;
-                    }
                     // The progress dialog is bound to this task and is dismissed in its
                     // onPostExecute.
                     EditActivityHorizon.this.showProgress("", new ApplyFilterTask().execute(position));
@@ -416,7 +410,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             // load effects
             if (this.effectNames == null) {
                 // Effect names are listed only once, on the first visit to the effect tab.
-                this.effectNames = Utils.getFileFolderAsset(this.context, "effect/large");
+                this.effectNames = AppUtils.listAssets(this.context, "effect/large");
             }
 
             // show & hide listviews
@@ -441,9 +435,9 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             // The shape art picker and its listener are created on first use only.
             if (this.shapeArtPicker == null) {
                 this.shapeArtLayout = (RelativeLayout) this.findViewById(R.id.acti_edit_layout_shape_art);
-                this.shapeArtPicker = new ShapeArtPicker(this, this.shapeArtLayout, new ShapeArtPicker.Listener() {
+                this.shapeArtPicker = new ArtPanel(this, this.shapeArtLayout, new ArtPanel.ArtListener() {
                     @Override
-                    public void onShapeArtSelected(ShapeArtItem selectedItem) {
+                    public void onArtSelected(ObjLens selectedItem) {
                         // Choosing shape art clears shape mode before lens mode is turned on, so
                         // the two modes are never active together.
                         EditActivityHorizon.this.resetCheckPolygon();
@@ -475,9 +469,9 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             if (this.shapePicker == null) {
                 this.shapeLayout = (RelativeLayout) this.findViewById(R.id.acti_edit_layout_shape);
 
-                this.shapePicker = new ShapePicker(this.context, this.shapeLayout, new ShapePicker.Listener() {
+                this.shapePicker = new ShapePanel(this.context, this.shapeLayout, new ShapePanel.ShapeListener() {
                     @Override
-                    public void onShapeSelected(String shape) {
+                    public void onShapePicked(String shape) {
                         // An empty name turns shape mode off. The previous shapeName is kept but
                         // no longer used.
                         if (!shape.equals("")) {
@@ -493,7 +487,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                     }
                 });
                 // The four-column layout is set once, when the picker is built.
-                this.shapePicker.gridView.setNumColumns(4);
+                ((GridView) this.shapeLayout.findViewById(R.id.view_shape_gv)).setNumColumns(4);
             }
 
             this.HideLayoutPattern();
@@ -531,7 +525,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                 if (EditActivityHorizon.this.imageItems.size() == 0) {
                     for (int i = 0; i < EditActivityHorizon.this.assetNames.length; i++) {
                         // create item
-                        ImageItem imageItem = new ImageItem();
+                        FilterObject imageItem = new FilterObject();
                         // add to list
                         EditActivityHorizon.this.imageItems.add(imageItem);
                     }
@@ -549,7 +543,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             try {
                 // If listing the assets failed, assetNames is still null when the adapter is
                 // built. The exception that follows is caught below.
-                EditActivityHorizon.this.filterAdapter = new FilterListAdapter(EditActivityHorizon.this.context, EditActivityHorizon.this.imageItems, EditActivityHorizon.this.assetNames);
+                EditActivityHorizon.this.filterAdapter = new AdapterFilter(EditActivityHorizon.this.context, EditActivityHorizon.this.imageItems, EditActivityHorizon.this.assetNames);
                 EditActivityHorizon.this.filterGrid.setAdapter(EditActivityHorizon.this.filterAdapter);
                 EditActivityHorizon.this.filterAdapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -595,7 +589,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             // change re-blends that effect over the new filtered bitmap.
             if (EditActivityHorizon.this.effectIndex >= 0) {
                 EditActivityHorizon.this.effectApplied = true;
-                EditActivityHorizon.this.effectBitmap = EditActivityHorizon.this.getBitmapEffect(EditActivityHorizon.this.filteredBitmap, ProcessBitmap.getBitmapFromAsset(EditActivityHorizon.this.context, EditActivityHorizon.this.effectNames[EditActivityHorizon.this.effectIndex]));
+                EditActivityHorizon.this.effectBitmap = EditActivityHorizon.this.getBitmapEffect(EditActivityHorizon.this.filteredBitmap, AppUtils.loadAssetBitmap(EditActivityHorizon.this.context, EditActivityHorizon.this.effectNames[EditActivityHorizon.this.effectIndex]));
             }
 
             // show image
@@ -619,19 +613,19 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                 // Each branch saves whatever the current display mode renders: the lens result,
                 // the shape result, or the last bitmap shown in the ImageView.
                 if (EditActivityHorizon.this.polygonChecked) {
-                    this.savedPath = ImageSaver
-                            .save(EditActivityHorizon.this.getApplicationContext(),
-                                    StorageHelper.get(EditActivityHorizon.this.getApplicationContext()).getDirectory() + "/" + timeStamp,
-                                    EditActivityHorizon.this.lensProcessor.getResult());
+                    this.savedPath = ImageUtils
+                            .saveToFilePng(EditActivityHorizon.this.getApplicationContext(),
+                                    FileManager.getInstance(EditActivityHorizon.this.getApplicationContext()).getIxvatoPath() + "/" + timeStamp + ".png",
+                                    EditActivityHorizon.this.lensProcessor.snapshot());
                 } else if (EditActivityHorizon.this.shapeChecked) {
-                    this.savedPath = ImageSaver
-                            .save(EditActivityHorizon.this.getApplicationContext(),
-                                    StorageHelper.get(EditActivityHorizon.this.getApplicationContext()).getDirectory() + "/" + timeStamp,
-                                    EditActivityHorizon.this.shapeProcessor.getResult());
+                    this.savedPath = ImageUtils
+                            .saveToFilePng(EditActivityHorizon.this.getApplicationContext(),
+                                    FileManager.getInstance(EditActivityHorizon.this.getApplicationContext()).getIxvatoPath() + "/" + timeStamp + ".png",
+                                    EditActivityHorizon.this.shapeProcessor.captureBitmap());
                 } else {
-                    this.savedPath = ImageSaver
-                            .save(EditActivityHorizon.this.getApplicationContext(),
-                                    StorageHelper.get(EditActivityHorizon.this.getApplicationContext()).getDirectory() + "/" + timeStamp,
+                    this.savedPath = ImageUtils
+                            .saveToFilePng(EditActivityHorizon.this.getApplicationContext(),
+                                    FileManager.getInstance(EditActivityHorizon.this.getApplicationContext()).getIxvatoPath() + "/" + timeStamp + ".png",
                                     EditActivityHorizon.this.resultBitmap);
                 }
 
@@ -653,7 +647,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
 
             // savedPath stays null if saving threw, and that case is reported here instead of
             // returning a result.
-            if (ImageValidator.isInvalid(this.savedPath)) {
+            if (TextUtils.isEmpty(this.savedPath)) {
                 EditActivityHorizon.this.showToast("Image processing errors, please exit the camera and try again");
                 return;
             }
@@ -692,9 +686,9 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             // picker opens collapsed.
             if (this.polygonChecked) {
                 this.hideLayoutBoder();
-                this.patternPicker.setExpanded(false);
+                this.patternPicker.setNoPatternVisible(false);
             } else {
-                this.patternPicker.setExpanded(true);
+                this.patternPicker.setNoPatternVisible(true);
                 this.showLayoutBorder();
             }
 
@@ -811,7 +805,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
     }
 
     public Bitmap getBitmapEffect(Bitmap foregroundBitmap, Bitmap effectBitmap) {
-        return ProcessBitmap.getBitmapFilterScreenBlend(this.context, foregroundBitmap, effectBitmap);
+        return ImageUtils.blendScreen(this.context, foregroundBitmap, effectBitmap);
     }
 
     @Override
@@ -877,7 +871,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
         try {
             // The banner is added to adViewArea, and the area's background is made transparent if
             // loading fails.
-            this.adView = new com.facebook.ads.AdView(this.context, Utils.FB_Placement_Banner_ID, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            this.adView = new com.facebook.ads.AdView(this.context, AppUtils.firstPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             final LinearLayout adArea = (LinearLayout) this.findViewById(R.id.adViewArea);
             adArea.addView(this.adView);
 
