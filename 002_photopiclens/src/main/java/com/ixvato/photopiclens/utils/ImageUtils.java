@@ -211,6 +211,15 @@ public class ImageUtils {
         }
     }
 
+    /**
+     * A new bitmap turned clockwise by the given degrees around its centre.
+     */
+    public static Bitmap rotateBitmap(Bitmap source, int degrees) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+    }
+
     /** The caption drawn by AddTextActivity, for the screen that started it to read after RESULT_OK. */
     public static Bitmap textBitmap;
 }
