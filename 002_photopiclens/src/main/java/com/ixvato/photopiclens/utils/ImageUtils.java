@@ -94,12 +94,7 @@ public class ImageUtils {
 
     /** The file at full size, or null when it cannot be decoded. */
     public static Bitmap decodeBitmapFile(String path) {
-        try (FileInputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return decodeStream(path, null);
     }
 
     /** A new bitmap: base with the effect, scaled to base's size, screen-blended over it. */
