@@ -80,4 +80,15 @@ public class EditActivityShapeTest {
         assertEquals(PHOTO, saved.getPixel(w / 2, h * 2 / 5));
         assertEquals(Color.rgb(233, 30, 99), saved.getPixel(2, 2));
     }
+
+    @Test
+    public void aFilterReachesEveryPieceOfAShape() {
+        pick(R.id.view_edit_image_tv_shape, R.id.view_shape_gv, 2); // tiles.svg: square, triangle, ellipse
+        pick(R.id.view_edit_image_tv_filter, R.id.viewCrop_hrz_listview_filter, 3); // inverts the photo
+
+        Bitmap saved = save();
+        int w = saved.getWidth(), inverted = Color.rgb(255 - 30, 255 - 90, 255 - 200);
+        assertEquals(inverted, saved.getPixel(w / 4, w / 4));
+        assertEquals(inverted, saved.getPixel(w / 2, w * 3 / 4));
+    }
 }

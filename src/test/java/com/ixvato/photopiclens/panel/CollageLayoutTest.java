@@ -84,9 +84,9 @@ public class CollageLayoutTest {
 
         assertEquals(4, container.getChildCount());
         assertSame(firstPiece, container.getChildAt(0));
-        // Only the piece built last takes the new photo.
+        // Every piece takes the new photo.
         assertEquals(Color.GREEN, shot.getPixel(100, 150));
-        assertEquals(Color.BLUE, shot.getPixel(50, 50));
+        assertEquals(Color.GREEN, shot.getPixel(50, 50));
         assertEquals(Color.YELLOW, shot.getPixel(10, 50));
     }
 }

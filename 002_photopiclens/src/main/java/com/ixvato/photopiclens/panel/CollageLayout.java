@@ -49,8 +49,8 @@ public class CollageLayout {
 
     /**
      * A new asset path rebuilds every child view; the same path only refreshes the existing clip
-     * view and overlay. The first call must use a new path, because clipView and imageView are
-     * null until a rebuild has run.
+     * views and overlay. The first call must use a new path, because imageView is null until a
+     * rebuild has run.
      */
     public void setContent(Bitmap b,final String assetpath,int masktype,String maskpath, int quality){
 
@@ -88,9 +88,10 @@ public class CollageLayout {
             });
         }
         else {
-            // Only the clip view created last gets the new bitmap; earlier frame paths keep their
-            // old image.
-            clipView.setImageView(bitmap);
+            // Every clip view of the frame gets the new bitmap; the overlay is the only other child.
+            for (int i = 0; i < container.getChildCount(); i++)
+                if (container.getChildAt(i) instanceof ClipImageView)
+                    ((ClipImageView) container.getChildAt(i)).setImageView(bitmap);
 
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
