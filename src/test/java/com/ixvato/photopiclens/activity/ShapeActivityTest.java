@@ -1,14 +1,18 @@
 package com.ixvato.photopiclens.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.ixvato.photopiclens.R;
+import com.ixvato.photopiclens.TestServer;
+import com.ixvato.photopiclens.model.ItemShapeOnline;
 import com.ixvato.photopiclens.utils.Constants;
 
 import org.junit.Before;
@@ -18,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
@@ -62,6 +68,26 @@ public class ShapeActivityTest {
 
         assertEquals(activity.getString(R.string.mess_error_network), ShadowToast.getTextOfLatestToast());
         assertEquals(2, shapeCount(activity));
+    }
+
+    @Test
+    public void idleScrollAppendsTheServersShapesUntilAllAreHeld() throws Exception {
+        TestServer.start();
+        ShapeActivity activity = start();
+        GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.viewCrop_hrz_listview_shape);
+        AbsListView.OnScrollListener scroll = shadowOf(grid).getOnScrollListener();
+        View footer = ReflectionHelpers.getField(activity, "footerView");
+
+        scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        TestServer.waitFor(() -> shapeCount(activity) == 5);
+        List<ItemShapeOnline> items = ReflectionHelpers.getField(activity, "shapeItems");
+        assertTrue(items.get(3).getLinkthumbs().endsWith("/shape/thumbs/shape_lime.png"));
+        assertTrue(items.get(4).getLinkthumbs().endsWith("/shape/thumbs/shape_navy.png"));
+        assertEquals(View.GONE, footer.getVisibility());
+
+        scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(View.GONE, footer.getVisibility());
     }
 
     private ShapeActivity start() {

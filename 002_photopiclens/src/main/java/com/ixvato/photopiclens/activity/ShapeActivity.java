@@ -72,7 +72,7 @@ public class ShapeActivity extends BaseActivity {
     int remoteItemCount = 0;
     int totalPages = 1;
 
-    private Boolean hasMorePages = false;
+    private Boolean hasMorePages = true;
     private Context activityContext;
     private AdView adView;
 
@@ -149,8 +149,6 @@ public class ShapeActivity extends BaseActivity {
                 // items than that total are held.
                 if(remoteItemCount < totalPages)
                 {
-                    // hasMorePages is never set to true here, so this branch does not load while
-                    // it stays false.
                     if (scrollState == SCROLL_STATE_IDLE && hasMorePages) {
                         footerView.setVisibility(View.VISIBLE);
                         loadRemoteShapes();
