@@ -91,4 +91,16 @@ public class EditActivityShapeTest {
         assertEquals(inverted, saved.getPixel(w / 4, w / 4));
         assertEquals(inverted, saved.getPixel(w / 2, w * 3 / 4));
     }
+
+    @Test
+    public void aFilterReachesEveryPieceOfShapeArt() {
+        pick(R.id.view_edit_image_tv_shape, R.id.view_shape_gv, 0);
+        pick(R.id.view_edit_image_tv_shape_art, R.id.view_shape_art_gv, 1); // lens_2: two rectangles
+        pick(R.id.view_edit_image_tv_filter, R.id.viewCrop_hrz_listview_filter, 3);
+
+        Bitmap saved = save();
+        int w = saved.getWidth(), h = saved.getHeight(), inverted = Color.rgb(255 - 30, 255 - 90, 255 - 200);
+        assertEquals(inverted, saved.getPixel(w / 2, h * 40 / 150));
+        assertEquals(inverted, saved.getPixel(w / 2, h * 110 / 150));
+    }
 }

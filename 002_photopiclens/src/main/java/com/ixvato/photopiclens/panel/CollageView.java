@@ -48,8 +48,8 @@ public class CollageView {
 
 	public void setCollage(Bitmap bitmap, String imagePath,
 			final String path) {
-		// If the path has not changed, only the bitmap is swapped. That goes to currentShape, the
-		// last piece built, and no layout is rebuilt.
+		// If the path has not changed, only the bitmap is swapped in every piece, and no layout is
+		// rebuilt.
 		if (!lastPath.equals(path)) {
 			changed = true;
 		} else {
@@ -80,9 +80,10 @@ public class CollageView {
 				}
 			});
 		} else {
-			// This requires an earlier build to have set currentShape; otherwise it throws a
-			// NullPointerException.
-			currentShape.setImageView(this.bitmap);
+			// Every piece of the earlier build gets the new bitmap.
+			for (int i = 0; i < container.getChildCount(); i++)
+				if (container.getChildAt(i) instanceof ClipImageView)
+					((ClipImageView) container.getChildAt(i)).setImageView(this.bitmap);
 		}
 	}
 
