@@ -212,8 +212,8 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             if (toast != null) {
-                // getView can be null on newer platforms, and the exception is caught below.
-                if (toast.getView().isShown()) {
+                // getView is null on newer platforms for a text toast.
+                if (toast.getView() != null && toast.getView().isShown()) {
                     toast.cancel();
                 }
 

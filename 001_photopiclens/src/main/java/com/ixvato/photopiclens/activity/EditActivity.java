@@ -123,6 +123,7 @@ public class EditActivity extends BaseActivity
             blendPaint = new Paint();
             blendPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
             new LoadFilterListTask().execute();
+            initViews();
             photoPath = getIntent().getStringExtra("path_photo");
 
             // With no "path_photo" extra, no bitmaps are created and the image view stays empty.
@@ -137,7 +138,6 @@ public class EditActivity extends BaseActivity
                 filteredBitmap = originalBitmap;
                 effectBitmap = originalBitmap;
             }
-            initViews();
             if (ImageUtils.sourceBitmap != null) {
                 editedImageView.setImageBitmap(originalBitmap);
             }
@@ -663,13 +663,14 @@ public class EditActivity extends BaseActivity
         }
 
         /**
-         * Runs on the UI thread. If an effect was picked earlier, it is blended again over the new
-         * filtered image, so changing the filter keeps the chosen effect. This also sets
-         * effectSelected back to true, which the filter click had cleared.
+         * Runs on the UI thread. If an effect above position 0 was picked earlier, it is blended
+         * again over the new filtered image, so changing the filter keeps the chosen effect. This
+         * also sets effectSelected back to true, which the filter click had cleared. Position 0
+         * means no overlay, so the filtered image is shown as is.
          */
         protected void onPostExecute(Void result) {
             dismissProgress();
-            if (selectedEffectIndex >= 0) {
+            if (selectedEffectIndex > 0) {
                 effectSelected = true;
                 effectBitmap = blendBitmaps(filteredBitmap, ImageUtils.loadAssetBitmap(appContext, effectNames[selectedEffectIndex]));
             }

@@ -85,6 +85,7 @@ public class BackgroundFragment extends Fragment {
                         //Load directly from assets
                         InputStream bitmap = getActivity().getAssets().open(bgItem.getAssetPath());
                         ImageHolder.selectedBitmap = BitmapFactory.decodeStream(bitmap);
+                        bitmap.close();
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     } else {
@@ -209,9 +210,12 @@ public class BackgroundFragment extends Fragment {
 
         /**
          * Runs on the UI thread. A null bitmap from a failed decode is still stored and the
-         * activity still finishes.
+         * activity still finishes. Nothing is delivered once the fragment is detached.
          */
         protected void deliverResult(Void value) {
+            if (!isAdded()) {
+                return;
+            }
 
             ImageHolder.selectedBitmap = bitmap;
             getActivity().setResult(Activity.RESULT_OK);

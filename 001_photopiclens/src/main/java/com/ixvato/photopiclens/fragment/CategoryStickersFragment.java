@@ -110,9 +110,8 @@ public class CategoryStickersFragment extends Fragment {
         // The adapter and list must exist before loadCategoryStickers can append to them.
         setupGrid();
 
-        // Stickers are requested only when the id is an empty string. A null id throws
-        // NullPointerException here.
-        if(categoryId.isEmpty()) {
+        // Stickers are requested whenever the id is set.
+        if(categoryId != null) {
             loadCategoryStickers();
         }
 
@@ -160,6 +159,9 @@ public class CategoryStickersFragment extends Fragment {
         ApiClient.getInstance().getService().getStickers(new ApiCallback<StickerItem>() {
             @Override
             protected void onResult(ApiResponse<StickerItem> result) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // A non-zero code counts as a server error. A zero code with null data changes
                 // nothing, so the spinner stays.
@@ -177,6 +179,9 @@ public class CategoryStickersFragment extends Fragment {
 
             @Override
             protected void onError(RetrofitError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 // On a transport failure the view state is not changed. Only a toast is shown.
                 stickerActivity.showToast(getString(ResourceIds.StringRes.mess_error_server));
             }
@@ -206,13 +211,14 @@ public class CategoryStickersFragment extends Fragment {
             fileName = arg0[1];
             Bitmap bitmap = null;
 
+            HttpURLConnection connection = null;
             try {
                 File photoDir = new File(ImageHolder.stickerImageDir);
                 if (!photoDir.exists())
                     photoDir.mkdirs();
 
                 java.net.URL url2 = new java.net.URL(url);
-                HttpURLConnection connection = (HttpURLConnection) url2
+                connection = (HttpURLConnection) url2
                         .openConnection();
                 connection.setRequestMethod("GET");
                 connection.setDoOutput(false);
@@ -229,10 +235,17 @@ public class CategoryStickersFragment extends Fragment {
                     if (f.createNewFile()) {
                         FileOutputStream fileos = new FileOutputStream(f);
                         int bufferLength = 0;
-                        while ((bufferLength = inputStream.read(buffer)) > 0) {
-                            fileos.write(buffer, 0, bufferLength);
+                        try {
+                            while ((bufferLength = inputStream.read(buffer)) > 0) {
+                                fileos.write(buffer, 0, bufferLength);
+                            }
+                        } catch (IOException e) {
+                            // a partial file would later pass as downloaded
+                            f.delete();
+                            throw e;
+                        } finally {
+                            fileos.close();
                         }
-                        fileos.close();
                     }
                 }
 
@@ -240,6 +253,10 @@ public class CategoryStickersFragment extends Fragment {
                 holder = bitmap;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return null;
@@ -288,6 +305,7 @@ public class CategoryStickersFragment extends Fragment {
         @Override
         protected Void doInBackground(String... arg0) {
 
+            HttpURLConnection connection = null;
             try {
 
                 String url1 = arg0[0];
@@ -298,7 +316,7 @@ public class CategoryStickersFragment extends Fragment {
                     photoDir.mkdirs();
 
                 java.net.URL url = new java.net.URL(url1);
-                HttpURLConnection connection = (HttpURLConnection) url
+                connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setRequestMethod("GET");
                 connection.setDoOutput(false);
@@ -307,17 +325,29 @@ public class CategoryStickersFragment extends Fragment {
                 byte[] buffer = new byte[1024];
 
                 File f = fileInDir(ImageHolder.stickerFileDir, fileName);
-                // An existing file is kept as is. Only the first download of a name is written.
+                // An existing file is kept as is. A failed download is removed, so the next tap
+                // writes it again.
                 if (f.createNewFile()) {
                     FileOutputStream fileos = new FileOutputStream(f);
                     int bufferLength = 0;
-                    while ((bufferLength = inputStream.read(buffer)) > 0) {
-                        fileos.write(buffer, 0, bufferLength);
+                    try {
+                        while ((bufferLength = inputStream.read(buffer)) > 0) {
+                            fileos.write(buffer, 0, bufferLength);
+                        }
+                    } catch (IOException e) {
+                        // a partial file would later pass as downloaded
+                        f.delete();
+                        throw e;
+                    } finally {
+                        fileos.close();
                     }
-                    fileos.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return null;

@@ -145,6 +145,7 @@ public class OnlineBackgroundFragment extends Fragment {
     public class DownloadFileTask extends AsyncTask<String, String, Void> {
 
         protected Void downloadFile(String... values) {
+            HttpURLConnection connection = null;
             try {
                 String url = values[0];
                 String localFile = values[1];
@@ -153,7 +154,7 @@ public class OnlineBackgroundFragment extends Fragment {
                     file.mkdirs();
                 }
                 URL urlObj = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
+                connection = (HttpURLConnection) urlObj.openConnection();
                 connection.setRequestMethod("GET");
 
                 connection.setDoOutput(false);
@@ -169,14 +170,25 @@ public class OnlineBackgroundFragment extends Fragment {
                 // never overwritten.
                 if (isInsideDir(ImageHolder.backgroundDir, file) && file.createNewFile()) {
                     FileOutputStream fileStream = new FileOutputStream(file);
-                    // read returns -1 at end of stream. The loop also stops on a zero-length read.
-                    while ((len = is.read(buffer)) > 0) {
-                        fileStream.write(buffer, 0, len);
+                    try {
+                        // read returns -1 at end of stream. The loop also stops on a zero-length read.
+                        while ((len = is.read(buffer)) > 0) {
+                            fileStream.write(buffer, 0, len);
+                        }
+                    } catch (IOException e) {
+                        // a partial file would later pass as downloaded
+                        file.delete();
+                        throw e;
+                    } finally {
+                        fileStream.close();
                     }
-                    fileStream.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -213,6 +225,7 @@ public class OnlineBackgroundFragment extends Fragment {
             url = values[0];
             fileName = values[1];
 
+            HttpURLConnection connection = null;
             try {
                 File file = new File(ImageHolder.localBackgroundDir);
                 if (!file.exists()) {
@@ -220,7 +233,7 @@ public class OnlineBackgroundFragment extends Fragment {
                 }
 
                 URL urlObj = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
+                connection = (HttpURLConnection) urlObj.openConnection();
                 connection.setRequestMethod("GET");
 
                 connection.setDoOutput(false);
@@ -235,10 +248,17 @@ public class OnlineBackgroundFragment extends Fragment {
                     file = new File(ImageHolder.localBackgroundDir, fileName);
                     if (isInsideDir(ImageHolder.localBackgroundDir, file) && file.createNewFile()) {
                         FileOutputStream fileStream = new FileOutputStream(file);
-                        while ((len = is.read(buffer)) > 0) {
-                            fileStream.write(buffer, 0, len);
+                        try {
+                            while ((len = is.read(buffer)) > 0) {
+                                fileStream.write(buffer, 0, len);
+                            }
+                        } catch (IOException e) {
+                            // a partial file would later pass as downloaded
+                            file.delete();
+                            throw e;
+                        } finally {
+                            fileStream.close();
                         }
-                        fileStream.close();
                     }
                 }
                 // Decodes whatever the stream still holds after the save loop above.
@@ -246,16 +266,24 @@ public class OnlineBackgroundFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
 
         protected void deliverResult(Void value) {
             host.dismissProgress();
+            if (!isAdded()) {
+                return;
+            }
 
             try {
                 // If the stream decode produced nothing, it falls back to the saved file. If that
-                // is missing too, the activity stays open with the progress dismissed.
+                // is missing too, the activity stays open with the progress dismissed and an error
+                // toast.
                 if (bitmap != null) {
                     ImageHolder.selectedBitmap = bitmap;
 
@@ -266,6 +294,8 @@ public class OnlineBackgroundFragment extends Fragment {
                         ImageHolder.selectedBitmap = ImageUtils.decodeFile(ImageHolder.localBackgroundDir + fileName);
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
+                    } else {
+                        host.showToast(getString(ResourceIds.StringRes.mess_error_server));
                     }
                 }
             } catch (Exception e) {
@@ -304,10 +334,13 @@ public class OnlineBackgroundFragment extends Fragment {
 
         /**
          * The activity is finished before the progress is dismissed, so host must still be valid
-         * at that point.
+         * at that point. Once the fragment is detached only the progress is dismissed.
          */
         protected void deliverResult(Void value) {
-
+            if (!isAdded()) {
+                host.dismissProgress();
+                return;
+            }
 
             ImageHolder.selectedBitmap = bitmap;
             getActivity().setResult(Activity.RESULT_OK);
@@ -331,6 +364,9 @@ public class OnlineBackgroundFragment extends Fragment {
         ApiClient.getInstance().getService().getBackgrounds(new ApiCallback<BackgroundItem>() {
             @Override
             protected void onResponse(ApiResponse<BackgroundItem> result) {
+                if (!isAdded()) {
+                    return;
+                }
                 // A non-zero code counts as a server error: the empty state is shown with the
                 // error text. Null data with code 0 leaves the spinner showing.
                 if (result.getCode() != 0) {
@@ -351,6 +387,9 @@ public class OnlineBackgroundFragment extends Fragment {
 
             @Override
             protected void onFailure(RetrofitError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 // On a transport failure only a toast appears. The view stays in the loading
                 // state.
                 host.showToast(getString(ResourceIds.StringRes.mess_error_server));

@@ -1,6 +1,7 @@
 package com.ixvato.photopiclens.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -20,6 +21,8 @@ import com.ixvato.photopiclens.adapter.StickerAdapter;
 import com.ixvato.photopiclens.util.AssetUtils;
 import com.ixvato.photopiclens.util.ImageHolder;
 import com.ixvato.photopiclens.util.ImageUtils;
+
+import java.io.InputStream;
 
 /**
  * Shows the stickers bundled under the app's assets in a grid. Tapping one hands the prepared
@@ -84,7 +87,9 @@ public class StickerPickerFragment extends Fragment {
                 try {
                     // Position i is used as an index into stickerNames, so the adapter must list
                     // items in the same order as this array.
-                    Bitmap result = BitmapFactory.decodeStream(getActivity().getAssets().open(stickerNames[i]));
+                    InputStream is = getActivity().getAssets().open(stickerNames[i]);
+                    Bitmap result = BitmapFactory.decodeStream(is);
+                    is.close();
                     result = ImageUtils.prepareSticker(result);
                     // The caller reads the chosen sticker from this static holder after RESULT_OK,
                     // not from the result intent.
@@ -107,17 +112,21 @@ public class StickerPickerFragment extends Fragment {
      * Task for loading the sticker list from the assets.
      */
     private class LoadStickersTask extends AsyncTask<Void, Void, Void> {
+        // Taken on the main thread when the task is created, so a detach while the task runs
+        // does not leave the listing without a context.
+        private final Context context = getActivity().getApplicationContext();
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // getActivity() is called off the main thread here, so the fragment must still be
-            // attached when the task runs.
-            stickerNames = AssetUtils.listAssets(getActivity(), "sticker/sticker_items");
+            stickerNames = AssetUtils.listAssets(context, "sticker/sticker_items");
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!isAdded()) {
+                return;
+            }
             super.onPostExecute(result);
 
             // Both a null list and an empty list show the empty message.
