@@ -211,11 +211,12 @@ public class StickerOnlineFragment extends Fragment {
                         new Callback<FotosResponse<StickerItem>>() {
                             @Override
                             public void onResponse(Call<FotosResponse<StickerItem>> call, Response<FotosResponse<StickerItem>> response) {
-                                // An unsuccessful HTTP response can have a null body, which would
-                                // throw here. Any non-zero message is treated as a server error
-                                // and shows the empty view.
-                                int error = response.body().getMessage();
-                                if (error != 0) {
+                                if (!isAdded()) {
+                                    return;
+                                }
+                                // An unsuccessful HTTP response has a null body; like any non-zero
+                                // message it is treated as a server error and shows the empty view.
+                                if (response.body() == null || response.body().getMessage() != 0) {
                                     setViewState(VIEW_STATE.EMPTY);
                                     emptyContentView.setText(getString(R.string.mess_error_server));
                                     return;
@@ -233,6 +234,9 @@ public class StickerOnlineFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<FotosResponse<StickerItem>> call, Throwable t) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // A network failure only shows a toast, and the loading indicator
                                 // stays visible.
                                 mActivity.showToastMessage(getString(R.string.mess_error_server));
@@ -246,8 +250,10 @@ public class StickerOnlineFragment extends Fragment {
                         new Callback<FotosResponse<StickerItem>>() {
                             @Override
                             public void onResponse(Call<FotosResponse<StickerItem>> call, Response<FotosResponse<StickerItem>> response) {
-                                int error = response.body().getMessage();
-                                if (error != 0) {
+                                if (!isAdded()) {
+                                    return;
+                                }
+                                if (response.body() == null || response.body().getMessage() != 0) {
                                     setViewState(VIEW_STATE.EMPTY);
                                     emptyContentView.setText(getString(R.string.mess_error_server));
                                     return;
@@ -263,6 +269,9 @@ public class StickerOnlineFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<FotosResponse<StickerItem>> call, Throwable t) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 mActivity.showToastMessage(getString(R.string.mess_error_server));
                             }
                         });
@@ -287,6 +296,7 @@ public class StickerOnlineFragment extends Fragment {
             link = params[0];
             name = params[1];
 
+            HttpURLConnection urlConnection = null;
             try {
                 File myDir = new File(folderSticker);
                 if (!myDir.exists()) {
@@ -301,7 +311,7 @@ public class StickerOnlineFragment extends Fragment {
                 }
 
                 URL url = new URL(link);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setDoOutput(false);
                 urlConnection.connect();
@@ -315,10 +325,17 @@ public class StickerOnlineFragment extends Fragment {
                     // file is never overwritten and the copy loop is skipped.
                     if (file.createNewFile()) {
                         FileOutputStream fileOutput = new FileOutputStream(file);
-                        while ((bufferLength = inputStream.read(buffer)) > 0) {
-                            fileOutput.write(buffer, 0, bufferLength);
+                        try {
+                            while ((bufferLength = inputStream.read(buffer)) > 0) {
+                                fileOutput.write(buffer, 0, bufferLength);
+                            }
+                        } catch (IOException e) {
+                            // a partial file would later pass as downloaded
+                            file.delete();
+                            throw e;
+                        } finally {
+                            fileOutput.close();
                         }
-                        fileOutput.close();
                     }
                 }
 
@@ -329,6 +346,10 @@ public class StickerOnlineFragment extends Fragment {
                 this.bitmap = BitmapFactory.decodeStream(bufferedInputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -378,6 +399,7 @@ public class StickerOnlineFragment extends Fragment {
     class AsyncTaskDownloadImageThumbs extends AsyncTask<String, String, Void> {
         @Override
         protected Void doInBackground(String... params) {
+            HttpURLConnection urlConnection = null;
             try {
                 String link = params[0];
                 String name = params[1];
@@ -394,7 +416,7 @@ public class StickerOnlineFragment extends Fragment {
                 }
 
                 URL url = new URL(link);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setDoOutput(false);
                 urlConnection.connect();
@@ -408,13 +430,24 @@ public class StickerOnlineFragment extends Fragment {
                 // retry.
                 if (file.createNewFile()) {
                     FileOutputStream fileOutput = new FileOutputStream(file);
-                    while ((bufferLength = inputStream.read(buffer)) > 0) {
-                        fileOutput.write(buffer, 0, bufferLength);
+                    try {
+                        while ((bufferLength = inputStream.read(buffer)) > 0) {
+                            fileOutput.write(buffer, 0, bufferLength);
+                        }
+                    } catch (IOException e) {
+                        // a partial file would later pass as downloaded
+                        file.delete();
+                        throw e;
+                    } finally {
+                        fileOutput.close();
                     }
-                    fileOutput.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;

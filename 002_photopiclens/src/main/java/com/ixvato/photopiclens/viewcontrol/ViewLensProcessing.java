@@ -44,7 +44,7 @@ public class ViewLensProcessing {
     Boolean isEditorForOverlap = true;
     /**
      * The full layout is only rebuilt when the SVG path changes; for the same SVG only the image
-     * in the last built collage view is swapped.
+     * in every built collage view is swapped.
      */
     public void SubmitNewLens( final Bitmap bitmap,
             final String pathBitmapLens, final String pathSvg) {
@@ -81,9 +81,10 @@ public class ViewLensProcessing {
             });
         }
         else {
-            // Relies on an earlier rebuild with this SVG having set mR_MyCollageView; it holds
-            // only the view for the last path.
-            mR_MyCollageView.setImageView(mBitmap);
+            // Every collage view of the earlier build gets the new bitmap.
+            for (int i = 0; i < parent.getChildCount(); i++)
+                if (parent.getChildAt(i) instanceof R_MyCollageView)
+                    ((R_MyCollageView) parent.getChildAt(i)).setImageView(mBitmap);
         }        
     }
 

@@ -67,10 +67,11 @@ public class ViewShapeProcessing {
                 }
             });
         } else {
-            // This branch uses mR_MyCollageView and ivBorder from the last build, so it needs an
-            // earlier rebuild to have run. Only the last piece view created receives the new
-            // bitmap.
-            mR_MyCollageView.setImageView(mBitmap);
+            // This branch uses ivBorder from the last build, so it needs an earlier rebuild to
+            // have run. Every piece view receives the new bitmap.
+            for (int i = 0; i < parent.getChildCount(); i++)
+                if (parent.getChildAt(i) instanceof R_MyCollageView)
+                    ((R_MyCollageView) parent.getChildAt(i)).setImageView(mBitmap);
             RelativeLayout.LayoutParams paramImage = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             ivBorder.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -139,7 +140,8 @@ public class ViewShapeProcessing {
             SVG svg = SVGParserCollageData.getSVGFromAsset(mContext.getAssets(),
                     pathSvg, scaleXDataSVG, scaleYDataSVG);
             String dataSvg = ProcessBitmap.loadAssetTextAsString(mContext, pathSvg);
-            Bitmap patternBMP = ProcessBitmap.getBitmapFromAsset(mContext, mPathPattern);
+            Bitmap patternBMP = mPathPattern.equals("") && mBorderColor == 0 ? mBitmap
+                    : ProcessBitmap.getBitmapFromAsset(mContext, mPathPattern);
             Bitmap mBitmapBorder = ProcessBitmap.getBitmapFromStringSvgFormatFillWhite(mContext, newWidthLayout, newHeightLayout,
                     dataSvg, mBorderSize, true, patternBMP, mBorderColor);
 
