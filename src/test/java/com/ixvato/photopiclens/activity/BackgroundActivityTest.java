@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import com.chinhnguyen.photopicker.PhotoPickerActivity;
 import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.TestServer;
 import com.ixvato.photopiclens.fragment.RemoteBackgroundsFragment;
+import com.ixvato.photopiclens.model.BackgroundItem;
 import com.ixvato.photopiclens.utils.Constants;
 import com.ixvato.photopiclens.utils.ImageUtils;
 import com.lightbox.android.photoprocessing.PhotoProcessing;
@@ -30,13 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +161,34 @@ public class BackgroundActivityTest {
 
         // The saved background now shows under Local, before the two bundled ones.
         assertEquals(3, grid(open(0), 0, 3).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDroppedDownloadLeavesNoFileAndNoResult() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        BackgroundActivity activity = open(2);
+        GridView grid = grid(activity, 2, 2);
+        Fragment online = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+        List<BackgroundItem> items = ReflectionHelpers.getField(online, "backgrounds");
+        items.get(1).setImage(TestServer.droppingUrl());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        click(grid, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(Constants.FolderBackground, "bg_sky.png").exists());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSavedBackgroundDecodedAfterTheScreenIsGoneIsDropped() throws Exception {
+        png(Constants.FolderBackground + "bg_sky.png", Color.RED);
+        BackgroundActivity.selectedPage = 2;
+        ActivityController<BackgroundActivity> screen = Robolectric.buildActivity(BackgroundActivity.class, new Intent()).setup();
+        GridView grid = grid(screen.get(), 2, 2);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        click(grid, 1);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, Constants.bitmapBackground);
     }
 
     @Test

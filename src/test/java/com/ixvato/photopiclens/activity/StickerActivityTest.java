@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 
@@ -16,6 +17,7 @@ import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.TestServer;
 import com.ixvato.photopiclens.fragment.CategoryStickersFragment;
 import com.ixvato.photopiclens.intent.StickerIntent;
+import com.ixvato.photopiclens.model.Sticker;
 import com.ixvato.photopiclens.utils.Constants;
 
 import org.junit.Before;
@@ -25,12 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +117,31 @@ public class StickerActivityTest {
         assertTrue(new File(Constants.FolderSticker, "sticker_teal.png").isFile());
         TestServer.waitFor(() -> new File(Constants.FolderThumbsSticker, "sticker_teal.png").isFile());
         assertEquals(1, grid(open(1), 1, 1).getAdapter().getCount());
+    }
+
+    @Test
+    public void aCategoryListsTheServersStickersToo() throws Exception {
+        StickerActivity activity = open(0);
+        Fragment category = CategoryStickersFragment.newInstance("animals");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, category).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(2, grid(category, 2).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDroppedDownloadLeavesNoFileAndNoResult() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        StickerActivity activity = open(2);
+        GridView grid = grid(activity, 2, 2);
+        Fragment online = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+        List<Sticker> items = ReflectionHelpers.getField(online, "stickers");
+        items.set(1, new Sticker(false, "cut.png", TestServer.droppingUrl(), items.get(1).getThumbPath()));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        grid.performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(Constants.FolderSticker, "cut.png").exists());
+        assertFalse(activity.isFinishing());
+        assertEquals("Download error...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

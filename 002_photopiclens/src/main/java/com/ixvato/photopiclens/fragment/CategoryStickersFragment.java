@@ -95,9 +95,8 @@ public class CategoryStickersFragment extends Fragment {
         Bundle args = getArguments();
         categoryId = args.getString("CategoryId");
         setupGrid();
-        // The API is queried only when the id is an empty string; a non-empty id leaves the grid
-        // empty.
-        if (categoryId.isEmpty()) {
+        // The API is queried for any id, the empty one included.
+        if (categoryId != null) {
             loadCategory();
         }
         return view;
@@ -144,6 +143,9 @@ public class CategoryStickersFragment extends Fragment {
         ApiClient.getInstance().getService().getStickers(new ApiCallback<Sticker>() {
             @Override
             protected void onResult(ApiResponse<Sticker> result) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Any non-zero status counts as a server error; a zero status with null items
                 // leaves the LOADING state showing.
@@ -158,7 +160,12 @@ public class CategoryStickersFragment extends Fragment {
             }
             @Override
             protected void onError(RetrofitError e) {
-                // On a network failure the progress bar stays visible and only a toast is shown.
+                if (!isAdded()) {
+                    return;
+                }
+                // On a network failure the error message replaces the progress bar, with a toast.
+                setState(State.EMPTY);
+                messageText.setText(getString(R.string.mess_error_server));
                 activity.showToastMessage(getString(R.string.mess_error_server));
             }
         });
@@ -186,13 +193,14 @@ public class CategoryStickersFragment extends Fragment {
             url = params[0];
             fileName = params[1];
 
+            HttpURLConnection conn = null;
             try {
                 File fol = new File(Constants.FolderSticker);
                 if (!fol.exists()) {
                     fol.mkdirs();
                 }
                 URL imageUrl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
+                conn = (HttpURLConnection)imageUrl.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setDoOutput(false);
                 conn.connect();
@@ -211,10 +219,17 @@ public class CategoryStickersFragment extends Fragment {
                     boolean success = isInFolder(fol, outputFile) && outputFile.createNewFile();
                     if(success){
                         FileOutputStream fos = new FileOutputStream(outputFile);
-                        while ((bufferLength = is.read(buffer)) > 0) {
-                            fos.write(buffer, 0, bufferLength);
+                        try {
+                            while ((bufferLength = is.read(buffer)) > 0) {
+                                fos.write(buffer, 0, bufferLength);
+                            }
+                        } catch (IOException e) {
+                            // a partial file would later pass as downloaded
+                            outputFile.delete();
+                            throw e;
+                        } finally {
+                            fos.close();
                         }
-                        fos.close();
                     }
                 }
 
@@ -225,6 +240,10 @@ public class CategoryStickersFragment extends Fragment {
 
             }catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -269,6 +288,7 @@ public class CategoryStickersFragment extends Fragment {
 
         @Override
         protected Void doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try {
                 String fullURL = params[0];
                 String fileName = params[1];
@@ -278,7 +298,7 @@ public class CategoryStickersFragment extends Fragment {
                     fol.mkdirs();
                 }
                 URL imageUrl = new URL(fullURL);
-                HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
+                conn = (HttpURLConnection)imageUrl.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setDoOutput(false);
                 conn.connect();
@@ -294,13 +314,24 @@ public class CategoryStickersFragment extends Fragment {
                 boolean success = isInFolder(fol, outputFile) && outputFile.createNewFile();
                 if(success){
                     FileOutputStream fos = new FileOutputStream(outputFile);
-                    while ((bufferLength = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, bufferLength);
+                    try {
+                        while ((bufferLength = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, bufferLength);
+                        }
+                    } catch (IOException e) {
+                        // a partial file would later pass as downloaded
+                        outputFile.delete();
+                        throw e;
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                 }
             }catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }

@@ -134,6 +134,7 @@ public class RemoteBackgroundsFragment extends Fragment {
 
         @Override
         protected Void doInBackground(String... params) {
+            HttpURLConnection conection = null;
             try {
                 String urlThumb = params[0];
                 String fileThumb = params[1];
@@ -147,7 +148,7 @@ public class RemoteBackgroundsFragment extends Fragment {
                     folderPathThumb.mkdirs();
                 }
                 URL connectionUrl = new URL(urlThumb);
-                HttpURLConnection conection = (HttpURLConnection) connectionUrl.openConnection();
+                conection = (HttpURLConnection) connectionUrl.openConnection();
                 conection.setRequestMethod("GET");
                 conection.setDoOutput(false);
                 conection.connect();
@@ -160,13 +161,24 @@ public class RemoteBackgroundsFragment extends Fragment {
                 // overwritten.
                 if (filePathTrail.createNewFile()) {
                     FileOutputStream outStream = new FileOutputStream(filePathTrail);
-                    while ((byteCount = inStream.read(buffer)) > 0) {
-                        outStream.write(buffer, 0, byteCount);
+                    try {
+                        while ((byteCount = inStream.read(buffer)) > 0) {
+                            outStream.write(buffer, 0, byteCount);
+                        }
+                    } catch (IOException e) {
+                        // a partial file would later pass as downloaded
+                        filePathTrail.delete();
+                        throw e;
+                    } finally {
+                        outStream.close();
                     }
-                    outStream.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conection != null) {
+                    conection.disconnect();
+                }
             }
             return null;
         }
@@ -194,6 +206,7 @@ public class RemoteBackgroundsFragment extends Fragment {
             url = params[0];
             fileThumb = params[1];
 
+            HttpURLConnection conection = null;
             try {
                 if (!isInFolder(Constants.FolderBackground, fileThumb)) {
                     return null;
@@ -204,7 +217,7 @@ public class RemoteBackgroundsFragment extends Fragment {
                     folderPathTrail.mkdirs();
                 }
                 URL connectionUrl = new URL(url);
-                HttpURLConnection conection = (HttpURLConnection) connectionUrl.openConnection();
+                conection = (HttpURLConnection) connectionUrl.openConnection();
                 conection.setRequestMethod("GET");
                 conection.setDoOutput(false);
                 conection.connect();
@@ -218,10 +231,17 @@ public class RemoteBackgroundsFragment extends Fragment {
                     File filePathTrail = new File(Constants.FolderBackground, fileThumb);
                     if (filePathTrail.createNewFile()) {
                         FileOutputStream outStream = new FileOutputStream(filePathTrail);
-                        while ((byteCount = inStream.read(buffer)) > 0) {
-                            outStream.write(buffer, 0, byteCount);
+                        try {
+                            while ((byteCount = inStream.read(buffer)) > 0) {
+                                outStream.write(buffer, 0, byteCount);
+                            }
+                        } catch (IOException e) {
+                            // a partial file would later pass as downloaded
+                            filePathTrail.delete();
+                            throw e;
+                        } finally {
+                            outStream.close();
                         }
-                        outStream.close();
 
                     }
                 }
@@ -231,6 +251,10 @@ public class RemoteBackgroundsFragment extends Fragment {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conection != null) {
+                    conection.disconnect();
+                }
             }
             return null;
         }
@@ -284,10 +308,16 @@ public class RemoteBackgroundsFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void v) {
-
-			Constants.bitmapBackground = bitmap;
-			getActivity().setResult(getActivity().RESULT_OK);
-			getActivity().finish();
+			// Detached (the screen was left or recreated): there is no activity to return to.
+			if (getActivity() == null) {
+				return;
+			}
+			// A file that does not decode is no result; the screen stays open.
+			if (bitmap != null) {
+				Constants.bitmapBackground = bitmap;
+				getActivity().setResult(getActivity().RESULT_OK);
+				getActivity().finish();
+			}
 			// Progress is dismissed after finish() is requested, while the activity still exists.
 			activity.dismissProgress();
 			super.onPostExecute(v);
@@ -297,6 +327,9 @@ public class RemoteBackgroundsFragment extends Fragment {
         ApiClient.getInstance().getService().getBackgrounds(new ApiCallback<BackgroundItem>() {
             @Override
             protected void onResult(ApiResponse<BackgroundItem> result) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Any nonzero status counts as a server error. A null item list leaves the loading
                 // state shown.
@@ -314,6 +347,11 @@ public class RemoteBackgroundsFragment extends Fragment {
 
             @Override
             protected void onError(RetrofitError error) {
+                if (!isAdded()) {
+                    return;
+                }
+                setViewState(ViewState.EMPTY);
+                messageView.setText(getString(R.string.mess_error_server));
                 activity.showToastMessage(getString(R.string.mess_error_server));
             }
         });
