@@ -60,13 +60,12 @@ public class ShapeActivity extends BaseActivity {
     private int selectedIndex = -1;
 
     /**
-     * Never assigned here, so it stays 0 and the offline check below fires whenever the list holds
-     * any item.
+     * How many local (bundled and saved) items the list starts with; set once they are loaded.
      */
     int savedItemCount;
     int pageSize = 20;
     /**
-     * Offset sent to the server; it counts only remote items, not the built-in ones in front of
+     * Offset sent to the server; it counts only remote items, not the local ones in front of
      * them.
      */
     int remoteItemCount = 0;
@@ -229,9 +228,7 @@ public class ShapeActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
 
                     totalPages = results.getTotal();
-                    // Subtracts only the built-in count, so locally stored shapes loaded earlier
-                    // are also counted as remote items.
-                    remoteItemCount = shapeItems.size() - builtInTitles.length;
+                    remoteItemCount = shapeItems.size() - savedItemCount;
                 }
             }
 
@@ -244,10 +241,11 @@ public class ShapeActivity extends BaseActivity {
     }
 
     /**
-     * Fills shapeItems off the UI thread; the list is the same one the adapter reads, so the grid
-     * only sees the change after notifyDataSetChanged.
+     * Reads the local items off the UI thread into its own list; onPostExecute hands them to
+     * shapeItems, the list the adapter reads, on the UI thread.
      */
     class LoadShapesTask extends AsyncTask<Void, Void, Void>{
+        List<ItemShapeOnline> loaded = new ArrayList<ItemShapeOnline>();
 
         @Override
         protected void onPreExecute() {
@@ -265,7 +263,7 @@ public class ShapeActivity extends BaseActivity {
                 for(int i = 0; i < builtInPaths.length; i ++)
                 {
                     ItemShapeOnline item = new ItemShapeOnline(true, builtInTitles[i], builtInPaths[i]);
-                    shapeItems.add(item);
+                    loaded.add(item);
                 }
 
                 // load external storages
@@ -287,7 +285,7 @@ public class ShapeActivity extends BaseActivity {
                         if(fileSub.exists() &&  fileThumb.exists())
                         {
                             ItemShapeOnline photoInfo =  new ItemShapeOnline(false, label, imgegUrl, subtitle);
-                            shapeItems.add(photoInfo);
+                            loaded.add(photoInfo);
                         }
                     }
                     catch (Exception e1) {
@@ -306,6 +304,8 @@ public class ShapeActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
 
+            shapeItems.addAll(loaded);
+            savedItemCount = shapeItems.size();
             adapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }

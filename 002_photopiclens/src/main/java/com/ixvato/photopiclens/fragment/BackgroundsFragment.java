@@ -105,10 +105,11 @@ public class BackgroundsFragment extends Fragment {
     }
 
     /**
-     * Fills the shared list off the main thread; the adapter is told only in onPostExecute, on the
-     * main thread.
+     * Reads the patterns off the main thread into its own list; onPostExecute hands them to the
+     * shared list and the adapter, on the main thread.
      */
     class LoadBackgroundsTask extends AsyncTask<Void, Void, Void> {
+        List<BackgroundItem> loaded = new ArrayList<BackgroundItem>();
         @Override
         protected Void doInBackground(Void... params) {
 
@@ -119,7 +120,7 @@ public class BackgroundsFragment extends Fragment {
                     // The asset name is used as both the name and the caption, because the click
                     // handler decodes the asset by its caption.
                     BackgroundItem pt = new BackgroundItem(patterns[i], patterns[i], true);
-                    backgrounds.add(pt);
+                    loaded.add(pt);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -130,6 +131,7 @@ public class BackgroundsFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             try {
+                backgrounds.addAll(loaded);
                 if(backgrounds == null || backgrounds.size()==0){
                     setState(State.EMPTY);
                     return;
