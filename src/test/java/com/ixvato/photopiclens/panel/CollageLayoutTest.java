@@ -89,4 +89,10 @@ public class CollageLayoutTest {
         assertEquals(Color.GREEN, shot.getPixel(50, 50));
         assertEquals(Color.YELLOW, shot.getPixel(10, 50));
     }
+
+    @Test
+    public void noBorderColourOrPatternDrawsTheBorderWithThePhotoFromTheFirstBuild() {
+        Bitmap shot = show(solid(Color.BLUE), 0);
+        assertEquals(Color.BLUE, shot.getPixel(9, 50));
+    }
 }

@@ -169,7 +169,8 @@ public class CollageLayout {
 
             SVG svg1 = SVGParserCollageData.
                 getSVGFromAsset(context.getAssets(), assetPath,  scaleWidth, scaleHeight);
-            Bitmap maskBitmap = AppUtils.loadAssetBitmap(context, maskPath);
+            // As on a refresh, no mask path with mask type 0 renders with the user bitmap.
+            Bitmap maskBitmap = !maskPath.equals("") || maskType != 0 ? AppUtils.loadAssetBitmap(context, maskPath) : bitmap;
             Bitmap newbitfromsvg = ImageUtils.renderSvg(context, layoutWidth, layoutHeight, svgContent, quality, true, maskBitmap, maskType);
 
             // Clip views are added before the overlay, so the overlay ImageView is drawn above all
