@@ -212,7 +212,7 @@ public class BaseActivity extends AppCompatActivity {
                 toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
             }
             if (toast != null) {
-                if (!toast.getView().isShown()) {
+                if (toast.getView() != null && !toast.getView().isShown()) {
                     toast.cancel();
                 }
                 toast.setText(getText(resId));
@@ -240,7 +240,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             Toast toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
             if (toast != null) {
-                if (toast.getView().isShown()) {
+                if (toast.getView() != null && toast.getView().isShown()) {
                     toast.cancel();
                 }
                 toast.setText(msg);
@@ -255,7 +255,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             Toast toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
             if (toast != null) {
-                if (!toast.getView().isShown()) {
+                if (toast.getView() != null && !toast.getView().isShown()) {
                     toast.cancel();
                 }
                 toast.setText(getText(resId));

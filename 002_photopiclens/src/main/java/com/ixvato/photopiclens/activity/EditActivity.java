@@ -352,9 +352,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View v, int index, long id) {
                     hasEffectSelected = false;
-                    // Position 0 of the filter list is run as filter 1, so PhotoProcessing never
-                    // receives index 0 from this list.
-                    if (index == 0) index = 1;
                     showProgress("", new FilterTask().execute(index));
 
                 }

@@ -342,8 +342,6 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                     EditActivityHorizon.this.effectApplied = true;
 
                     // Position 0 is the "no effect" entry and shows the filtered bitmap unchanged.
-                    // effectApplied stays true, so later filter changes still route through the
-                    // effect step.
                     if (position == 0) {
                         // no-effect
                         EditActivityHorizon.this.effectBitmap = EditActivityHorizon.this.filteredBitmap;
@@ -586,8 +584,8 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             EditActivityHorizon.this.dismissProgress();
 
             // effectIndex stays -1 until an effect is first picked. After that, every filter
-            // change re-blends that effect over the new filtered bitmap.
-            if (EditActivityHorizon.this.effectIndex >= 0) {
+            // change re-blends that effect over the new filtered bitmap; 0 is "no effect".
+            if (EditActivityHorizon.this.effectIndex > 0) {
                 EditActivityHorizon.this.effectApplied = true;
                 EditActivityHorizon.this.effectBitmap = EditActivityHorizon.this.getBitmapEffect(EditActivityHorizon.this.filteredBitmap, AppUtils.loadAssetBitmap(EditActivityHorizon.this.context, EditActivityHorizon.this.effectNames[EditActivityHorizon.this.effectIndex]));
             }

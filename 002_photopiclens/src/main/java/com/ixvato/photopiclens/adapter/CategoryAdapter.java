@@ -56,10 +56,11 @@ public class CategoryAdapter extends ArrayAdapter<ItemSetting> {
         if (itemSetting != null) {
             viewHolder.name.setText(itemSetting.getName());
             int position = itemSetting.getPosition();
-            // A position of zero or less sets no background, so a recycled row keeps its previous
-            // icon.
+            // A position of zero or less clears the icon a recycled row may still show.
             if (position > 0){
                 viewHolder.icon.setBackgroundResource(position);
+            } else {
+                viewHolder.icon.setBackgroundResource(0);
             }
         }
         return view;

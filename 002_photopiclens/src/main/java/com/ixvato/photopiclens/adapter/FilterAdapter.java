@@ -119,6 +119,7 @@ public class FilterAdapter extends BaseAdapter {
             // Curve files live under the f/ asset folder.
             InputStream is = assets.open("f/" + curveFiles[position]);
             toneCurveFilter.setFromCurveFileInputStream(is);
+            is.close();
             GPUImage gpuImage = new GPUImage(context);
             gpuImage.setImage(sourceBitmap);
             gpuImage.setFilter(toneCurveFilter);

@@ -13,6 +13,7 @@ import com.ixvato.photopiclens.model.ItemShapeOnline;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -64,7 +65,9 @@ public class PhotoAdapter  extends BaseAdapter {
             // Bundled images come from the asset named by getmResourceThumbs(); a saved shape's
             // thumb is a file on the device, a remote one a URL.
             if (photo.getIsResource()) {
-                Drawable d = Drawable.createFromStream(context.getAssets().open(photo.getmResourceThumbs()), null);
+                InputStream is = context.getAssets().open(photo.getmResourceThumbs());
+                Drawable d = Drawable.createFromStream(is, null);
+                is.close();
                 viewHolder.image.setImageDrawable(d);
             } else {
                 String thumb = photo.getLinkthumbs();

@@ -11,6 +11,8 @@ import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.customview.SquareImageView;
 import com.ixvato.photopiclens.utils.AppUtils;
 
+import java.io.InputStream;
+
 /**
  * Grid of sticker thumbnails read from the bundled asset folder.
  */
@@ -38,7 +40,9 @@ public class StickerAdapter extends BaseAdapter {
 		// A thumbnail that cannot be opened leaves the recycled image as it was, with no error
 		// shown.
 		try {
-			Drawable d = Drawable.createFromStream(context.getAssets().open(stickerPaths[position]), null);
+			InputStream is = context.getAssets().open(stickerPaths[position]);
+			Drawable d = Drawable.createFromStream(is, null);
+			is.close();
 			image.setImageDrawable(d);
 		} catch (Exception e) {
 			

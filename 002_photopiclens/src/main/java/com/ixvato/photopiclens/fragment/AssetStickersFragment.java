@@ -20,6 +20,8 @@ import com.ixvato.photopiclens.utils.ImageUtils;
 import com.ixvato.photopiclens.utils.Constants;
 import com.ixvato.photopiclens.utils.AppUtils;
 
+import java.io.InputStream;
+
 /**
  * Grid of stickers bundled under the assets folder "sticker/sticker_items"; the chosen one is
  * decoded with a shadow and returned with RESULT_OK.
@@ -76,7 +78,9 @@ public class AssetStickersFragment extends Fragment {
                 try {
                     // The position is taken as an index into assetNames, so StickerAdapter must
                     // list the items in the same order.
-                    Constants.bitmapSticker = ImageUtils.createShadowBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open(assetNames[position])));
+                    InputStream is = getActivity().getAssets().open(assetNames[position]);
+                    Constants.bitmapSticker = ImageUtils.createShadowBitmap(BitmapFactory.decodeStream(is));
+                    is.close();
                     getActivity().setResult(FragmentActivity.RESULT_OK);
                     getActivity().finish();
                 } catch (Exception e){

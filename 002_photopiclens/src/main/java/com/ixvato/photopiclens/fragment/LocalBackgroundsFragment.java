@@ -76,8 +76,9 @@ public class LocalBackgroundsFragment extends Fragment {
 					{
 						InputStream is;
 						is = getActivity().getAssets().open(photo.getmResourceImage());
-						// Decoded on the UI thread; the stream is not closed here.
+						// Decoded on the UI thread.
 						Bitmap bit = BitmapFactory.decodeStream(is);
+						is.close();
 						Constants.bitmapBackground = bit;
 						getActivity().setResult(getActivity().RESULT_OK);
 						getActivity().finish();

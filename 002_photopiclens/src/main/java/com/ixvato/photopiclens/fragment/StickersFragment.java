@@ -77,14 +77,13 @@ public class StickersFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String fileName = stickers.get(position).getName();
-                // The file may have been deleted since the list was built. In that case the
-                // previous Constants.bitmapSticker is kept, but the activity still finishes with
-                // RESULT_OK.
+                // The file may have been deleted since the list was built; then the tap does
+                // nothing.
                 if(fileExists(Constants.FolderSticker,fileName)){
                     Constants.bitmapSticker = ImageUtils.createShadowBitmap(ImageUtils.decodeBitmapFile(Constants.FolderSticker + fileName));
+                    getActivity().setResult(FragmentActivity.RESULT_OK);
+                    getActivity().finish();
                 }
-                getActivity().setResult(FragmentActivity.RESULT_OK);
-                getActivity().finish();
             }
         });
         new LoadStickersTask().execute();

@@ -88,8 +88,9 @@ public class AppUtils {
         try {
             InputStream stream = context.getAssets().open(path);
             Bitmap bitmap = null;
-            // Returns null when the stream cannot be decoded; the stream is left open.
+            // Returns null when the stream cannot be decoded.
             bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             return bitmap;
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -54,12 +54,15 @@ public class ImageUtils {
                     FileManager.getInstance(context).mkdir(jpgFile.getParentFile());
             }
             FileOutputStream out = new FileOutputStream(jpgFile);
-            // Always PNG; the quality 100 is ignored for lossless formats, despite the jpgFile
-            // name.
-            croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-            // If compress throws, close is skipped; out is never null here.
-            if (out != null)
-                out.close();
+            try {
+                // Always PNG; the quality 100 is ignored for lossless formats, despite the jpgFile
+                // name.
+                croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                // out is never null here.
+                if (out != null)
+                    out.close();
+            }
             return jpgFile.getPath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -79,9 +82,12 @@ public class ImageUtils {
                 FileManager.getInstance(context).mkdir(jpgFile.getParentFile());
             }
             FileOutputStream out = new FileOutputStream(jpgFile);
-            croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-            if (out != null)
-                out.close();
+            try {
+                croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                if (out != null)
+                    out.close();
+            }
             return jpgFile.getPath();
         } catch (IOException e) {
             e.printStackTrace();
