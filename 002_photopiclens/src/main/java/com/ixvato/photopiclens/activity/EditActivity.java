@@ -736,6 +736,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 					if (assets == null) assets = context.getAssets();
 					InputStream ins = assets.open("f/" + filterNames[filterIndex - 13]);
 					toneCurveFilter.setFromCurveFileInputStream(ins);
+					ins.close();
 					GPUImage gpuImage = new GPUImage(context);
 					gpuImage.setImage(originalBitmap);
 					gpuImage.setFilter(toneCurveFilter);

@@ -52,6 +52,7 @@ import com.ixvato.photopiclens.utils.FileManager;
 import com.ixvato.photopiclens.utils.ImageUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -565,7 +566,9 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                 }
                 // The curve file is loaded from "f/" plus the asset name at that index. A missing
                 // file lands in the catch, and the previous filteredBitmap stays in place.
-                filter.setFromCurveFileInputStream(EditActivityHorizon.this.assetManager.open("f/" + EditActivityHorizon.this.assetNames[EditActivityHorizon.this.filterIndex]));
+                InputStream curve = EditActivityHorizon.this.assetManager.open("f/" + EditActivityHorizon.this.assetNames[EditActivityHorizon.this.filterIndex]);
+                filter.setFromCurveFileInputStream(curve);
+                curve.close();
                 GPUImage gpuImage = new GPUImage(EditActivityHorizon.this.context);
                 // The filter always starts from originalBitmap, so choosing a new filter replaces
                 // the old one rather than stacking on top of it.

@@ -1,6 +1,5 @@
 package com.ixvato.photopiclens.fragment;
 
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,8 +18,6 @@ import com.ixvato.photopiclens.adapter.StickerAdapter;
 import com.ixvato.photopiclens.utils.ImageUtils;
 import com.ixvato.photopiclens.utils.Constants;
 import com.ixvato.photopiclens.utils.AppUtils;
-
-import java.io.InputStream;
 
 /**
  * Grid of stickers bundled under the assets folder "sticker/sticker_items"; the chosen one is
@@ -78,9 +75,7 @@ public class AssetStickersFragment extends Fragment {
                 try {
                     // The position is taken as an index into assetNames, so StickerAdapter must
                     // list the items in the same order.
-                    InputStream is = getActivity().getAssets().open(assetNames[position]);
-                    Constants.bitmapSticker = ImageUtils.createShadowBitmap(BitmapFactory.decodeStream(is));
-                    is.close();
+                    Constants.bitmapSticker = ImageUtils.createShadowBitmap(AppUtils.loadAssetBitmap(getActivity(), assetNames[position]));
                     getActivity().setResult(FragmentActivity.RESULT_OK);
                     getActivity().finish();
                 } catch (Exception e){
