@@ -31,7 +31,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.lightbox.android.photoprocessing.PhotoProcessing;
-import com.ixvato.photopiclens.ResourceIds;
+import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.adapter.EffectAdapter;
 import com.ixvato.photopiclens.adapter.ThumbnailAdapter;
 import com.ixvato.photopiclens.control.HorizontalListView;
@@ -115,7 +115,7 @@ public class EditActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appContext = this;
-        setContentView(ResourceIds.LayoutRes.activity_edit);
+        setContentView(R.layout.activity_edit);
         setupAdView();
         try {
             // The paint is set up to multiply blend, so each source pixel darkens the one below
@@ -164,7 +164,7 @@ public class EditActivity extends BaseActivity
     private void setupAdView() {
         // Facebook AdView
         adView = new AdView(this, AdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
-        final LinearLayout adViewArea = (LinearLayout) findViewById(ResourceIds.IdRes.adViewArea);
+        final LinearLayout adViewArea = (LinearLayout) findViewById(R.id.adViewArea);
         adViewArea.addView(adView);
         adView.setAdListener(new AdListener() {
             @Override
@@ -185,11 +185,11 @@ public class EditActivity extends BaseActivity
 
     public void initViews() {
         try {
-            borderTabLayout = (LinearLayout) findViewById(ResourceIds.IdRes.view_edit_image_tv_border);
-            effectTabLayout = (LinearLayout) findViewById(ResourceIds.IdRes.view_edit_image_tv_effect);
-            filterTabLayout = (LinearLayout) findViewById(ResourceIds.IdRes.view_edit_image_tv_filter);
-            shapeTabLayout = (LinearLayout) findViewById(ResourceIds.IdRes.view_edit_image_tv_shape);
-            backgroundTabLayout = (LinearLayout) findViewById(ResourceIds.IdRes.view_edit_image_tv_background);
+            borderTabLayout = (LinearLayout) findViewById(R.id.view_edit_image_tv_border);
+            effectTabLayout = (LinearLayout) findViewById(R.id.view_edit_image_tv_effect);
+            filterTabLayout = (LinearLayout) findViewById(R.id.view_edit_image_tv_filter);
+            shapeTabLayout = (LinearLayout) findViewById(R.id.view_edit_image_tv_shape);
+            backgroundTabLayout = (LinearLayout) findViewById(R.id.view_edit_image_tv_background);
 
             borderTabLayout.setOnClickListener(this);
             effectTabLayout.setOnClickListener(this);
@@ -198,14 +198,14 @@ public class EditActivity extends BaseActivity
             backgroundTabLayout.setOnClickListener(this);
 
 
-            findViewById(ResourceIds.IdRes.view_edit_image_tv_shape_art).setOnClickListener(this);
-            shapeArtLayout = (RelativeLayout) findViewById(ResourceIds.IdRes.acti_edit_layout_shape_art);
-            shapeLayout = (RelativeLayout) findViewById(ResourceIds.IdRes.acti_edit_layout_shape);
-            mainEditorLayout = (RelativeLayout) findViewById(ResourceIds.IdRes.view_editor_layout_main_editor);
+            findViewById(R.id.view_edit_image_tv_shape_art).setOnClickListener(this);
+            shapeArtLayout = (RelativeLayout) findViewById(R.id.acti_edit_layout_shape_art);
+            shapeLayout = (RelativeLayout) findViewById(R.id.acti_edit_layout_shape);
+            mainEditorLayout = (RelativeLayout) findViewById(R.id.view_editor_layout_main_editor);
 
-            borderColorView = (TextView) findViewById(ResourceIds.IdRes.view_crop_bt_color_boder);
+            borderColorView = (TextView) findViewById(R.id.view_crop_bt_color_boder);
             borderColorView.setOnClickListener(this);
-            patternLayout = (LinearLayout) findViewById(ResourceIds.IdRes.view_crop_ll_pattern);
+            patternLayout = (LinearLayout) findViewById(R.id.view_crop_ll_pattern);
             borderColorPicker = new BorderColorPicker(appContext, patternLayout, new BorderColorPicker.BorderColorListener() {
                 // A pattern and a color are kept exclusive. Picking a pattern sets borderColor to
                 // 0, and picking a color empties borderPattern.
@@ -214,7 +214,7 @@ public class EditActivity extends BaseActivity
                     borderPattern = path;
                     borderColor = 0;
                     borderSelected = true;
-                    borderCheckView.setCompoundDrawablesWithIntrinsicBounds(0, ResourceIds.DrawableRes.icon_border_focus, 0, 0);
+                    borderCheckView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_border_focus, 0, 0);
                     refreshPreview();
                 }
 
@@ -223,7 +223,7 @@ public class EditActivity extends BaseActivity
                     borderColor = Color.parseColor(color);
                     borderPattern = "";
                     borderSelected = true;
-                    borderCheckView.setCompoundDrawablesWithIntrinsicBounds(0, ResourceIds.DrawableRes.icon_border_focus, 0, 0);
+                    borderCheckView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_border_focus, 0, 0);
                     refreshPreview();
                 }
 
@@ -232,13 +232,13 @@ public class EditActivity extends BaseActivity
                     borderSelected = false;
                     borderPattern = "";
                     borderColor = 0;
-                    borderCheckView.setCompoundDrawablesWithIntrinsicBounds(0, ResourceIds.DrawableRes.icon_border_sub, 0, 0);
+                    borderCheckView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_border_sub, 0, 0);
                     refreshPreview();
                 }
             });
-            borderLayout = (LinearLayout) findViewById(ResourceIds.IdRes.view_crop_ll_Border);
+            borderLayout = (LinearLayout) findViewById(R.id.view_crop_ll_Border);
             hideBorderPanel();
-            editedImageView = (ImageView) findViewById(ResourceIds.IdRes.viewediter_cropedImageview);
+            editedImageView = (ImageView) findViewById(R.id.viewediter_cropedImageview);
 
             // Returning false lets the touch go on to the image view after the panels are closed.
             editedImageView.setOnTouchListener(new View.OnTouchListener() {
@@ -248,22 +248,22 @@ public class EditActivity extends BaseActivity
                     return false;
                 }
             });
-            lensProcessingLayout = (RelativeLayout) findViewById(ResourceIds.IdRes.view_editor_layout_lens_processing);
-            shapeProcessingLayout = (RelativeLayout) findViewById(ResourceIds.IdRes.view_editor_layout_shape_processing);
+            lensProcessingLayout = (RelativeLayout) findViewById(R.id.view_editor_layout_lens_processing);
+            shapeProcessingLayout = (RelativeLayout) findViewById(R.id.view_editor_layout_shape_processing);
             editedImageView.setMaxHeight(700);
             editedImageView.setMaxWidth(700);
-            borderCheckView = (TextView) findViewById(ResourceIds.IdRes.view_crop_bt_checkboder);
-            circleView = (TextView) findViewById(ResourceIds.IdRes.view_edit_tv_circle);
-            squareView = (TextView) findViewById(ResourceIds.IdRes.view_edit_tv_square);
-            roundView = (TextView) findViewById(ResourceIds.IdRes.view_edit_tv_round);
+            borderCheckView = (TextView) findViewById(R.id.view_crop_bt_checkboder);
+            circleView = (TextView) findViewById(R.id.view_edit_tv_circle);
+            squareView = (TextView) findViewById(R.id.view_edit_tv_square);
+            roundView = (TextView) findViewById(R.id.view_edit_tv_round);
 
             borderCheckView.setOnClickListener(this);
             circleView.setOnClickListener(this);
             squareView.setOnClickListener(this);
             roundView.setOnClickListener(this);
 
-            filterList = (HorizontalListView) findViewById(ResourceIds.IdRes.viewCrop_hrz_listview_filter);
-            effectList = (HorizontalListView) findViewById(ResourceIds.IdRes.viewCrop_hrz_listview_Effect);
+            filterList = (HorizontalListView) findViewById(R.id.viewCrop_hrz_listview_filter);
+            effectList = (HorizontalListView) findViewById(R.id.viewCrop_hrz_listview_Effect);
             effectList.setAdapter(new EffectAdapter(appContext));
             effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -295,7 +295,7 @@ public class EditActivity extends BaseActivity
                     showProgressWithTask("", new ApplyFilterTask().execute(position));
                 }
             });
-            borderSeekBar = (SeekBar) findViewById(ResourceIds.IdRes.seekBar_border_bitmap);
+            borderSeekBar = (SeekBar) findViewById(R.id.seekBar_border_bitmap);
             borderSeekBar.setMax(15);
             borderSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onStopTrackingTouch(SeekBar seekbar) {
@@ -323,7 +323,7 @@ public class EditActivity extends BaseActivity
 
     public void onClick(final View view) {
         int id = view.getId();
-        if (id == ResourceIds.IdRes.view_edit_image_tv_effect) {
+        if (id == R.id.view_edit_image_tv_effect) {
             hideBorderPanel();
             hideShapeLayout();
             if (effectNames == null) {
@@ -332,21 +332,21 @@ public class EditActivity extends BaseActivity
             hideList(filterList);
             showList(effectList);
             hideShapeArtPanel();
-        } else if (id == ResourceIds.IdRes.view_edit_image_tv_filter) {
+        } else if (id == R.id.view_edit_image_tv_filter) {
             hideBorderPanel();
             hideShapeLayout();
             hideList(effectList);
             showList(filterList);
             hideShapeArtPanel();
-        } else if (id == ResourceIds.IdRes.view_edit_image_tv_background) {
+        } else if (id == R.id.view_edit_image_tv_background) {
             hideList(filterList);
             hideList(effectList);
             hideShapeLayout();
             showBorderPanel();
             hideShapeArtPanel();
-        } else if (id == ResourceIds.IdRes.view_edit_image_tv_shape_art) {
+        } else if (id == R.id.view_edit_image_tv_shape_art) {
             if (shapeArtPicker == null) {
-                shapeArtLayout = (RelativeLayout) findViewById(ResourceIds.IdRes.acti_edit_layout_shape_art);
+                shapeArtLayout = (RelativeLayout) findViewById(R.id.acti_edit_layout_shape_art);
                 shapeArtPicker = new ShapeArtPicker(this, shapeArtLayout, new ShapeArtPicker.ShapeArtListener() {
                     @Override
                     public void onShapeArtSelected(ShapeArt shapeArt) {
@@ -362,9 +362,9 @@ public class EditActivity extends BaseActivity
             hideShapeLayout();
             hideBorderPanel();
             showShapeArtPanel();
-        } else if (id == ResourceIds.IdRes.view_edit_image_tv_shape) {
+        } else if (id == R.id.view_edit_image_tv_shape) {
             if (shapePicker == null) {
-                shapeLayout = (RelativeLayout) findViewById(ResourceIds.IdRes.acti_edit_layout_shape);
+                shapeLayout = (RelativeLayout) findViewById(R.id.acti_edit_layout_shape);
                 shapePicker = new ShapePicker(appContext, shapeLayout, new ShapePicker.OnShapeSelectedListener() {
                     @Override
                     public void onShapeSelected(String shape) {
@@ -437,7 +437,7 @@ public class EditActivity extends BaseActivity
         try {
             if (patternLayout.isShown()) {
                 patternLayout.setVisibility(View.GONE);
-                patternLayout.setAnimation(AnimationUtils.loadAnimation(appContext, ResourceIds.AnimRes.fade_out));
+                patternLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.fade_out));
                 hideBorderLayout();
             }
         } catch (Resources.NotFoundException ex) {
@@ -459,14 +459,14 @@ public class EditActivity extends BaseActivity
                 showBorderLayout();
             }
             patternLayout.setVisibility(View.VISIBLE);
-            patternLayout.setAnimation(AnimationUtils.loadAnimation(appContext, ResourceIds.AnimRes.fade_in));
+            patternLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.fade_in));
         }
     }
 
     public void showShapeArtPanel() {
         if (shapeArtLayout != null && !shapeArtLayout.isShown()) {
             shapeArtLayout.setVisibility(View.VISIBLE);
-            shapeArtLayout.setAnimation(AnimationUtils.loadAnimation(appContext, ResourceIds.AnimRes.fade_in));
+            shapeArtLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.fade_in));
         }
     }
 
@@ -474,7 +474,7 @@ public class EditActivity extends BaseActivity
         try {
             if (shapeArtLayout != null && shapeArtLayout.isShown()) {
                 shapeArtLayout.setVisibility(View.GONE);
-                shapeArtLayout.setAnimation(AnimationUtils.loadAnimation(appContext, ResourceIds.AnimRes.fade_out));
+                shapeArtLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.fade_out));
             }
         } catch (Resources.NotFoundException ex) {
             ex.printStackTrace();
@@ -484,7 +484,7 @@ public class EditActivity extends BaseActivity
     public void showBorderLayout() {
         if (borderLayout != null && !borderLayout.isShown()) {
             borderLayout.setVisibility(View.VISIBLE);
-            borderLayout.setAnimation(AnimationUtils.loadAnimation(appContext, ResourceIds.AnimRes.slide_in_bottom));
+            borderLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.slide_in_bottom));
         }
     }
 
@@ -492,7 +492,7 @@ public class EditActivity extends BaseActivity
         try {
             if (borderLayout != null && borderLayout.isShown()) {
                 borderLayout.setVisibility(View.GONE);
-                borderLayout.setAnimation(AnimationUtils.loadAnimation(appContext, ResourceIds.AnimRes.slide_out_bottom));
+                borderLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.slide_out_bottom));
             }
         } catch (Resources.NotFoundException ex) {
             ex.printStackTrace();
@@ -503,7 +503,7 @@ public class EditActivity extends BaseActivity
         try {
             if (shapeLayout != null && !shapeLayout.isShown()) {
                 shapeLayout.setVisibility(View.VISIBLE);
-                shapeLayout.setAnimation(AnimationUtils.loadAnimation(appContext, ResourceIds.AnimRes.fade_in));
+                shapeLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.fade_in));
             }
         } catch (Resources.NotFoundException ex) {
             ex.printStackTrace();
@@ -514,7 +514,7 @@ public class EditActivity extends BaseActivity
         try {
             if (shapeLayout != null && shapeLayout.isShown()) {
                 shapeLayout.setVisibility(View.GONE);
-                shapeLayout.setAnimation(AnimationUtils.loadAnimation(appContext, ResourceIds.AnimRes.fade_out));
+                shapeLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.fade_out));
             }
         } catch (Resources.NotFoundException ex) {
             ex.printStackTrace();
@@ -537,7 +537,7 @@ public class EditActivity extends BaseActivity
     public void showList(HorizontalListView lv) {
         if (lv.getVisibility() == View.GONE) {
             lv.setVisibility(View.VISIBLE);
-            lv.setAnimation(AnimationUtils.loadAnimation(appContext, ResourceIds.AnimRes.slide_in_bottom));
+            lv.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.slide_in_bottom));
         }
     }
 
@@ -545,7 +545,7 @@ public class EditActivity extends BaseActivity
         try {
             if (lv.getVisibility() == View.VISIBLE) {
                 lv.setVisibility(View.GONE);
-                lv.setAnimation(AnimationUtils.loadAnimation(appContext, ResourceIds.AnimRes.slide_out_bottom));
+                lv.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.slide_out_bottom));
             }
         } catch (Resources.NotFoundException ex) {
             ex.printStackTrace();

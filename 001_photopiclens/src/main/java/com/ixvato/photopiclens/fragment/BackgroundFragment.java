@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ixvato.photopiclens.ResourceIds;
+import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.adapter.ThumbnailAdapter;
 import com.ixvato.photopiclens.model.BackgroundItem;
 import com.ixvato.photopiclens.util.AssetUtils;
@@ -64,11 +64,11 @@ public class BackgroundFragment extends Fragment {
 
         // Inflated without a parent, so the returned view keeps no layout params from the
         // container.
-        View view = inflater.inflate(ResourceIds.LayoutRes.fragment_backgrounds, null);
+        View view = inflater.inflate(R.layout.fragment_backgrounds, null);
 
-        progressBar = (ProgressBar) view.findViewById(ResourceIds.IdRes.progress);
-        messageView = (TextView) view.findViewById(ResourceIds.IdRes.message);
-        gridView = (GridView) view.findViewById(ResourceIds.IdRes.background_gv);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        messageView = (TextView) view.findViewById(R.id.message);
+        gridView = (GridView) view.findViewById(R.id.background_gv);
 
         // The spinner stays visible until LoadBackgroundsTask reports whether any item was found.
         showState(ViewState.LOADING);

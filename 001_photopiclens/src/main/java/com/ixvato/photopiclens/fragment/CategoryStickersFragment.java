@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixvato.photopiclens.ResourceIds;
+import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.activity.StickerActivity;
 import com.ixvato.photopiclens.adapter.StickerListAdapter;
 import com.ixvato.photopiclens.api.ApiCallback;
@@ -96,12 +96,12 @@ public class CategoryStickersFragment extends Fragment {
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View rootView = inflater.inflate(ResourceIds.LayoutRes.fragment_stickers, null);
-        progressBar = (ProgressBar)rootView.findViewById(ResourceIds.IdRes.progress);
-        messageText = (TextView)rootView.findViewById(ResourceIds.IdRes.message);
-        contentsContainer = (RelativeLayout)rootView.findViewById(ResourceIds.IdRes.contentsContainer);
+        View rootView = inflater.inflate(R.layout.fragment_stickers, null);
+        progressBar = (ProgressBar)rootView.findViewById(R.id.progress);
+        messageText = (TextView)rootView.findViewById(R.id.message);
+        contentsContainer = (RelativeLayout)rootView.findViewById(R.id.contentsContainer);
 
-        stickerGrid = (GridView) rootView.findViewById(ResourceIds.IdRes.sticker_gv);
+        stickerGrid = (GridView) rootView.findViewById(R.id.sticker_gv);
 
         showState(ViewState.LOADING);
 
@@ -167,7 +167,7 @@ public class CategoryStickersFragment extends Fragment {
                 // nothing, so the spinner stays.
                 if(result.getCode() != 0) {
                     showState(ViewState.EMPTY);
-                    messageText.setText(getString(ResourceIds.StringRes.mess_error_server));
+                    messageText.setText(getString(R.string.mess_error_server));
                 }
                 else if(result.getData() != null) {
 
@@ -183,7 +183,7 @@ public class CategoryStickersFragment extends Fragment {
                     return;
                 }
                 // On a transport failure the view state is not changed. Only a toast is shown.
-                stickerActivity.showToast(getString(ResourceIds.StringRes.mess_error_server));
+                stickerActivity.showToast(getString(R.string.mess_error_server));
             }
         });
     }

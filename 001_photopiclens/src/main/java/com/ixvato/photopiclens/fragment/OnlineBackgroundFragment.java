@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ixvato.photopiclens.ResourceIds;
+import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.activity.BackgroundActivity;
 import com.ixvato.photopiclens.adapter.OnlineThumbnailAdapter;
 import com.ixvato.photopiclens.api.ApiCallback;
@@ -74,11 +74,11 @@ public class OnlineBackgroundFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(ResourceIds.LayoutRes.fragment_backgrounds, null);
+        View view = inflater.inflate(R.layout.fragment_backgrounds, null);
 
-        progressBar = (ProgressBar) view.findViewById(ResourceIds.IdRes.progress);
-        messageView = (TextView) view.findViewById(ResourceIds.IdRes.message);
-        gridView = (GridView) view.findViewById(ResourceIds.IdRes.background_gv);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        messageView = (TextView) view.findViewById(R.id.message);
+        gridView = (GridView) view.findViewById(R.id.background_gv);
 
         // The spinner shows until the API callback switches to the content or empty state.
         showState(ViewState.LOADING);
@@ -295,7 +295,7 @@ public class OnlineBackgroundFragment extends Fragment {
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     } else {
-                        host.showToast(getString(ResourceIds.StringRes.mess_error_server));
+                        host.showToast(getString(R.string.mess_error_server));
                     }
                 }
             } catch (Exception e) {
@@ -371,7 +371,7 @@ public class OnlineBackgroundFragment extends Fragment {
                 // error text. Null data with code 0 leaves the spinner showing.
                 if (result.getCode() != 0) {
                     showState(ViewState.EMPTY);
-                    messageView.setText(getString(ResourceIds.StringRes.mess_error_server));
+                    messageView.setText(getString(R.string.mess_error_server));
                     return;
                 }
                 if (result.getData() != null) {
@@ -392,7 +392,7 @@ public class OnlineBackgroundFragment extends Fragment {
                 }
                 // On a transport failure only a toast appears. The view stays in the loading
                 // state.
-                host.showToast(getString(ResourceIds.StringRes.mess_error_server));
+                host.showToast(getString(R.string.mess_error_server));
             }
         });
     }

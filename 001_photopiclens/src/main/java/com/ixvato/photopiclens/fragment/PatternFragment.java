@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ixvato.photopiclens.ResourceIds;
+import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.adapter.ThumbnailAdapter;
 import com.ixvato.photopiclens.model.BackgroundItem;
 import com.ixvato.photopiclens.util.AssetUtils;
@@ -54,11 +54,11 @@ public class PatternFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(ResourceIds.LayoutRes.fragment_backgrounds, null);
+        View view = inflater.inflate(R.layout.fragment_backgrounds, null);
 
-        progressBar = (ProgressBar) view.findViewById(ResourceIds.IdRes.progress);
-        messageView = (TextView) view.findViewById(ResourceIds.IdRes.message);
-        gridView = (GridView) view.findViewById(ResourceIds.IdRes.background_gv);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        messageView = (TextView) view.findViewById(R.id.message);
+        gridView = (GridView) view.findViewById(R.id.background_gv);
 
         showState(ViewState.LOADING);
         // The listener is set before the list exists. A tap can only reach it after items is

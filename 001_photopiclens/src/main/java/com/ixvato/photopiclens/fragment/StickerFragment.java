@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixvato.photopiclens.ResourceIds;
+import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.adapter.StickerListAdapter;
 import com.ixvato.photopiclens.model.StickerItem;
 import com.ixvato.photopiclens.util.ImageHolder;
@@ -58,12 +58,12 @@ public class StickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(ResourceIds.LayoutRes.fragment_stickers, null);
+        View view = inflater.inflate(R.layout.fragment_stickers, null);
 
-        progressBar = (ProgressBar) view.findViewById(ResourceIds.IdRes.progress);
-        messageView = (TextView) view.findViewById(ResourceIds.IdRes.message);
-        contentContainer = (RelativeLayout) view.findViewById(ResourceIds.IdRes.contentsContainer);
-        gridView = (GridView) view.findViewById(ResourceIds.IdRes.sticker_gv);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        messageView = (TextView) view.findViewById(R.id.message);
+        contentContainer = (RelativeLayout) view.findViewById(R.id.contentsContainer);
+        gridView = (GridView) view.findViewById(R.id.sticker_gv);
         showState(ViewState.LOADING);
 
         // The list and adapter are created before the task starts, because the task appends into

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixvato.photopiclens.ResourceIds;
+import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.adapter.StickerAdapter;
 import com.ixvato.photopiclens.util.AssetUtils;
 import com.ixvato.photopiclens.util.ImageHolder;
@@ -69,12 +69,12 @@ public class StickerPickerFragment extends Fragment {
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View rootView = inflater.inflate(ResourceIds.LayoutRes.fragment_stickers, null);
-        progressBar = (ProgressBar)rootView.findViewById(ResourceIds.IdRes.progress);
-        messageText = (TextView)rootView.findViewById(ResourceIds.IdRes.message);
-        contentsContainer = (RelativeLayout)rootView.findViewById(ResourceIds.IdRes.contentsContainer);
+        View rootView = inflater.inflate(R.layout.fragment_stickers, null);
+        progressBar = (ProgressBar)rootView.findViewById(R.id.progress);
+        messageText = (TextView)rootView.findViewById(R.id.message);
+        contentsContainer = (RelativeLayout)rootView.findViewById(R.id.contentsContainer);
 
-        stickerGrid = (GridView) rootView.findViewById(ResourceIds.IdRes.sticker_gv);
+        stickerGrid = (GridView) rootView.findViewById(R.id.sticker_gv);
 
 
         // Starts with only the spinner visible until the asset list arrives.
