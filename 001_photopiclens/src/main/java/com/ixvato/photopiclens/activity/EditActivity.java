@@ -13,6 +13,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,7 +41,6 @@ import com.ixvato.photopiclens.util.AssetUtils;
 import com.ixvato.photopiclens.util.DateFormatUtils;
 import com.ixvato.photopiclens.util.ImageSaver;
 import com.ixvato.photopiclens.util.ImageUtils;
-import com.ixvato.photopiclens.util.PathUtils;
 import com.ixvato.photopiclens.view.BorderColorPicker;
 import com.ixvato.photopiclens.view.LensEffectView;
 import com.ixvato.photopiclens.view.ShapeArtPicker;
@@ -748,7 +748,7 @@ public class EditActivity extends BaseActivity
          */
         protected void onPostExecute(Void result) {
             dismissProgress();
-            if (PathUtils.isEmpty(savedPath)) {
+            if (TextUtils.isEmpty(savedPath)) {
                 showToast("Image processing errors, please exit the camera and try again");
             } else
                 try {
