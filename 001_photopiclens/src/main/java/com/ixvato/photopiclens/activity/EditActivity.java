@@ -59,7 +59,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 public class EditActivity extends BaseActivity
         implements View.OnClickListener {
 
-    private Context appContext;
+    private Context context;
 
     private LinearLayout patternLayout, borderLayout, filterTabLayout, borderTabLayout,
             effectTabLayout, shapeTabLayout, backgroundTabLayout;
@@ -114,7 +114,7 @@ public class EditActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appContext = this;
+        context = this;
         setContentView(R.layout.activity_edit);
         setupAdView();
         try {
@@ -206,7 +206,7 @@ public class EditActivity extends BaseActivity
             borderColorView = (TextView) findViewById(R.id.view_crop_bt_color_boder);
             borderColorView.setOnClickListener(this);
             patternLayout = (LinearLayout) findViewById(R.id.view_crop_ll_pattern);
-            borderColorPicker = new BorderColorPicker(appContext, patternLayout, new BorderColorPicker.BorderColorListener() {
+            borderColorPicker = new BorderColorPicker(context, patternLayout, new BorderColorPicker.BorderColorListener() {
                 // A pattern and a color are kept exclusive. Picking a pattern sets borderColor to
                 // 0, and picking a color empties borderPattern.
                 @Override
@@ -264,7 +264,7 @@ public class EditActivity extends BaseActivity
 
             filterList = (HorizontalListView) findViewById(R.id.viewCrop_hrz_listview_filter);
             effectList = (HorizontalListView) findViewById(R.id.viewCrop_hrz_listview_Effect);
-            effectList.setAdapter(new EffectAdapter(appContext));
+            effectList.setAdapter(new EffectAdapter(context));
             effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -275,7 +275,7 @@ public class EditActivity extends BaseActivity
                     if (position == 0) {
                         effectBitmap = filteredBitmap;
                     } else if (effectNames[position] != null) {
-                        effectBitmap = blendBitmaps(filteredBitmap, ImageUtils.loadAssetBitmap(appContext, effectNames[position]));
+                        effectBitmap = blendBitmaps(filteredBitmap, ImageUtils.loadAssetBitmap(context, effectNames[position]));
                     }
                     refreshPreview();
                 }
@@ -327,7 +327,7 @@ public class EditActivity extends BaseActivity
             hideBorderPanel();
             hideShapeLayout();
             if (effectNames == null) {
-                effectNames = AdConfig.listAssets(appContext, "effect/large");
+                effectNames = AdConfig.listAssets(context, "effect/large");
             }
             hideList(filterList);
             showList(effectList);
@@ -365,7 +365,7 @@ public class EditActivity extends BaseActivity
         } else if (id == R.id.view_edit_image_tv_shape) {
             if (shapePicker == null) {
                 shapeLayout = (RelativeLayout) findViewById(R.id.acti_edit_layout_shape);
-                shapePicker = new ShapePicker(appContext, shapeLayout, new ShapePicker.OnShapeSelectedListener() {
+                shapePicker = new ShapePicker(context, shapeLayout, new ShapePicker.OnShapeSelectedListener() {
                     @Override
                     public void onShapeSelected(String shape) {
                         resetShapeState();
@@ -399,7 +399,7 @@ public class EditActivity extends BaseActivity
     class LoadFilterListTask extends AsyncTask<Void, Void, Void> {
         protected Void doInBackground(Void... params) {
             try {
-                AssetManager assets = appContext.getAssets();
+                AssetManager assets = context.getAssets();
                 filterNames = assets.list("f");
                 if (filterItems.size() == 0) {
                     for (int i = 1; i < filterNames.length + 13; i++) {
@@ -417,10 +417,10 @@ public class EditActivity extends BaseActivity
          * Builds the thumbnail adapter on the UI thread once the names are known. Any filter list
          * click before this finishes has no adapter behind it.
          */
-        protected void onPostExecute(Void tv) {
-            super.onPostExecute(tv);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             try {
-                thumbnailAdapter = new ThumbnailAdapter(appContext, filterItems, filterNames);
+                thumbnailAdapter = new ThumbnailAdapter(context, filterItems, filterNames);
                 filterList.setAdapter(thumbnailAdapter);
                 thumbnailAdapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -437,7 +437,7 @@ public class EditActivity extends BaseActivity
         try {
             if (patternLayout.isShown()) {
                 patternLayout.setVisibility(View.GONE);
-                patternLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.fade_out));
+                patternLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
                 hideBorderLayout();
             }
         } catch (Resources.NotFoundException ex) {
@@ -453,20 +453,20 @@ public class EditActivity extends BaseActivity
         if (!patternLayout.isShown()) {
             if (shapeArtSelected) {
                 hideBorderLayout();
-                borderColorPicker.setBorderEnabled(Boolean.valueOf(false));
+                borderColorPicker.setBorderEnabled(false);
             } else {
-                borderColorPicker.setBorderEnabled(Boolean.valueOf(true));
+                borderColorPicker.setBorderEnabled(true);
                 showBorderLayout();
             }
             patternLayout.setVisibility(View.VISIBLE);
-            patternLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.fade_in));
+            patternLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
         }
     }
 
     public void showShapeArtPanel() {
         if (shapeArtLayout != null && !shapeArtLayout.isShown()) {
             shapeArtLayout.setVisibility(View.VISIBLE);
-            shapeArtLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.fade_in));
+            shapeArtLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
         }
     }
 
@@ -474,7 +474,7 @@ public class EditActivity extends BaseActivity
         try {
             if (shapeArtLayout != null && shapeArtLayout.isShown()) {
                 shapeArtLayout.setVisibility(View.GONE);
-                shapeArtLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.fade_out));
+                shapeArtLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
             }
         } catch (Resources.NotFoundException ex) {
             ex.printStackTrace();
@@ -484,7 +484,7 @@ public class EditActivity extends BaseActivity
     public void showBorderLayout() {
         if (borderLayout != null && !borderLayout.isShown()) {
             borderLayout.setVisibility(View.VISIBLE);
-            borderLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.slide_in_bottom));
+            borderLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_bottom));
         }
     }
 
@@ -492,7 +492,7 @@ public class EditActivity extends BaseActivity
         try {
             if (borderLayout != null && borderLayout.isShown()) {
                 borderLayout.setVisibility(View.GONE);
-                borderLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.slide_out_bottom));
+                borderLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_out_bottom));
             }
         } catch (Resources.NotFoundException ex) {
             ex.printStackTrace();
@@ -503,7 +503,7 @@ public class EditActivity extends BaseActivity
         try {
             if (shapeLayout != null && !shapeLayout.isShown()) {
                 shapeLayout.setVisibility(View.VISIBLE);
-                shapeLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.fade_in));
+                shapeLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
             }
         } catch (Resources.NotFoundException ex) {
             ex.printStackTrace();
@@ -514,7 +514,7 @@ public class EditActivity extends BaseActivity
         try {
             if (shapeLayout != null && shapeLayout.isShown()) {
                 shapeLayout.setVisibility(View.GONE);
-                shapeLayout.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.fade_out));
+                shapeLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
             }
         } catch (Resources.NotFoundException ex) {
             ex.printStackTrace();
@@ -537,7 +537,7 @@ public class EditActivity extends BaseActivity
     public void showList(HorizontalListView lv) {
         if (lv.getVisibility() == View.GONE) {
             lv.setVisibility(View.VISIBLE);
-            lv.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.slide_in_bottom));
+            lv.setAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_bottom));
         }
     }
 
@@ -545,7 +545,7 @@ public class EditActivity extends BaseActivity
         try {
             if (lv.getVisibility() == View.VISIBLE) {
                 lv.setVisibility(View.GONE);
-                lv.setAnimation(AnimationUtils.loadAnimation(appContext, R.anim.slide_out_bottom));
+                lv.setAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_out_bottom));
             }
         } catch (Resources.NotFoundException ex) {
             ex.printStackTrace();
@@ -570,7 +570,7 @@ public class EditActivity extends BaseActivity
             editedImageView.setVisibility(View.GONE);
 
             if (lensEffectView == null) {
-                lensEffectView = new LensEffectView(appContext, lensProcessingLayout, lensFlag, new LensEffectView.LensEffectListener() {
+                lensEffectView = new LensEffectView(context, lensProcessingLayout, lensFlag, new LensEffectView.LensEffectListener() {
 
                     @Override
                     public void onImageTouched() {
@@ -587,7 +587,7 @@ public class EditActivity extends BaseActivity
             shapeProcessingLayout.setVisibility(View.VISIBLE);
             if (shapeSelected) {
                 if (shapeEffectView == null) {
-                    shapeEffectView = new ShapeEffectView(appContext, shapeProcessingLayout, new ShapeEffectView.ShapeEffectListener() {
+                    shapeEffectView = new ShapeEffectView(context, shapeProcessingLayout, new ShapeEffectView.ShapeEffectListener() {
                         @Override
                         public void onImageTouched() {
                             hideAllPanels();
@@ -606,7 +606,7 @@ public class EditActivity extends BaseActivity
                 // unchanged. This means changing the width or color always starts again from the
                 // unbordered image.
                 if (borderSelected && useBorderPreview) {
-                    setPreviewBitmap(ImageUtils.addBorder(appContext, displayBitmap, borderWidth, borderColor, borderPattern));
+                    setPreviewBitmap(ImageUtils.addBorder(context, displayBitmap, borderWidth, borderColor, borderPattern));
                 } else {
 
                     setPreviewBitmap(displayBitmap);
@@ -646,12 +646,12 @@ public class EditActivity extends BaseActivity
                 } else {
                     GPUImageToneCurveFilter gpuImageToneCurveFilter = new GPUImageToneCurveFilter();
                     if (assetManager == null) {
-                        assetManager = appContext.getAssets();
+                        assetManager = context.getAssets();
                     }
                     // The curve file index is filterIndex - 13, so filterNames must already be
                     // loaded by LoadFilterListTask before any index of 13 or more can be chosen.
                     gpuImageToneCurveFilter.setFromCurveFileInputStream(assetManager.open("f/" + filterNames[filterIndex - 13]));
-                    GPUImage gpuImage = new GPUImage(appContext);
+                    GPUImage gpuImage = new GPUImage(context);
                     gpuImage.setImage(originalBitmap);
                     gpuImage.setFilter(gpuImageToneCurveFilter);
                     filteredBitmap = gpuImage.getBitmapWithFilterApplied();
@@ -672,7 +672,7 @@ public class EditActivity extends BaseActivity
             dismissProgress();
             if (selectedEffectIndex > 0) {
                 effectSelected = true;
-                effectBitmap = blendBitmaps(filteredBitmap, ImageUtils.loadAssetBitmap(appContext, effectNames[selectedEffectIndex]));
+                effectBitmap = blendBitmaps(filteredBitmap, ImageUtils.loadAssetBitmap(context, effectNames[selectedEffectIndex]));
             }
             refreshPreview();
             super.onPostExecute(result);
@@ -680,8 +680,8 @@ public class EditActivity extends BaseActivity
 
     }
 
-    public Bitmap blendBitmaps(Bitmap bitmap1, Bitmap bitmap2) {
-        return ImageUtils.blend(appContext, bitmap1, bitmap2);
+    public Bitmap blendBitmaps(Bitmap image, Bitmap effect) {
+        return ImageUtils.blend(context, image, effect);
     }
 
     /**
@@ -743,8 +743,8 @@ public class EditActivity extends BaseActivity
         }
 
         /**
-         * An empty savedPath counts as a failure and keeps the user in the editor. On success, -1
-         * (Activity.RESULT_OK) returns the saved path under "edit_result".
+         * An empty savedPath counts as a failure and keeps the user in the editor. On success,
+         * RESULT_OK returns the saved path under "edit_result".
          */
         protected void onPostExecute(Void result) {
             dismissProgress();
@@ -754,7 +754,7 @@ public class EditActivity extends BaseActivity
                 try {
                     Intent intent = new Intent();
                     intent.putExtra("edit_result", savedPath);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -773,7 +773,7 @@ public class EditActivity extends BaseActivity
         }
     }
 
-    public void ScreenOnclick() {
+    public void onScreenClicked() {
         hideAllPanels();
     }
 
