@@ -2,6 +2,7 @@ package com.ixvato.photopiclens.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -162,7 +163,7 @@ public class AddTextActivity extends BaseActivity {
         fontLayout.getLayoutParams().height = keyboardHeight;
         // The picker opens on opaque blue each time, not on the current text color; cancel keeps
         // the color as it is.
-        AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, 0xff0000ff, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, Color.BLUE, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
             }

@@ -1,6 +1,7 @@
 package com.ixvato.photopiclens.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -106,8 +107,8 @@ public class BackgroundActivity extends BaseActivity {
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                // On load failure the container's background is cleared to transparent (color 0).
-                container.setBackgroundColor(0);
+                // On load failure the container's background is cleared to transparent.
+                container.setBackgroundColor(Color.TRANSPARENT);
             }
 
             @Override

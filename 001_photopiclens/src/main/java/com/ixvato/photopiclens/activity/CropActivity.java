@@ -2,6 +2,7 @@ package com.ixvato.photopiclens.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,11 +24,11 @@ import com.ixvato.photopiclens.utils.ImageUtils;
 public class CropActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Works on a copy of ImageUtils.cachedBitmap and writes the crop back to it before opening
+     * Shows ImageUtils.cachedBitmap and writes the crop back to it before opening
      * the editor.
      */
     CropImageView cropView;
-    Bitmap croppedBitmap;
+    Bitmap rotatedBitmap;
     Bitmap originalBitmap;
     private AdView adView;
     @Override
@@ -37,9 +38,10 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         cropView = (CropImageView) findViewById(R.id.viewCrop_CropImageView);
         setupAdView();
         try {
-            // A copy, so rotating here leaves the shared bitmap untouched if the user backs out.
+            // rotateBitmap makes a new bitmap, so rotating here leaves the shared bitmap untouched if
+            // the user backs out.
             originalBitmap = Bitmap.createBitmap(ImageUtils.cachedBitmap);
-            croppedBitmap = originalBitmap;
+            rotatedBitmap = originalBitmap;
             cropView.setImageBitmap(originalBitmap);
             cropView.setGuidelines(2);
 
@@ -72,7 +74,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                container.setBackgroundColor(0);
+                container.setBackgroundColor(Color.TRANSPARENT);
             }
 
             @Override
@@ -97,8 +99,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     public void onRotateClicked(View view) {
         // Each tap turns the image another 90 degrees from the last one; the crop uses the rotated
         // image.
-        croppedBitmap=ImageUtils.rotateBitmap(croppedBitmap,90);
-        cropView.setImageBitmap(croppedBitmap);
+        rotatedBitmap=ImageUtils.rotateBitmap(rotatedBitmap,90);
+        cropView.setImageBitmap(rotatedBitmap);
     }
 
     public void onNextClicked(View view) {
