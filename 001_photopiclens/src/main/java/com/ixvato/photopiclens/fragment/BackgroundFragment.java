@@ -83,9 +83,9 @@ public class BackgroundFragment extends Fragment {
                     BackgroundItem bgItem = items.get(position);
                     if (bgItem.isAsset()) {
                         //Load directly from assets
-                        InputStream bitmap = getActivity().getAssets().open(bgItem.getAssetPath());
-                        ImageHolder.selectedBitmap = BitmapFactory.decodeStream(bitmap);
-                        bitmap.close();
+                        InputStream is = getActivity().getAssets().open(bgItem.getAssetPath());
+                        ImageHolder.selectedBitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     } else {

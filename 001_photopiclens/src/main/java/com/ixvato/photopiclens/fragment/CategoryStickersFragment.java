@@ -128,11 +128,11 @@ public class CategoryStickersFragment extends Fragment {
 
         stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                StickerItem temp = stickers.get(i);
-                String fileName = temp.getFileName();
-                String largeThumb = temp.getLargeThumb();
-                String file = temp.getFile();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                StickerItem sticker = stickers.get(position);
+                String fileName = sticker.getFileName();
+                String largeThumb = sticker.getLargeThumb();
+                String file = sticker.getFile();
 
                 // The sticker file download runs in parallel and independently. Its result does
                 // not gate the selection below.
@@ -206,10 +206,9 @@ public class CategoryStickersFragment extends Fragment {
 
         @SuppressLint("NewApi")
         @Override
-        protected Void doInBackground(String... arg0) {
-            url = arg0[0];
-            fileName = arg0[1];
-            Bitmap bitmap = null;
+        protected Void doInBackground(String... params) {
+            url = params[0];
+            fileName = params[1];
 
             HttpURLConnection connection = null;
             try {
@@ -217,8 +216,8 @@ public class CategoryStickersFragment extends Fragment {
                 if (!photoDir.exists())
                     photoDir.mkdirs();
 
-                java.net.URL url2 = new java.net.URL(url);
-                connection = (HttpURLConnection) url2
+                java.net.URL imageUrl = new java.net.URL(url);
+                connection = (HttpURLConnection) imageUrl
                         .openConnection();
                 connection.setRequestMethod("GET");
                 connection.setDoOutput(false);
@@ -249,8 +248,7 @@ public class CategoryStickersFragment extends Fragment {
                     }
                 }
 
-                bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
-                holder = bitmap;
+                holder = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -303,19 +301,19 @@ public class CategoryStickersFragment extends Fragment {
     class FileDownloadTask extends AsyncTask<String, String, Void> {
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
 
             HttpURLConnection connection = null;
             try {
 
-                String url1 = arg0[0];
-                String fileName = arg0[1];
+                String fileUrl = params[0];
+                String fileName = params[1];
 
                 File photoDir = new File(ImageHolder.stickerFileDir);
                 if (!photoDir.exists())
                     photoDir.mkdirs();
 
-                java.net.URL url = new java.net.URL(url1);
+                java.net.URL url = new java.net.URL(fileUrl);
                 connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setRequestMethod("GET");

@@ -115,23 +115,23 @@ public class OnlineBackgroundFragment extends Fragment {
                     BackgroundItem bgItem = items.get(position);
                     String fullUrl = bgItem.getImageUrl();
                     String downUrl = bgItem.getDownloadUrl();
-                    String localUrl = bgItem.getFileName();
+                    String fileName = bgItem.getFileName();
 
                     // Starts a separate download of downUrl into backgroundDir when that folder
                     // has no file of this name. It runs independently of the display path below.
-                    if (AssetUtils.fileExists(ImageHolder.backgroundDir, localUrl) == false) {
+                    if (AssetUtils.fileExists(ImageHolder.backgroundDir, fileName) == false) {
                         DownloadFileTask downTask = new DownloadFileTask();
-                        downTask.execute(downUrl, localUrl);
+                        downTask.execute(downUrl, fileName);
                     }
 
                     // When a local copy exists it is decoded directly. Otherwise fullUrl is
                     // downloaded, saved and decoded.
-                    if (AssetUtils.fileExists(ImageHolder.localBackgroundDir, localUrl)) {
+                    if (AssetUtils.fileExists(ImageHolder.localBackgroundDir, fileName)) {
                         LocalDecodeTask task = new LocalDecodeTask();
-                        task.execute(ImageHolder.localBackgroundDir + localUrl);
+                        task.execute(ImageHolder.localBackgroundDir + fileName);
                     } else {
                         DownloadBackgroundTask task = new DownloadBackgroundTask();
-                        task.execute(fullUrl, localUrl);
+                        task.execute(fullUrl, fileName);
                     }
                 }
             }

@@ -82,12 +82,12 @@ public class StickerPickerFragment extends Fragment {
 
         stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
                 try {
-                    // Position i is used as an index into stickerNames, so the adapter must list
+                    // The position is used as an index into stickerNames, so the adapter must list
                     // items in the same order as this array.
-                    InputStream is = getActivity().getAssets().open(stickerNames[i]);
+                    InputStream is = getActivity().getAssets().open(stickerNames[position]);
                     Bitmap result = BitmapFactory.decodeStream(is);
                     is.close();
                     result = ImageUtils.prepareSticker(result);
