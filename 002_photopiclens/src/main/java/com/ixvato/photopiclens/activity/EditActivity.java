@@ -70,7 +70,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 	String photoPath;
 	private ImageView photoView;
 
-	Boolean useLens = true;
+	Boolean centerCollage = true;
 
 	PatternPanel patternPanel;
 	ArtPanel shapeArtPanel;
@@ -95,7 +95,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 	private int borderColor = Color.WHITE;
 	private int filterIndex = 0;
 
-	private PhotoProcessing photoProcessing;
 	private List<FilterObject> holders = new ArrayList<FilterObject>();
 
 	private LinearLayout patternLayout;
@@ -152,8 +151,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			paint = new Paint();
 			// Multiply transfer mode. Drawing with this paint darkens the destination by the
 			// source colors.
-			PorterDuffXfermode mPorterDuffMode = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
-			paint.setXfermode(mPorterDuffMode);
+			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 
             new LoadFiltersTask().execute();
 			// Without a path the editor starts from the bitmap the crop left in cachedBitmap.
@@ -165,14 +163,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 originalBitmap = Bitmap.createBitmap(ImageUtils.cachedBitmap);
                 resultBitmap = Bitmap.createBitmap(ImageUtils.cachedBitmap);
                 // The filter and effect results start as the same object as originalBitmap, so
-                // with no filter or effect the original is shown. originalBitmap and resultBitmap
-                // are separate copies of the cached decode.
+                // with no filter or effect the original is shown.
                 filteredBitmap = originalBitmap;
                 effectBitmap = originalBitmap;
             }
 
 			initEditPhoto();
-			// The original is shown only when a decode produced a bitmap.
+			// The original is shown only when there is a cached bitmap, decoded or left by the crop.
 			if (ImageUtils.cachedBitmap != null) {
 				photoView.setImageBitmap(originalBitmap);
 			}
@@ -204,7 +201,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onError(Ad ad, AdError error) {
-                adViewArea.setBackgroundColor(0);
+                adViewArea.setBackgroundColor(Color.TRANSPARENT);
             }
 
             @Override
@@ -265,7 +262,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 					borderColor = 0;
 					hasBorder = true;
 					checkBorderButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_border_focus, 0, 0);
-					setBitmapBorderShadowAndRadiusShape();
+					updatePreview();
 				}
 
 				@Override
@@ -274,7 +271,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 					borderPattern = "";
 					hasBorder = true;
 					checkBorderButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_border_focus, 0, 0);
-					setBitmapBorderShadowAndRadiusShape();
+					updatePreview();
 				}
 
 				@Override
@@ -285,7 +282,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 					borderPattern = "";
 					borderColor = 0;
 					checkBorderButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_border_sub, 0, 0);
-					setBitmapBorderShadowAndRadiusShape();
+					updatePreview();
 				}
 			});
 			borderLayout = (LinearLayout) findViewById(R.id.view_crop_ll_Border);
@@ -333,7 +330,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             effectList.setAdapter(new EffectAdapter(context));
             effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int index, long for_mapping) {
+                public void onItemClick(AdapterView<?> arg0, View arg1, int index, long id) {
                     effectIndex = index;
                     hasEffectSelected = true;
                     // Effect 0 shows the filtered bitmap unchanged. Any other index screen-blends
@@ -345,7 +342,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                         if (effectNames[index] != null)
                             effectBitmap = getBitmapEffect(filteredBitmap, AppUtils.loadAssetBitmap(context, effectNames[index]));
                     }
-                    setBitmapBorderShadowAndRadiusShape();
+                    updatePreview();
                 }
             });
             filterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -376,7 +373,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                         progress = 5;
                     }
                     borderWidth = progress;
-                    setBitmapBorderShadowAndRadiusShape();
+                    updatePreview();
                 }
             });
 		} catch (Exception e) {
@@ -400,21 +397,21 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			}
 			hideHorizonLV(filterList);
 			showHorizonLV(effectList);
-			hideLayoutLens();
+			hideLayoutShapeArt();
 			break;
 		case R.id.view_edit_image_tv_filter:
 			HideLayoutPattern();
 			hideLayoutShape();
 			hideHorizonLV(effectList);
 			showHorizonLV(filterList);
-			hideLayoutLens();
+			hideLayoutShapeArt();
 			break;
 		case R.id.view_edit_image_tv_background:
 			hideHorizonLV(filterList);
 			hideHorizonLV(effectList);
 			hideLayoutShape();
 			ShowLayoutPattern();
-			hideLayoutLens();
+			hideLayoutShapeArt();
 			break;
 		case R.id.view_edit_image_tv_shape_art:
 			// The art panel is built on first open only. Later opens only show its layout.
@@ -429,7 +426,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 						resetCheckPolygon();
 						hasShapeArt = true;
 						shapeModel = model;
-						setBitmapBorderShadowAndRadiusShape();
+						updatePreview();
 					}
 				});
 			}
@@ -451,7 +448,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                         resetCheckPolygon();
 						hasShapeSelected = true;
 	                    shapeName = name;
-	                    setBitmapBorderShadowAndRadiusShape();
+	                    updatePreview();
 
 					}
 				});
@@ -460,7 +457,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			hideHorizonLV(filterList);
 			hideHorizonLV(effectList);
 			showLayoutShape();
-			hideLayoutLens();
+			hideLayoutShapeArt();
 			break;
 		default:
 			break;
@@ -481,10 +478,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-                AssetManager assets = context.getAssets();
                 // Lists the tone curve files used for filter indices of 13 and above. The adapter
                 // in onPostExecute also receives these names.
-                filterNames = assets.list("f");
+                filterNames = context.getAssets().list("f");
 
 				if (holders.size() == 0) {
 					// Adds filterNames.length + 13 holders, one per adapter row. For example, 5
@@ -522,7 +518,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			if (patternLayout.isShown()) {
 				patternLayout.setVisibility(View.GONE);
 				patternLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
-				hideLayoutBoder();
+				hideLayoutBorder();
 			}
 		} catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -534,7 +530,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			// While shape art is active, the border width controls and the "no pattern" choice are
 			// hidden. Only the pattern or color pick is offered.
 			if (hasShapeArt == true){
-				hideLayoutBoder();
+				hideLayoutBorder();
 				patternPanel.setNoPatternVisible(false);
 			} else {
 				patternPanel.setNoPatternVisible(true);
@@ -555,7 +551,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Hides the shape art panel layout.
 	 */
-	public void hideLayoutLens() {
+	public void hideLayoutShapeArt() {
 		try {
 			if (shapeArtLayout != null && shapeArtLayout.isShown() == true) {
 				shapeArtLayout.setVisibility(View.GONE);
@@ -573,7 +569,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	public void hideLayoutBoder() {
+	public void hideLayoutBorder() {
 		try {
 			if (borderLayout != null && borderLayout.isShown() == true) {
 				borderLayout.setVisibility(View.GONE);
@@ -636,7 +632,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 	 * layout, photo view) is left visible. The source is the effect result when an effect is
 	 * active, otherwise the filter result.
 	 */
-	public void setBitmapBorderShadowAndRadiusShape() {
+	public void updatePreview() {
 		if (hasEffectSelected) {
 			currentBitmap = effectBitmap;
 		} else {
@@ -650,7 +646,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			// The collage panels are created once and reused. Later calls only pass in the new
 			// bitmap and settings.
 			if (lensPanel == null){
-				lensPanel = new CollageView(context, lensLayout, useLens, new CollageView.CollageListener() {
+				lensPanel = new CollageView(context, lensLayout, centerCollage, new CollageView.CollageListener() {
 
 					@Override
 					public void onChanged() {
@@ -709,8 +705,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 	 * The folder and file name are joined with no separator, so folder must end with one.
 	 */
 	public static Boolean CheckFileSdcard(String folder, String fileName) {
-		File tempPath = new File(folder + fileName);
-		if (tempPath.exists()) {
+		File file = new File(folder + fileName);
+		if (file.exists()) {
 			return true;
 		} else {
 			return false;
@@ -730,7 +726,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 				// a tone curve file from the "f" assets folder, at filterNames[filterIndex - 13].
 				// For example, index 15 reads the third file listed.
 				if (params[0] < 13){
-					filteredBitmap = photoProcessing.filterPhoto(originalBitmap, params[0], false);
+					filteredBitmap = PhotoProcessing.filterPhoto(originalBitmap, params[0], false);
 				} else {
 					GPUImageToneCurveFilter toneCurveFilter = new GPUImageToneCurveFilter();
 					if (assets == null) assets = context.getAssets();
@@ -758,7 +754,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 				hasEffectSelected = true;
 				effectBitmap = getBitmapEffect(filteredBitmap, AppUtils.loadAssetBitmap(context, effectNames[effectIndex]));
 			}
-			setBitmapBorderShadowAndRadiusShape();
+			updatePreview();
 			super.onPostExecute(result);
 		}
 	}
@@ -773,7 +769,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         if (filterList.isShown() || effectList.isShown() || shapeLayout.isShown() || patternLayout.isShown() || shapeArtLayout.isShown()) {
             hideHorizonLV(effectList);
             hideHorizonLV(filterList);
-            hideLayoutLens();
+            hideLayoutShapeArt();
 			// The pattern panel is hidden only when the shape panel is not showing.
 			if (!shapeLayout.isShown())
             	HideLayoutPattern();
@@ -860,7 +856,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         return bitmap;
     }
 
-	public void ScreenOnclick() {
+	public void onScreenClicked() {
 		onTouchScreen();
 	}
 
@@ -872,7 +868,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 		hideLayoutShape();
 		hideHorizonLV(effectList);
 		hideHorizonLV(filterList);
-		hideLayoutBoder();
-		hideLayoutLens();
+		hideLayoutBorder();
+		hideLayoutShapeArt();
 	}
 }

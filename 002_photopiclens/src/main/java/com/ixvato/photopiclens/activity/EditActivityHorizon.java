@@ -87,8 +87,8 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
     private GridView effectGrid, filterGrid;
 
     // type switch
-    private Boolean shapeChecked = false, borderEnabled = false, polygonChecked = false, effectApplied = false, borderAllowed = true;
-    private int borderWidth = 7, borderColor = -1, filterIndex = 0, effectIndex = -1;
+    private Boolean shapeChecked = false, borderEnabled = false, shapeArtChecked = false, effectApplied = false, borderAllowed = true;
+    private int borderWidth = 7, borderColor = Color.WHITE, filterIndex = 0, effectIndex = -1;
 
     // paint
     private Paint paint;
@@ -102,7 +102,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
     private AdView adView;
     private Context context;
 
-    Boolean lensFlag = true;
+    Boolean centerCollage = true;
     private CollageView lensProcessor;
     private CollageLayout shapeProcessor;
     String photoPath;
@@ -173,7 +173,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
     /**
      * Apply border and other stuff to image.
      */
-    public void setBitmapBorderShadowAndRadiusShape() {
+    public void updatePreview() {
         // get current bitmap
         if (this.effectApplied) {
             this.currentBitmap = this.effectBitmap;
@@ -182,7 +182,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
         }
 
         // check any shape art or border-bitmap needs
-        if (this.polygonChecked) {
+        if (this.shapeArtChecked) {
             // turn on lens fx
             this.lensLayout.setVisibility(RelativeLayout.VISIBLE);
             this.shapeProcessingLayout.setVisibility(RelativeLayout.GONE);
@@ -191,7 +191,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             // The processor is built once and then reused for every later render into the same
             // lensLayout.
             if (this.lensProcessor == null) {
-                this.lensProcessor = new CollageView(this.context, this.lensLayout, this.lensFlag, new CollageView.CollageListener() {
+                this.lensProcessor = new CollageView(this.context, this.lensLayout, this.centerCollage, new CollageView.CollageListener() {
                     @Override
                     public void onChanged() {
                         EditActivityHorizon.this.onTouchScreen();
@@ -273,7 +273,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                     EditActivityHorizon.this.borderColor = 0;
                     EditActivityHorizon.this.borderEnabled = true;
                     EditActivityHorizon.this.borderCheckView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_border_focus, 0, 0);
-                    EditActivityHorizon.this.setBitmapBorderShadowAndRadiusShape();
+                    EditActivityHorizon.this.updatePreview();
                 }
 
                 @Override
@@ -282,7 +282,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                     EditActivityHorizon.this.borderPattern = "";
                     EditActivityHorizon.this.borderEnabled = true;
                     EditActivityHorizon.this.borderCheckView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_border_focus, 0, 0);
-                    EditActivityHorizon.this.setBitmapBorderShadowAndRadiusShape();
+                    EditActivityHorizon.this.updatePreview();
                 }
 
                 @Override
@@ -292,7 +292,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                     EditActivityHorizon.this.borderPattern = "";
                     EditActivityHorizon.this.borderColor = 0;
                     EditActivityHorizon.this.borderCheckView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_border_sub, 0, 0);
-                    EditActivityHorizon.this.setBitmapBorderShadowAndRadiusShape();
+                    EditActivityHorizon.this.updatePreview();
                 }
             });
 
@@ -355,7 +355,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                     }
 
                     // set to imageview
-                    EditActivityHorizon.this.setBitmapBorderShadowAndRadiusShape();
+                    EditActivityHorizon.this.updatePreview();
                 }
             });
             this.filterGrid.setOnItemClickListener(new OnItemClickListener() {
@@ -392,7 +392,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                         progress = 5;
                     }
                     EditActivityHorizon.this.borderWidth = progress;
-                    EditActivityHorizon.this.setBitmapBorderShadowAndRadiusShape();
+                    EditActivityHorizon.this.updatePreview();
                 }
             });
         } catch (Exception e) {
@@ -402,8 +402,8 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
 
     @Override
     public void onClick(View v) {
-        int vID = v.getId();
-        if (vID == R.id.view_edit_image_tv_effect) {
+        int viewId = v.getId();
+        if (viewId == R.id.view_edit_image_tv_effect) {
             HideLayoutPattern();
             this.hideLayoutShape();
             // load effects
@@ -412,25 +412,25 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                 this.effectNames = AppUtils.listAssets(this.context, "effect/large");
             }
 
-            // show & hide listviews
+            // show & hide grids
             this.hideHorizonLV(this.filterGrid);
             this.showHorizonLV(this.effectGrid);
-            this.hideLayoutLens();
-        } else if (vID == R.id.view_edit_image_tv_filter) {
+            this.hideLayoutShapeArt();
+        } else if (viewId == R.id.view_edit_image_tv_filter) {
             HideLayoutPattern();
             this.hideLayoutShape();
-            // show & hide listviews
+            // show & hide grids
             this.hideHorizonLV(this.effectGrid);
             this.showHorizonLV(this.filterGrid);
-            this.hideLayoutLens();
-        } else if (vID == R.id.view_edit_image_tv_background) {
-            // show & hide listviews
+            this.hideLayoutShapeArt();
+        } else if (viewId == R.id.view_edit_image_tv_background) {
+            // show & hide grids
             this.hideHorizonLV(this.filterGrid);
             this.hideHorizonLV(this.effectGrid);
             this.hideLayoutShape();
             this.ShowLayoutPattern();
-            this.hideLayoutLens();
-        } else if (vID == R.id.view_edit_image_tv_shape_art) {
+            this.hideLayoutShapeArt();
+        } else if (viewId == R.id.view_edit_image_tv_shape_art) {
             // The shape art picker and its listener are created on first use only.
             if (this.shapeArtPicker == null) {
                 this.shapeArtLayout = (RelativeLayout) this.findViewById(R.id.acti_edit_layout_shape_art);
@@ -440,10 +440,10 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                         // Choosing shape art clears shape mode before lens mode is turned on, so
                         // the two modes are never active together.
                         EditActivityHorizon.this.resetCheckPolygon();
-                        EditActivityHorizon.this.polygonChecked = true;
+                        EditActivityHorizon.this.shapeArtChecked = true;
                         // set data
                         EditActivityHorizon.this.shapeArt = selectedItem;
-                        EditActivityHorizon.this.setBitmapBorderShadowAndRadiusShape();
+                        EditActivityHorizon.this.updatePreview();
                     }
                 });
             }
@@ -455,7 +455,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
 
             // show shape art
             this.showLayoutShapeArt();
-        } else if (vID == R.id.view_edit_image_tv_shape) {
+        } else if (viewId == R.id.view_edit_image_tv_shape) {
             this.initLayoutShape();
         }
     }
@@ -482,7 +482,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                         } else {
                             EditActivityHorizon.this.shapeChecked = false;
                         }
-                        EditActivityHorizon.this.setBitmapBorderShadowAndRadiusShape();
+                        EditActivityHorizon.this.updatePreview();
                     }
                 });
                 // The four-column layout is set once, when the picker is built.
@@ -493,7 +493,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             this.hideHorizonLV(this.filterGrid);
             this.hideHorizonLV(this.effectGrid);
             this.showLayoutShape();
-            this.hideLayoutLens();
+            this.hideLayoutShapeArt();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -515,10 +515,9 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                AssetManager assetManager = EditActivityHorizon.this.context.getAssets();
                 // The filter curve files live under the asset folder "f". Their order fixes which
                 // grid position maps to which file.
-                EditActivityHorizon.this.assetNames = assetManager.list("f");
+                EditActivityHorizon.this.assetNames = EditActivityHorizon.this.context.getAssets().list("f");
 
                 // one item per filter
                 if (EditActivityHorizon.this.imageItems.size() == 0) {
@@ -540,8 +539,8 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             super.onPostExecute(result);
 
             try {
-                // If listing the assets failed, assetNames is still null when the adapter is
-                // built. The exception that follows is caught below.
+                // If listing the assets failed, assetNames is null and imageItems is empty, so
+                // the grid has no rows.
                 EditActivityHorizon.this.filterAdapter = new AdapterFilter(EditActivityHorizon.this.context, EditActivityHorizon.this.imageItems, EditActivityHorizon.this.assetNames);
                 EditActivityHorizon.this.filterGrid.setAdapter(EditActivityHorizon.this.filterAdapter);
                 EditActivityHorizon.this.filterAdapter.notifyDataSetChanged();
@@ -594,7 +593,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             }
 
             // show image
-            EditActivityHorizon.this.setBitmapBorderShadowAndRadiusShape();
+            EditActivityHorizon.this.updatePreview();
 
             super.onPostExecute(result);
         }
@@ -613,7 +612,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
 
                 // Each branch saves whatever the current display mode renders: the lens result,
                 // the shape result, or the last bitmap shown in the ImageView.
-                if (EditActivityHorizon.this.polygonChecked) {
+                if (EditActivityHorizon.this.shapeArtChecked) {
                     this.savedPath = ImageUtils
                             .saveToFilePng(EditActivityHorizon.this.getApplicationContext(),
                                     FileManager.getInstance(EditActivityHorizon.this.getApplicationContext()).getIxvatoPath() + "/" + timeStamp + ".png",
@@ -674,7 +673,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             if (this.patternLayout.isShown()) {
                 this.patternLayout.setVisibility(RelativeLayout.GONE);
                 this.patternLayout.setAnimation(AnimationUtils.loadAnimation(this.context, R.anim.fade_out));
-                this.hideLayoutBoder();
+                this.hideLayoutBorder();
             }
         } catch (NotFoundException ntf) {
             ntf.printStackTrace();
@@ -683,10 +682,10 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
 
     public void ShowLayoutPattern() {
         if (!this.patternLayout.isShown()) {
-            // In lens mode the border is not drawn, so the border controls stay hidden and the
-            // picker opens collapsed.
-            if (this.polygonChecked) {
-                this.hideLayoutBoder();
+            // In lens mode the border is not drawn, so the border controls and the picker's
+            // "no pattern" entry stay hidden.
+            if (this.shapeArtChecked) {
+                this.hideLayoutBorder();
                 this.patternPicker.setNoPatternVisible(false);
             } else {
                 this.patternPicker.setNoPatternVisible(true);
@@ -708,7 +707,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
     /**
      * This hides the shape art panel.
      */
-    public void hideLayoutLens() {
+    public void hideLayoutShapeArt() {
         try {
             if (this.shapeArtLayout != null && this.shapeArtLayout.isShown()) {
                 this.shapeArtLayout.setVisibility(RelativeLayout.GONE);
@@ -726,7 +725,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
         }
     }
 
-    public void hideLayoutBoder() {
+    public void hideLayoutBorder() {
         try {
             if (this.borderLayout != null && this.borderLayout.isShown()) {
                 this.borderLayout.setVisibility(RelativeLayout.GONE);
@@ -761,25 +760,25 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
 
     public void resetCheckPolygon() {
         this.shapeChecked = false;
-        this.polygonChecked = false;
+        this.shapeArtChecked = false;
     }
 
-    // Show horizon listview
-    public void showHorizonLV(GridView listView) {
+    // Show a grid
+    public void showHorizonLV(GridView gridView) {
         // The slide animation runs only on a real change in visibility, so repeated calls do
         // nothing.
-        if (listView.getVisibility() == GridView.GONE) {
-            listView.setVisibility(GridView.VISIBLE);
-            listView.setAnimation(AnimationUtils.loadAnimation(this.context, R.anim.slide_in_bottom));
+        if (gridView.getVisibility() == GridView.GONE) {
+            gridView.setVisibility(GridView.VISIBLE);
+            gridView.setAnimation(AnimationUtils.loadAnimation(this.context, R.anim.slide_in_bottom));
         }
     }
 
-    // hide horizon listview
-    public void hideHorizonLV(GridView listView) {
+    // Hide a grid
+    public void hideHorizonLV(GridView gridView) {
         try {
-            if (listView.getVisibility() == GridView.VISIBLE) {
-                listView.setVisibility(GridView.GONE);
-                listView.setAnimation(AnimationUtils.loadAnimation(this.context, R.anim.slide_out_bottom));
+            if (gridView.getVisibility() == GridView.VISIBLE) {
+                gridView.setVisibility(GridView.GONE);
+                gridView.setAnimation(AnimationUtils.loadAnimation(this.context, R.anim.slide_out_bottom));
             }
         } catch (NotFoundException ntf) {
             ntf.printStackTrace();
@@ -796,8 +795,8 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
         System.gc();
     }
 
-    public static Boolean CheckFileSdcard(String pathZip, String nameFile) {
-        File file = new File(pathZip + nameFile);
+    public static Boolean CheckFileSdcard(String folder, String fileName) {
+        File file = new File(folder + fileName);
         return file.exists();
     }
 
@@ -818,7 +817,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
             // hide sub views
             this.hideHorizonLV(this.effectGrid);
             this.hideHorizonLV(this.filterGrid);
-            this.hideLayoutLens();
+            this.hideLayoutShapeArt();
             // The pattern panel is closed only when the shape panel is not visible.
             if (!this.shapeLayout.isShown()) {
                 this.HideLayoutPattern();
@@ -846,7 +845,7 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
         return bitmap;
     }
 
-    public void ScreenOnclick(View view) {
+    public void onScreenClicked(View view) {
         this.onTouchScreen();
     }
 
@@ -858,8 +857,8 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
         this.hideLayoutShape();
         this.hideHorizonLV(this.effectGrid);
         this.hideHorizonLV(this.filterGrid);
-        this.hideLayoutBoder();
-        this.hideLayoutLens();
+        this.hideLayoutBorder();
+        this.hideLayoutShapeArt();
     }
 
     /* --------------------------
