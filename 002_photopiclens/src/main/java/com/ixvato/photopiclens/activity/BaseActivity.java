@@ -73,8 +73,7 @@ public class BaseActivity extends AppCompatActivity {
         System.runFinalization();
         
         isPaused = true;
-        // Clicks are refused from pause until the next onResume; subclasses check this through
-        // isCanClick.
+        // From pause until the next onResume, isCanClick reports false.
         canClick = false;
     }
     
@@ -277,8 +276,8 @@ public class BaseActivity extends AppCompatActivity {
     private class TaskCancelListener implements DialogInterface.OnCancelListener {
         
         AsyncTask<?, ?, ?> task;
-        public TaskCancelListener(AsyncTask<?, ?, ?> t) {
-            task = t;
+        public TaskCancelListener(AsyncTask<?, ?, ?> task) {
+            this.task = task;
         }
         
         @Override

@@ -2,6 +2,7 @@ package com.ixvato.photopiclens.activity;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -45,7 +46,7 @@ public class ShapeActivity extends BaseActivity {
     private View footerView;
     private PhotoAdapter adapter;
     private List<ItemShapeOnline> shapeItems;
-    private String[] builtInTitles, builtInPaths;
+    private String[] builtInThumbs, builtInPaths;
     /**
      * Selection flags are boxed Booleans; clearSelection resets only some of them, so
      * filterSelected and fontSelected keep their values across item clicks.
@@ -62,14 +63,14 @@ public class ShapeActivity extends BaseActivity {
     /**
      * How many local (bundled and saved) items the list starts with; set once they are loaded.
      */
-    int savedItemCount;
+    int localItemCount;
     int pageSize = 20;
     /**
      * Offset sent to the server; it counts only remote items, not the local ones in front of
      * them.
      */
     int remoteItemCount = 0;
-    int totalPages = 1;
+    int totalRemoteItems = 1;
 
     private Boolean hasMorePages = true;
     private Context activityContext;
@@ -87,7 +88,7 @@ public class ShapeActivity extends BaseActivity {
         activityContext = this;
         titleView.setText("Shape");
 
-        builtInTitles = AppUtils.listAssets(this, "shape/shape_category");
+        builtInThumbs = AppUtils.listAssets(this, "shape/shape_category");
         builtInPaths = AppUtils.listAssets(this, "shape/shape_items");
 
         shapeItems = new ArrayList<ItemShapeOnline>();
@@ -100,8 +101,7 @@ public class ShapeActivity extends BaseActivity {
         {
             // One column per 65 dp of screen width, e.g. 1080 px at density 3.0 gives 1080 / 195 =
             // 5 columns.
-            int mNbColumns = (int) computeColumnCount(65);
-            gridView.setNumColumns(mNbColumns);
+            gridView.setNumColumns(computeColumnCount(65));
         }
         catch(Exception e)
         {
@@ -135,7 +135,7 @@ public class ShapeActivity extends BaseActivity {
                 if (!AppUtils.isNetworkAvailable(ShapeActivity.this)) {
 
                     remoteItemCount = 0;
-                    if (shapeItems.size() > savedItemCount) {
+                    if (shapeItems.size() > localItemCount) {
                         showToastMessage(getString(R.string.mess_error_network));
                         shapeItems.clear();
                         new LoadShapesTask().execute();
@@ -146,7 +146,7 @@ public class ShapeActivity extends BaseActivity {
 
                 // Compares an item offset with the server's total, so paging continues while fewer
                 // items than that total are held.
-                if(remoteItemCount < totalPages)
+                if(remoteItemCount < totalRemoteItems)
                 {
                     if (scrollState == SCROLL_STATE_IDLE && hasMorePages) {
                         footerView.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class ShapeActivity extends BaseActivity {
             @Override
             public void onError(Ad ad, AdError error) {
                 // If there was an error, clear the background of the ad area.
-                adArea.setBackgroundColor(0x00000000);
+                adArea.setBackgroundColor(Color.TRANSPARENT);
             }
 
             @Override
@@ -227,8 +227,8 @@ public class ShapeActivity extends BaseActivity {
                     footerView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
 
-                    totalPages = results.getTotal();
-                    remoteItemCount = shapeItems.size() - savedItemCount;
+                    totalRemoteItems = results.getTotal();
+                    remoteItemCount = shapeItems.size() - localItemCount;
                 }
             }
 
@@ -258,11 +258,11 @@ public class ShapeActivity extends BaseActivity {
             try
             {
                 // Relies on the category and item asset folders listing the same number of entries
-                // in matching order; a shorter titles array throws and stops the whole load,
+                // in matching order; a shorter thumbs array throws and stops the whole load,
                 // including external storage.
                 for(int i = 0; i < builtInPaths.length; i ++)
                 {
-                    ItemShapeOnline item = new ItemShapeOnline(true, builtInTitles[i], builtInPaths[i]);
+                    ItemShapeOnline item = new ItemShapeOnline(true, builtInThumbs[i], builtInPaths[i]);
                     loaded.add(item);
                 }
 
@@ -270,21 +270,21 @@ public class ShapeActivity extends BaseActivity {
                 File dir = new File(Constants.FolderShape);
                 // listFiles returns null when the folder is missing; the outer catch then skips
                 // all external shapes.
-                for (File thumb : dir.listFiles()) {
+                for (File file : dir.listFiles()) {
 
                     try
                     {
-                        String label = thumb.getName();
-                        String subtitle = Constants.FolderShape + label;
-                        String imgegUrl = Constants.FolderThumbsShape + label;
+                        String label = file.getName();
+                        String shapePath = Constants.FolderShape + label;
+                        String thumbPath = Constants.FolderThumbsShape + label;
 
-                        File fileSub = new File(subtitle);
-                        File fileThumb = new File(imgegUrl);
+                        File shapeFile = new File(shapePath);
+                        File fileThumb = new File(thumbPath);
                         // A saved shape is shown only when both the full file and its thumbnail
                         // with the same name exist.
-                        if(fileSub.exists() &&  fileThumb.exists())
+                        if(shapeFile.exists() &&  fileThumb.exists())
                         {
-                            ItemShapeOnline photoInfo =  new ItemShapeOnline(false, label, imgegUrl, subtitle);
+                            ItemShapeOnline photoInfo =  new ItemShapeOnline(false, label, thumbPath, shapePath);
                             loaded.add(photoInfo);
                         }
                     }
@@ -305,7 +305,7 @@ public class ShapeActivity extends BaseActivity {
         protected void onPostExecute(Void result) {
 
             shapeItems.addAll(loaded);
-            savedItemCount = shapeItems.size();
+            localItemCount = shapeItems.size();
             adapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }
@@ -327,9 +327,9 @@ public class ShapeActivity extends BaseActivity {
         return px;
     }
 
-    public int computeColumnCount(int imageWidthPixelLevel){
+    public int computeColumnCount(int columnWidthDp){
 
-        int columnWidth = dpToPx(imageWidthPixelLevel);
+        int columnWidth = dpToPx(columnWidthDp);
         Resources resource = this.getResources();
         DisplayMetrics dm = resource.getDisplayMetrics();
         int screenWidth = dm.widthPixels;

@@ -128,8 +128,8 @@ public class StickerActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            switch (i) {
+        public Fragment getItem(int position) {
+            switch (position) {
                 case 0:
                     return AssetStickersFragment.newInstance();
                 case 1:

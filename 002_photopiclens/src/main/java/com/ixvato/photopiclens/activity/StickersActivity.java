@@ -39,7 +39,8 @@ public class StickersActivity extends BaseActivity implements NavigationDrawerFr
         drawerFragment.setUp(R.id.navigation_drawer,
                 (DrawerLayout) findViewById(R.id.drawer_layout));
 
-        // Shows the title for the first drawer entry before any selection arrives.
+        // Shows the title for the first drawer entry, whose selection came before drawerFragment
+        // was assigned.
         setTitle(0);
     }
 
@@ -77,7 +78,7 @@ public class StickersActivity extends BaseActivity implements NavigationDrawerFr
     }
 
     public void setTitle(int position){
-        // The drawer may call back during its own setUp, before drawerFragment is assigned, so
+        // The drawer first calls back while it is created, before drawerFragment is assigned, so
         // null is guarded here.
         if(drawerFragment != null)
         {
