@@ -49,8 +49,7 @@ public class AssetStickersFragment extends Fragment {
 
     public static Fragment newInstance() {
 
-        Fragment result = new AssetStickersFragment();
-        return result;
+        return new AssetStickersFragment();
     }
 
     @Override

@@ -50,8 +50,7 @@ public class BackgroundsFragment extends Fragment {
      */
     public static Fragment newInstance() {
 
-        BackgroundsFragment ourBackgroundFragment = new BackgroundsFragment();
-        return ourBackgroundFragment;
+        return new BackgroundsFragment();
     }
 
     @Override
@@ -76,11 +75,11 @@ public class BackgroundsFragment extends Fragment {
                     // The position indexes the same list the adapter shows, so it matches the
                     // tapped cell as long as both share one list instance.
                     BackgroundItem info = backgrounds.get(position);
-                    // Only entries flagged favorite are selectable; every entry the loader adds
-                    // sets that flag to true.
+                    // Only entries flagged as bundled resources are selectable; every entry the
+                    // loader adds sets that flag to true.
                     if(info.getIsResourceBoolean()) {
 
-                        // The caption holds the asset name, which is passed to decodeAssetBitmap.
+                        // The resource image holds the asset path, which loadAssetBitmap opens.
                         Constants.bitmapBackground = AppUtils.loadAssetBitmap(getActivity(), info.getmResourceImage());
 
                         // The caller tells a background pick apart from other results by code 2001
@@ -117,10 +116,10 @@ public class BackgroundsFragment extends Fragment {
                 patterns = AppUtils.listAssets(getActivity(), "pattern");
 
                 for (int i = 0; i < patterns.length; i++) {
-                    // The asset name is used as both the name and the caption, because the click
-                    // handler decodes the asset by its caption.
-                    BackgroundItem pt = new BackgroundItem(patterns[i], patterns[i], true);
-                    loaded.add(pt);
+                    // The asset path is used as both the thumb and the image, because the click
+                    // handler loads the asset by its image.
+                    BackgroundItem item = new BackgroundItem(patterns[i], patterns[i], true);
+                    loaded.add(item);
                 }
             }catch (Exception e){
                 e.printStackTrace();

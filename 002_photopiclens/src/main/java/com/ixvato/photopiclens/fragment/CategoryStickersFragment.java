@@ -43,8 +43,8 @@ import java.util.List;
 import retrofit.RetrofitError;
 
 /**
- * Lists the stickers of one category from the API. Tapping a sticker uses the local copy if there
- * is one and otherwise downloads it, also fetching its thumbnail when absent.
+ * Lists the stickers from the API; the request carries no category. Tapping a sticker uses the
+ * local copy if there is one and otherwise downloads it, also fetching its thumbnail when absent.
  */
 public class CategoryStickersFragment extends Fragment {
 
@@ -69,11 +69,11 @@ public class CategoryStickersFragment extends Fragment {
     /**
      * The category id travels in the arguments bundle so it survives recreation of the fragment.
      */
-    public static Fragment newInstance(String cateId) {
+    public static Fragment newInstance(String categoryId) {
 
         Fragment result = new CategoryStickersFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("CategoryId", cateId);
+        bundle.putString("CategoryId", categoryId);
         result.setArguments(bundle);
         return result;
     }
@@ -195,9 +195,9 @@ public class CategoryStickersFragment extends Fragment {
 
             HttpURLConnection conn = null;
             try {
-                File fol = new File(Constants.FolderSticker);
-                if (!fol.exists()) {
-                    fol.mkdirs();
+                File folder = new File(Constants.FolderSticker);
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
                 URL imageUrl = new URL(url);
                 conn = (HttpURLConnection)imageUrl.openConnection();
@@ -216,7 +216,7 @@ public class CategoryStickersFragment extends Fragment {
                     File outputFile = new File(Constants.FolderSticker, fileName);
                     // Refuses names that resolve outside the sticker folder, such as "../x", and
                     // createNewFile refuses to overwrite an existing file.
-                    boolean success = isInFolder(fol, outputFile) && outputFile.createNewFile();
+                    boolean success = isInFolder(folder, outputFile) && outputFile.createNewFile();
                     if(success){
                         FileOutputStream fos = new FileOutputStream(outputFile);
                         try {
@@ -293,9 +293,9 @@ public class CategoryStickersFragment extends Fragment {
                 String fullURL = params[0];
                 String fileName = params[1];
 
-                File fol = new File(Constants.FolderThumbsSticker);
-                if (!fol.exists()) {
-                    fol.mkdirs();
+                File folder = new File(Constants.FolderThumbsSticker);
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
                 URL imageUrl = new URL(fullURL);
                 conn = (HttpURLConnection)imageUrl.openConnection();
@@ -311,7 +311,7 @@ public class CategoryStickersFragment extends Fragment {
                 File outputFile = new File(Constants.FolderThumbsSticker, fileName);
                 // If the file already exists, createNewFile returns false and the download is
                 // dropped.
-                boolean success = isInFolder(fol, outputFile) && outputFile.createNewFile();
+                boolean success = isInFolder(folder, outputFile) && outputFile.createNewFile();
                 if(success){
                     FileOutputStream fos = new FileOutputStream(outputFile);
                     try {

@@ -50,9 +50,7 @@ public class LocalBackgroundsFragment extends Fragment {
 	}
 
 	public static Fragment newInstance() {
-		LocalBackgroundsFragment f = new LocalBackgroundsFragment();
-
-		return f;
+		return new LocalBackgroundsFragment();
 	}
 	
 	@Override
@@ -69,27 +67,27 @@ public class LocalBackgroundsFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
 				try {
-					// The favorite flag marks a bundled asset; its caption is used as the asset
+					// The resource flag marks a bundled asset; its resource image is used as the asset
 					// path to open.
-					BackgroundItem photo = backgrounds.get(position);
-					if(photo.getIsResourceBoolean())
+					BackgroundItem background = backgrounds.get(position);
+					if(background.getIsResourceBoolean())
 					{
 						InputStream is;
-						is = getActivity().getAssets().open(photo.getmResourceImage());
+						is = getActivity().getAssets().open(background.getmResourceImage());
 						// Decoded on the UI thread.
-						Bitmap bit = BitmapFactory.decodeStream(is);
+						Bitmap bitmap = BitmapFactory.decodeStream(is);
 						is.close();
-						Constants.bitmapBackground = bit;
+						Constants.bitmapBackground = bitmap;
 						getActivity().setResult(getActivity().RESULT_OK);
 						getActivity().finish();
 					}
 					else {
-						String fileThumb= photo.getId();
+						String fileName= background.getId();
 						// Downloaded files are decoded off the UI thread. If the file is gone, the
 						// click does nothing.
-						if (fileExists(Constants.FolderBackground,fileThumb)) {
+						if (fileExists(Constants.FolderBackground,fileName)) {
 
-							new LoadBitmapTask().execute(Constants.FolderBackground+fileThumb);
+							new LoadBitmapTask().execute(Constants.FolderBackground+fileName);
 
 						}
 					}
@@ -123,10 +121,10 @@ public class LocalBackgroundsFragment extends Fragment {
 				// shown.
 				if (files != null && files.length > 0) {
 					for (File file : files) {
-						String title =file.getName();
-						String url = Constants.FolderBackground +file.getName();
-						String subtitle = Constants.FolderThumbsBg+file.getName();
-						BackgroundItem model = new BackgroundItem(title,subtitle,url,false);
+						String name =file.getName();
+						String imagePath = Constants.FolderBackground +file.getName();
+						String thumbPath = Constants.FolderThumbsBg+file.getName();
+						BackgroundItem model = new BackgroundItem(name,thumbPath,imagePath,false);
 						backgrounds.add(model);
 					}
 				}
@@ -172,9 +170,9 @@ public class LocalBackgroundsFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(String... params) {
-			String url = params[0];
+			String path = params[0];
 
-			bitmap = ImageUtils.decodeBitmapFile(url);
+			bitmap = ImageUtils.decodeBitmapFile(path);
 
 			return null;
 		}

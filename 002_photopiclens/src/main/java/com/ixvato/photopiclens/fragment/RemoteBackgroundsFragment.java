@@ -62,8 +62,7 @@ public class RemoteBackgroundsFragment extends Fragment {
     }
 
     public static Fragment newInstance() {
-        RemoteBackgroundsFragment f = new RemoteBackgroundsFragment();
-        return f;
+        return new RemoteBackgroundsFragment();
     }
 
     @Override
@@ -98,28 +97,28 @@ public class RemoteBackgroundsFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 // Without a network, clicks are ignored even for files already downloaded.
                 if (AppUtils.isNetworkAvailable(getActivity())) {
-                    BackgroundItem photo = backgrounds.get(position);
-                    String url = photo.getImage();
-                    String urlThumb = photo.getThumb();
-                    String fileThumb = photo.getId();
+                    BackgroundItem background = backgrounds.get(position);
+                    String url = background.getImage();
+                    String urlThumb = background.getThumb();
+                    String fileName = background.getId();
 
-                    // Titles that would resolve outside either target folder, like "../x", are
+                    // Ids that would resolve outside either target folder, like "../x", are
                     // rejected before any file access.
-                    if (!isInFolder(Constants.FolderThumbsBg, fileThumb)
-                            || !isInFolder(Constants.FolderBackground, fileThumb)) {
+                    if (!isInFolder(Constants.FolderThumbsBg, fileName)
+                            || !isInFolder(Constants.FolderBackground, fileName)) {
                         return;
                     }
 
                     // Download thumbs
-                    if (!FileManager.isFileExists(Constants.FolderThumbsBg, fileThumb)) {
-                        new DownloadThumbTask().execute(urlThumb, fileThumb);
+                    if (!FileManager.isFileExists(Constants.FolderThumbsBg, fileName)) {
+                        new DownloadThumbTask().execute(urlThumb, fileName);
                     }
 
                     // Download bg
-                    if (FileManager.isFileExists(Constants.FolderBackground, fileThumb)) {
-                        new ApplyBackgroundTask().execute(Constants.FolderBackground + fileThumb);
+                    if (FileManager.isFileExists(Constants.FolderBackground, fileName)) {
+                        new ApplyBackgroundTask().execute(Constants.FolderBackground + fileName);
                     } else {
-                    	 new DownloadBackgroundTask().execute(url, fileThumb);
+                    	 new DownloadBackgroundTask().execute(url, fileName);
                     }
                    
                 }
@@ -134,12 +133,12 @@ public class RemoteBackgroundsFragment extends Fragment {
 
         @Override
         protected Void doInBackground(String... params) {
-            HttpURLConnection conection = null;
+            HttpURLConnection connection = null;
             try {
                 String urlThumb = params[0];
-                String fileThumb = params[1];
+                String fileName = params[1];
 
-                if (!isInFolder(Constants.FolderThumbsBg, fileThumb)) {
+                if (!isInFolder(Constants.FolderThumbsBg, fileName)) {
                     return null;
                 }
 
@@ -148,26 +147,26 @@ public class RemoteBackgroundsFragment extends Fragment {
                     folderPathThumb.mkdirs();
                 }
                 URL connectionUrl = new URL(urlThumb);
-                conection = (HttpURLConnection) connectionUrl.openConnection();
-                conection.setRequestMethod("GET");
-                conection.setDoOutput(false);
-                conection.connect();
-                InputStream inStream = conection.getInputStream();
+                connection = (HttpURLConnection) connectionUrl.openConnection();
+                connection.setRequestMethod("GET");
+                connection.setDoOutput(false);
+                connection.connect();
+                InputStream inStream = connection.getInputStream();
                 byte[] buffer = new byte[1024];
                 int byteCount;
 
-                File filePathTrail = new File(Constants.FolderThumbsBg, fileThumb);
+                File outputFile = new File(Constants.FolderThumbsBg, fileName);
                 // createNewFile fails when the file already exists, so an existing thumb is never
                 // overwritten.
-                if (filePathTrail.createNewFile()) {
-                    FileOutputStream outStream = new FileOutputStream(filePathTrail);
+                if (outputFile.createNewFile()) {
+                    FileOutputStream outStream = new FileOutputStream(outputFile);
                     try {
                         while ((byteCount = inStream.read(buffer)) > 0) {
                             outStream.write(buffer, 0, byteCount);
                         }
                     } catch (IOException e) {
                         // a partial file would later pass as downloaded
-                        filePathTrail.delete();
+                        outputFile.delete();
                         throw e;
                     } finally {
                         outStream.close();
@@ -176,8 +175,8 @@ public class RemoteBackgroundsFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (conection != null) {
-                    conection.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
             return null;
@@ -191,7 +190,7 @@ public class RemoteBackgroundsFragment extends Fragment {
     class DownloadBackgroundTask extends AsyncTask<String, String, Void> {
 
         Bitmap bitmap;
-        String fileThumb = "";
+        String fileName = "";
         String url = "";
 
         @Override
@@ -204,40 +203,40 @@ public class RemoteBackgroundsFragment extends Fragment {
         @Override
         protected Void doInBackground(String... params) {
             url = params[0];
-            fileThumb = params[1];
+            fileName = params[1];
 
-            HttpURLConnection conection = null;
+            HttpURLConnection connection = null;
             try {
-                if (!isInFolder(Constants.FolderBackground, fileThumb)) {
+                if (!isInFolder(Constants.FolderBackground, fileName)) {
                     return null;
                 }
                 // Create dir
-                File folderPathTrail = new File(Constants.FolderBackground);
-                if (!folderPathTrail.exists()) {
-                    folderPathTrail.mkdirs();
+                File folder = new File(Constants.FolderBackground);
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
                 URL connectionUrl = new URL(url);
-                conection = (HttpURLConnection) connectionUrl.openConnection();
-                conection.setRequestMethod("GET");
-                conection.setDoOutput(false);
-                conection.connect();
-                InputStream inStream = conection.getInputStream();
+                connection = (HttpURLConnection) connectionUrl.openConnection();
+                connection.setRequestMethod("GET");
+                connection.setDoOutput(false);
+                connection.connect();
+                InputStream inStream = connection.getInputStream();
                 byte[] buffer = new byte[1024];
                 int byteCount;
                 // When storage is low, nothing is written and the stream is decoded straight from
                 // the network instead.
                 if (AppUtils.hasFreeStorage()) {
 
-                    File filePathTrail = new File(Constants.FolderBackground, fileThumb);
-                    if (filePathTrail.createNewFile()) {
-                        FileOutputStream outStream = new FileOutputStream(filePathTrail);
+                    File outputFile = new File(Constants.FolderBackground, fileName);
+                    if (outputFile.createNewFile()) {
+                        FileOutputStream outStream = new FileOutputStream(outputFile);
                         try {
                             while ((byteCount = inStream.read(buffer)) > 0) {
                                 outStream.write(buffer, 0, byteCount);
                             }
                         } catch (IOException e) {
                             // a partial file would later pass as downloaded
-                            filePathTrail.delete();
+                            outputFile.delete();
                             throw e;
                         } finally {
                             outStream.close();
@@ -252,8 +251,8 @@ public class RemoteBackgroundsFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (conection != null) {
-                    conection.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
             return null;
@@ -270,8 +269,8 @@ public class RemoteBackgroundsFragment extends Fragment {
                     getActivity().setResult(getActivity().RESULT_OK);
                     getActivity().finish();
 
-                } else if (FileManager.isFileExists(Constants.FolderBackground, fileThumb)) {
-                    Constants.bitmapBackground = ImageUtils.decodeBitmapFile(Constants.FolderBackground + fileThumb);
+                } else if (FileManager.isFileExists(Constants.FolderBackground, fileName)) {
+                    Constants.bitmapBackground = ImageUtils.decodeBitmapFile(Constants.FolderBackground + fileName);
                     getActivity().setResult(getActivity().RESULT_OK);
                     getActivity().finish();
                 }
@@ -299,9 +298,9 @@ public class RemoteBackgroundsFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(String... params) {
-			String url = params[0];
+			String path = params[0];
 
-			bitmap = ImageUtils.decodeBitmapFile(url);
+			bitmap = ImageUtils.decodeBitmapFile(path);
 
 			return null;
 		}

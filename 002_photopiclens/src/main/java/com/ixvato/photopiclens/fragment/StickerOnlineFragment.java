@@ -168,12 +168,12 @@ public class StickerOnlineFragment extends Fragment {
         mGvStickerOnline.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int Position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                StickerItem obj = mListStickerOnline.get(Position);
-                String name = obj.getId();
-                String link = obj.getImage();
-                String thumbs = obj.getThumb();
+                StickerItem sticker = mListStickerOnline.get(position);
+                String name = sticker.getId();
+                String link = sticker.getImage();
+                String thumbs = sticker.getThumb();
 
                 // A missing thumbnail is fetched in the background and does not hold up the
                 // selection.

@@ -46,8 +46,7 @@ public class StickersFragment extends Fragment {
 
     public static Fragment newInstance() {
 
-        StickersFragment ourInstanceFragment = new StickersFragment();
-        return ourInstanceFragment;
+        return new StickersFragment();
     }
 
     @Override
@@ -99,10 +98,10 @@ public class StickersFragment extends Fragment {
         protected Void doInBackground(Void... params) {
 
             try {
-                File fol = new File(Constants.FolderSticker);
+                File folder = new File(Constants.FolderSticker);
                 // listFiles returns null if the folder is missing or unreadable; the outer catch
                 // then leaves the list empty, which shows EMPTY.
-                File[] listOfFiles = fol.listFiles();
+                File[] listOfFiles = folder.listFiles();
 
                 for (File file : listOfFiles) {
                     // Each file has its own try, so one bad entry skips only that sticker and not
@@ -150,8 +149,7 @@ public class StickersFragment extends Fragment {
      * Constants.FolderSticker does when it is used elsewhere here.
      */
     public static Boolean fileExists(String dir,String filename){
-        Boolean result = new File(dir + filename).exists();
-        return result;
+        return new File(dir + filename).exists();
     }
 
     private enum State {

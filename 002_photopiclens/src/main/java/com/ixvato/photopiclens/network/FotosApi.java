@@ -22,7 +22,7 @@ public interface FotosApi {
      * Paged form; the overload below sends no query parameters.
      */
     @GET(baseUrl+"background")
-    Call<FotosResponse<BackgroundItem>> getBackgroundList(@Query("category_id") int category_id, @Query("limit") int limit, @Query("offset") int offset);
+    Call<FotosResponse<BackgroundItem>> getBackgroundList(@Query("category_id") int categoryId, @Query("limit") int limit, @Query("offset") int offset);
     @GET(baseUrl+"background")
     Call<FotosResponse<BackgroundItem>> getBackgroundList();
 
