@@ -27,18 +27,18 @@ public class AdapterFilter extends BaseAdapter {
 	/**
 	 * Indexed by the list position, so it must have at least as many entries as listGallery.
 	 */
-	String mIntFilterCurves[];
+	String mFilterCurves[];
 	Bitmap bmFilter;
 	private List<FilterObject> listGallery;
-	Bitmap bmFilter2;
+	Bitmap filteredBitmap;
 	AssetManager am;
-	public AdapterFilter(Context context, List<FilterObject> listGallery,String[] Curves) {
+	public AdapterFilter(Context context, List<FilterObject> listGallery,String[] curves) {
 		mContext = context;
 		this.listGallery = listGallery;
 		 // The base image is decoded once and shared by every preview.
 		 bmFilter = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.bm_filter3);
-		 this.mIntFilterCurves = Curves;
+		 this.mFilterCurves = curves;
 	}
 
 	@Override
@@ -57,31 +57,31 @@ public class AdapterFilter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View converview, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		try {
 			FilterObject entry = this.listGallery.get(position);
 			ViewHolder holder;
-			if (converview == null) {
+			if (convertView == null) {
 				holder = new ViewHolder();
 				LayoutInflater inflater = (LayoutInflater) mContext
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				converview = inflater.inflate(R.layout.item_filter,
+				convertView = inflater.inflate(R.layout.item_filter,
 						null);
-				holder.v = (ImageView) converview
+				holder.thumb = (ImageView) convertView
 						.findViewById(R.id.item_bitmap_filter_image);
-				converview.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) converview.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			
 			// filtered thumbnails are rendered once and cached on the entry
-			if (entry.getBitmapFiter() == null) {
-				entry.setBitmapFiter(getBitmapFIlter(position));
-				holder.v.setImageBitmap(entry.getBitmapFiter());
+			if (entry.getBitmapFilter() == null) {
+				entry.setBitmapFilter(getBitmapFilter(position));
+				holder.thumb.setImageBitmap(entry.getBitmapFilter());
 			} else {
-				holder.v.setImageBitmap(entry.getBitmapFiter());
+				holder.thumb.setImageBitmap(entry.getBitmapFilter());
 			}
-			return converview;
+			return convertView;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -90,29 +90,29 @@ public class AdapterFilter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		ImageView v;
+		ImageView thumb;
 	}
 
 	/**
 	 * Renders the preview on the GPU using the curve file at assets/f/<name>. On IOException it
 	 * returns null, so the entry stays uncached and a later getView tries again.
 	 */
-	public Bitmap getBitmapFIlter(int position) {
+	public Bitmap getBitmapFilter(int position) {
 		GPUImageToneCurveFilter toneCurveFilter = new GPUImageToneCurveFilter();
 		try {
 			// The AssetManager is fetched lazily on first use.
 			if (am == null)  am = mContext.getAssets();			
 			toneCurveFilter.setFromCurveFileInputStream( 
-					am.open("f/"+mIntFilterCurves[position]));
+					am.open("f/"+mFilterCurves[position]));
 			GPUImage gpuImage = new GPUImage(mContext);
 			gpuImage.setImage(bmFilter);
 			gpuImage.setFilter(toneCurveFilter);
 			// Kept in a field, so it holds only the most recently rendered preview.
-			bmFilter2 = gpuImage.getBitmapWithFilterApplied();
+			filteredBitmap = gpuImage.getBitmapWithFilterApplied();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
-		return bmFilter2;
+		return filteredBitmap;
 	}
 }

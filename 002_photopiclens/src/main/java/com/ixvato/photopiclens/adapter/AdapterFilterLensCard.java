@@ -26,21 +26,21 @@ import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 public class AdapterFilterLensCard extends BaseAdapter {
 	private Context mContext;
 	/**
-	 * Must line up index-for-index with listGallery, and a shorter array makes getBitmapFIlter
+	 * Must line up index-for-index with listGallery, and a shorter array makes getBitmapFilter
 	 * throw.
 	 */
-	String mIntFilterCurves[];
+	String mFilterCurves[];
 	Bitmap bmFilter;
 	private List<FilterObject> listGallery;
-	Bitmap bmFilter2;
+	Bitmap filteredBitmap;
 	AssetManager am;
-	public AdapterFilterLensCard(Context context, List<FilterObject> listGallery,String[] Curves) {
+	public AdapterFilterLensCard(Context context, List<FilterObject> listGallery,String[] curves) {
 		mContext = context;
 		this.listGallery = listGallery;
 		 // One shared base bitmap is decoded at construction for all previews.
 		 bmFilter = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.bm_filter3);
-		 this.mIntFilterCurves = Curves;
+		 this.mFilterCurves = curves;
 	}
 
 	@Override
@@ -59,31 +59,31 @@ public class AdapterFilterLensCard extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View converview, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		try {
 			FilterObject entry = this.listGallery.get(position);
 			ViewHolder holder;
-			if (converview == null) {
+			if (convertView == null) {
 				holder = new ViewHolder();
 				LayoutInflater inflater = (LayoutInflater) mContext
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				converview = inflater.inflate(R.layout.item_filter_lenscard,
+				convertView = inflater.inflate(R.layout.item_filter_lenscard,
 						null);
-				holder.v = (SquareImageView) converview
+				holder.thumb = (SquareImageView) convertView
 						.findViewById(R.id.item_bitmap_filter_image_lenscard);
-				converview.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) converview.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			
 			// filtered thumbnails are rendered once and cached on the entry
-			if (entry.getBitmapFiter() == null) {
-				entry.setBitmapFiter(getBitmapFIlter(position));
-				holder.v.setImageBitmap(entry.getBitmapFiter());
+			if (entry.getBitmapFilter() == null) {
+				entry.setBitmapFilter(getBitmapFilter(position));
+				holder.thumb.setImageBitmap(entry.getBitmapFilter());
 			} else {
-				holder.v.setImageBitmap(entry.getBitmapFiter());
+				holder.thumb.setImageBitmap(entry.getBitmapFilter());
 			}
-			return converview;
+			return convertView;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -92,28 +92,28 @@ public class AdapterFilterLensCard extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		SquareImageView v;
+		SquareImageView thumb;
 	}
 
 	/**
 	 * Applies the curve file assets/f/<name> to the base bitmap. A null result after IOException
 	 * leaves the cache empty, so the next getView tries again.
 	 */
-	public Bitmap getBitmapFIlter(int position) {
+	public Bitmap getBitmapFilter(int position) {
 		GPUImageToneCurveFilter toneCurveFilter = new GPUImageToneCurveFilter();
 		try {
 			if (am == null)  am = mContext.getAssets();			
 			toneCurveFilter.setFromCurveFileInputStream( 
-					am.open("f/"+mIntFilterCurves[position]));
+					am.open("f/"+mFilterCurves[position]));
 			GPUImage gpuImage = new GPUImage(mContext);
 			gpuImage.setImage(bmFilter);
 			gpuImage.setFilter(toneCurveFilter);
 			// The field is overwritten on each render, so only the last preview is kept here.
-			bmFilter2 = gpuImage.getBitmapWithFilterApplied();
+			filteredBitmap = gpuImage.getBitmapWithFilterApplied();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
-		return bmFilter2;
+		return filteredBitmap;
 	}
 }

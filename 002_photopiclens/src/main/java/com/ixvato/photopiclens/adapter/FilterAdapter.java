@@ -33,11 +33,6 @@ public class FilterAdapter extends BaseAdapter {
     Bitmap sourceBitmap;
     Bitmap filteredBitmap;
     String[] curveFiles;
-    /**
-     * Never assigned in this class, so the first 13 positions dereference null unless set
-     * elsewhere.
-     */
-    private PhotoProcessing photoProcessor;
 
     public FilterAdapter(Context context, List<FilterObject> items, String[] curveFiles) {
 
@@ -81,21 +76,21 @@ public class FilterAdapter extends BaseAdapter {
             holder = (FilterViewHolder) convertView.getTag();
         }
 
-        if(item.getBitmapFiter() == null)
+        if(item.getBitmapFilter() == null)
         {
             // Positions 0 to 12 use the built-in photo filters; from 13 on, tone-curve files are
             // used, so row 13 maps to curveFiles[0].
             if(position < 13)
-                item.setBitmapFiter(photoProcessor.filterPhoto(sourceBitmap, position, false));
+                item.setBitmapFilter(PhotoProcessing.filterPhoto(sourceBitmap, position, false));
             else
-                item.setBitmapFiter(applyToneCurve(position - 13));
+                item.setBitmapFilter(applyToneCurve(position - 13));
 
             // Rendered once per item; later binds reuse the cached bitmap. A failed curve leaves
             // null and is retried on the next bind.
-            holder.thumb.setImageBitmap(item.getBitmapFiter());
+            holder.thumb.setImageBitmap(item.getBitmapFilter());
         }
         else
-            holder.thumb.setImageBitmap(item.getBitmapFiter());
+            holder.thumb.setImageBitmap(item.getBitmapFilter());
 
         return convertView;
     }
@@ -105,10 +100,10 @@ public class FilterAdapter extends BaseAdapter {
     }
 
     /**
-     * Takes an index into curveFiles, not an adapter position; returns null when the curve file
+     * Takes an index into curveFiles; returns null when the curve file
      * cannot be opened.
      */
-    public Bitmap applyToneCurve(int position){
+    public Bitmap applyToneCurve(int curveIndex){
 
         GPUImageToneCurveFilter toneCurveFilter = new GPUImageToneCurveFilter();
         try{
@@ -117,7 +112,7 @@ public class FilterAdapter extends BaseAdapter {
                 assets = context.getAssets();
 
             // Curve files live under the f/ asset folder.
-            InputStream is = assets.open("f/" + curveFiles[position]);
+            InputStream is = assets.open("f/" + curveFiles[curveIndex]);
             toneCurveFilter.setFromCurveFileInputStream(is);
             is.close();
             GPUImage gpuImage = new GPUImage(context);

@@ -3,16 +3,16 @@ package com.ixvato.photopiclens.model;
 import android.graphics.Bitmap;
 
 /**
- * Holds a single bitmap, which may be null until setBitmapFiter is called.
+ * Holds a single bitmap, which may be null until setBitmapFilter is called.
  */
 public class FilterObject {
-    Bitmap bitmapFiter;
+    Bitmap bitmapFilter;
 
-    public Bitmap getBitmapFiter() {
-        return bitmapFiter;
+    public Bitmap getBitmapFilter() {
+        return bitmapFilter;
     }
 
-    public void setBitmapFiter(Bitmap bitmapFiter) {
-        this.bitmapFiter = bitmapFiter;
+    public void setBitmapFilter(Bitmap bitmapFilter) {
+        this.bitmapFilter = bitmapFilter;
     }
 }
