@@ -20,12 +20,12 @@ import java.util.List;
 public class AdapterBgCategoryOnline extends BaseAdapter {
     private Context mContext;
     private List<BackgroundItem> mListBgServer;
-    private LayoutInflater mLayoutInflate;
+    private LayoutInflater mLayoutInflater;
 
     public AdapterBgCategoryOnline(List<BackgroundItem> mListBgServer, Context mContext) {
         this.mListBgServer = mListBgServer;
         this.mContext = mContext;
-        mLayoutInflate = LayoutInflater.from(mContext);
+        mLayoutInflater = LayoutInflater.from(mContext);
     }
 
     @Override
@@ -48,33 +48,33 @@ public class AdapterBgCategoryOnline extends BaseAdapter {
      * in is returned as it came, possibly null.
      */
     @Override
-    public View getView(int postion, View converview, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
         try
         {
-            BackgroundItem obj = mListBgServer.get(postion);
+            BackgroundItem item = mListBgServer.get(position);
             ViewHolder viewHolder;
             // Recycled rows reuse the holder stored in the tag, so findViewById runs only once per
             // inflated row.
-            if (converview == null) {
-                converview = mLayoutInflate.inflate(R.layout.item_bg_local, null);
+            if (convertView == null) {
+                convertView = mLayoutInflater.inflate(R.layout.item_bg_local, null);
                 viewHolder = new ViewHolder();
-                viewHolder.Thumbs = (ImageviewBackground) converview.findViewById(R.id.item_bg_thumb_imageview);
-                converview.setTag(viewHolder);
+                viewHolder.thumb = (ImageviewBackground) convertView.findViewById(R.id.item_bg_thumb_imageview);
+                convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) converview.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             // Picasso cancels the pending request for a reused target, so a recycled thumb shows
             // only the newest position's image.
-            Picasso.with(mContext).load(obj.getThumb()).into(viewHolder.Thumbs);
+            Picasso.with(mContext).load(item.getThumb()).into(viewHolder.thumb);
         }catch (Exception ex)
         {
             ex.printStackTrace();
         }
-        return converview;
+        return convertView;
     }
 
     class ViewHolder {
-        ImageviewBackground Thumbs;
+        ImageviewBackground thumb;
     }
 }

@@ -19,18 +19,18 @@ import java.util.List;
  */
 public class AdapterBgLocal extends BaseAdapter {
     private Context mContext;
-    private List<BackgroundItem> mListBgServer;
-    private LayoutInflater mLayoutInflate;
+    private List<BackgroundItem> mListBg;
+    private LayoutInflater mLayoutInflater;
 
-    public AdapterBgLocal(List<BackgroundItem> mListBgServer, Context mContext) {
-        this.mListBgServer = mListBgServer;
+    public AdapterBgLocal(List<BackgroundItem> mListBg, Context mContext) {
+        this.mListBg = mListBg;
         this.mContext = mContext;
-        mLayoutInflate = LayoutInflater.from(mContext);
+        mLayoutInflater = LayoutInflater.from(mContext);
     }
 
     @Override
     public int getCount() {
-        return mListBgServer.size();
+        return mListBg.size();
     }
 
     @Override
@@ -44,34 +44,34 @@ public class AdapterBgLocal extends BaseAdapter {
     }
 
     @Override
-    public View getView(int postion, View converview, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
         try
         {
-            BackgroundItem obj = mListBgServer.get(postion);
+            BackgroundItem item = mListBg.get(position);
             ViewHolder viewHolder;
-            if (converview == null) {
-                converview = mLayoutInflate.inflate(R.layout.item_bg_local, null);
+            if (convertView == null) {
+                convertView = mLayoutInflater.inflate(R.layout.item_bg_local, null);
                 viewHolder = new ViewHolder();
-                viewHolder.Thumbs = (ImageviewBackground) converview.findViewById(R.id.item_bg_thumb_imageview);
-                converview.setTag(viewHolder);
+                viewHolder.thumb = (ImageviewBackground) convertView.findViewById(R.id.item_bg_thumb_imageview);
+                convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) converview.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
 
             // A null entry leaves the recycled view's previous image in place.
-            if(obj != null)
+            if(item != null)
             {
                 // Resource items are read from the APK assets through Picasso's android_asset file
                 // scheme; other items treat getThumb() as a filesystem path.
-                if(obj.getIsResourceBoolean())
+                if(item.getIsResourceBoolean())
                 {
-                    String mPathUri = "file:///android_asset/"+obj.getmResourceThumbs();
-                    Picasso.with(mContext).load(mPathUri).into(viewHolder.Thumbs);
+                    String pathUri = "file:///android_asset/"+item.getmResourceThumbs();
+                    Picasso.with(mContext).load(pathUri).into(viewHolder.thumb);
                 }
                 else
                 {
-                    Picasso.with(mContext).load(new File(obj.getThumb())).into(viewHolder.Thumbs);
+                    Picasso.with(mContext).load(new File(item.getThumb())).into(viewHolder.thumb);
                 }
             }
 
@@ -79,10 +79,10 @@ public class AdapterBgLocal extends BaseAdapter {
         {
             ex.printStackTrace();
         }
-        return converview;
+        return convertView;
     }
 
     class ViewHolder {
-        ImageviewBackground Thumbs;
+        ImageviewBackground thumb;
     }
 }

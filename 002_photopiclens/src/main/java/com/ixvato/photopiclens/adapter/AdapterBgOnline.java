@@ -19,12 +19,12 @@ import java.util.List;
 public class AdapterBgOnline extends BaseAdapter {
     private Context mContext;
     private List<BackgroundItem> mListBgServer;
-    private LayoutInflater mLayoutInflate;
+    private LayoutInflater mLayoutInflater;
 
     public AdapterBgOnline(List<BackgroundItem> mListBgServer, Context mContext) {
         this.mListBgServer = mListBgServer;
         this.mContext = mContext;
-        mLayoutInflate = LayoutInflater.from(mContext);
+        mLayoutInflater = LayoutInflater.from(mContext);
     }
 
     @Override
@@ -43,32 +43,32 @@ public class AdapterBgOnline extends BaseAdapter {
     }
 
     @Override
-    public View getView(int postion, View converview, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
         // Exceptions are printed and swallowed, so the returned view may be null if inflation
         // failed.
         try
         {
-            BackgroundItem obj = mListBgServer.get(postion);
+            BackgroundItem item = mListBgServer.get(position);
             ViewHolder viewHolder;
-            if (converview == null) {
-                converview = mLayoutInflate.inflate(R.layout.item_bg_local, null);
+            if (convertView == null) {
+                convertView = mLayoutInflater.inflate(R.layout.item_bg_local, null);
                 viewHolder = new ViewHolder();
-                viewHolder.Thumbs = (ImageviewBackground) converview.findViewById(R.id.item_bg_thumb_imageview);
-                converview.setTag(viewHolder);
+                viewHolder.thumb = (ImageviewBackground) convertView.findViewById(R.id.item_bg_thumb_imageview);
+                convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) converview.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             // Loading into the reused holder view cancels any earlier request on it.
-            Picasso.with(mContext).load(obj.getThumb()).into(viewHolder.Thumbs);
+            Picasso.with(mContext).load(item.getThumb()).into(viewHolder.thumb);
         }catch (Exception ex)
         {
             ex.printStackTrace();
         }
-        return converview;
+        return convertView;
     }
 
     class ViewHolder {
-        ImageviewBackground Thumbs;
+        ImageviewBackground thumb;
     }
 }

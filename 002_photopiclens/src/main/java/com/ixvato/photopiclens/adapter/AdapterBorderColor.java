@@ -16,30 +16,30 @@ import com.ixvato.photopiclens.R;
  */
 public class AdapterBorderColor extends BaseAdapter {
 
-	String[] Textcolor;
+	String[] colors;
 	Context mContext;
 	LayoutInflater mLayoutInflater;
 
 	/**
 	 * Not read or written by any code in this class.
 	 */
-	int postionSelect;
+	int positionSelect;
 
-	public AdapterBorderColor(Context mContext, String[] Textcolor) {
+	public AdapterBorderColor(Context mContext, String[] colors) {
 		super();
-		this.Textcolor = Textcolor;
+		this.colors = colors;
 		this.mContext = mContext;
 		mLayoutInflater = LayoutInflater.from(mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return Textcolor.length;
+		return colors.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return Textcolor[position];
+		return colors[position];
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class AdapterBorderColor extends BaseAdapter {
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int postion, View view, ViewGroup parent) {
+	public View getView(int position, View view, ViewGroup parent) {
 
 		ViewHold holder;
 		if (view == null) {
@@ -61,12 +61,12 @@ public class AdapterBorderColor extends BaseAdapter {
 			holder = (ViewHold) view.getTag();
 		}
 		// the first entry shows the colour picker icon instead of a swatch
-		if (postion == 0) {
+		if (position == 0) {
 			holder.image.setBackgroundResource(R.drawable.ic_color);
 		} else {
 			// Color.parseColor throws IllegalArgumentException on an unparsable string, and
 			// nothing here catches it.
-			holder.image.setBackgroundColor(Color.parseColor(Textcolor[postion]));
+			holder.image.setBackgroundColor(Color.parseColor(colors[position]));
 		}
 		return view;
 	}

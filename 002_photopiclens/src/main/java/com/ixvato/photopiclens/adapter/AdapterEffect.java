@@ -25,19 +25,19 @@ public class AdapterEffect extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View converview, ViewGroup parent) {
-		if (converview == null) {
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			converview = inflater.inflate(R.layout.item_effect, null);
+			convertView = inflater.inflate(R.layout.item_effect, null);
 		}
-		ImageView img_view = (ImageView) converview
+		ImageView img_view = (ImageView) convertView
 				.findViewById(R.id.item_bitmap_effect_image);
 		
 		// Each call decodes the bitmap synchronously on the UI thread, and nothing is cached
 		// between calls.
 		img_view.setImageBitmap(ProcessBitmap.getBitmapFromAsset(context,mListEffectAsset[position]));
-		return converview;
+		return convertView;
 	}
 
 	@Override

@@ -24,18 +24,18 @@ public class AdapterEffectLensCard extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View converview, ViewGroup parent) {
-		if (converview == null) {
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			converview = inflater.inflate(R.layout.item_effect_lenscard, null);
+			convertView = inflater.inflate(R.layout.item_effect_lenscard, null);
 		}
-		SquareImageView img_view = (SquareImageView) converview
+		SquareImageView img_view = (SquareImageView) convertView
 				.findViewById(R.id.item_bitmap_effect_image);
 		
 		// Decoded on every getView, with no caching and no recycling of the old bitmap.
 		img_view.setImageBitmap(ProcessBitmap.getBitmapFromAsset(context,mListEffectAsset[position]));
-		return converview;
+		return convertView;
 	}
 
 	@Override

@@ -19,30 +19,30 @@ public class AdapterPattern extends BaseAdapter {
 	private Context context;
 	private List<Bitmap> mListPattern;
 	
-	public AdapterPattern(Context context, List<Bitmap> ListPattern) {
+	public AdapterPattern(Context context, List<Bitmap> listPattern) {
 		this.context = context;
 		// The caller's list is used directly without a copy, so later changes to it show after
 		// notifyDataSetChanged.
-		mListPattern = ListPattern;
+		mListPattern = listPattern;
 	}
 
 	@Override
-	public View getView(int position, View converview, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		if (converview == null) {
+		if (convertView == null) {
 			holder = new ViewHolder();
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			converview = inflater.inflate(R.layout.item_pattern, null);
-			holder.image = (ImageView) converview
+			convertView = inflater.inflate(R.layout.item_pattern, null);
+			holder.image = (ImageView) convertView
 					.findViewById(R.id.item_pattern_image);
-			converview.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) converview.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// A null bitmap in the list clears the image.
 		holder.image.setImageBitmap(mListPattern.get(position));
-		return converview;
+		return convertView;
 	}
 
 	@Override

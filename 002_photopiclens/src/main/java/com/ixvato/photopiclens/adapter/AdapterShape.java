@@ -2,6 +2,7 @@ package com.ixvato.photopiclens.adapter;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,30 +21,27 @@ import java.io.IOException;
 public class AdapterShape extends BaseAdapter {
 	private Context context;
 	private String[] mListThumbsNameFileAsset;
-	/**
-	 * ARGB with full alpha and grey channels of 0x88.
-	 */
-	int colorForThumbs = 0xFF888888;
+	int colorForThumbs = Color.GRAY;
 	AssetManager assets;
-	public AdapterShape(Context context, String[] ArrayName) {
+	public AdapterShape(Context context, String[] thumbNames) {
 		this.context = context;
-		mListThumbsNameFileAsset = ArrayName;
+		mListThumbsNameFileAsset = thumbNames;
 		assets = this.context.getAssets();
 	}
 
 	@Override
-	public View getView(int position, View converview, ViewGroup parent) {
-		if (converview == null) {
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			converview = inflater.inflate(R.layout.item_shape, null);
+			convertView = inflater.inflate(R.layout.item_shape, null);
 		}
-		SquareImageView img_view = (SquareImageView) converview
+		SquareImageView img_view = (SquareImageView) convertView
 				.findViewById(R.id.item_shape_image);
 		
 		try {
 			// Parsing runs again on every getView, since nothing is cached between calls.
-			SVG svg = SVGParser2.getSVGFromAsset(assets,mListThumbsNameFileAsset[position].toString(), colorForThumbs);
+			SVG svg = SVGParser2.getSVGFromAsset(assets,mListThumbsNameFileAsset[position], colorForThumbs);
 			// picture drawables need software rendering
 			img_view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			img_view.setImageDrawable(svg.createPictureDrawable());
@@ -52,7 +50,7 @@ public class AdapterShape extends BaseAdapter {
 		}
 		
 		
-		return converview;
+		return convertView;
 	}
 
 	@Override

@@ -15,31 +15,31 @@ import com.ixvato.photopiclens.utils.ProcessBitmap;
  */
 public class AdapterShapeArt extends BaseAdapter {
 	private Context mContext;
-	private String[] mIdShape;
+	private String[] mShapePaths;
 
-	public AdapterShapeArt(Context context, String[] IdEffect) {
+	public AdapterShapeArt(Context context, String[] shapePaths) {
 		mContext = context;
-		mIdShape = IdEffect;
+		mShapePaths = shapePaths;
 	}
 
 	@Override
-	public View getView(int position, View converview, ViewGroup parent) {
-		if (converview == null) {
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			converview = inflater.inflate(R.layout.item_lens, null);
+			convertView = inflater.inflate(R.layout.item_lens, null);
 		}
-		SquareImageView img_view = (SquareImageView) converview
+		SquareImageView img_view = (SquareImageView) convertView
 				.findViewById(R.id.item_shape_image);
 		
 		// Decoded synchronously each time a row is bound, and nothing is cached.
-		img_view.setImageBitmap(ProcessBitmap.getBitmapFromAsset(mContext,mIdShape[position]));
-		return converview;
+		img_view.setImageBitmap(ProcessBitmap.getBitmapFromAsset(mContext,mShapePaths[position]));
+		return convertView;
 	}
 
 	@Override
 	public int getCount() {
-		return mIdShape.length;
+		return mShapePaths.length;
 	}
 
 	@Override

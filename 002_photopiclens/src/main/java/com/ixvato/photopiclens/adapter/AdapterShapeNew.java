@@ -11,35 +11,35 @@ import com.ixvato.photopiclens.customview.SquareImageView;
 import com.ixvato.photopiclens.utils.ProcessBitmap;
 
 /**
- * Like AdapterShapeArt, but it uses the item_shape layout and shows raster assets instead of SVG.
+ * Like AdapterShapeArt, but it uses the item_shape layout.
  */
 public class AdapterShapeNew extends BaseAdapter {
 	private Context mContext;
-	private String[] mIdShape;
+	private String[] mShapePaths;
 
-	public AdapterShapeNew(Context context, String[] IdEffect) {
+	public AdapterShapeNew(Context context, String[] shapePaths) {
 		mContext = context;
-		mIdShape = IdEffect;
+		mShapePaths = shapePaths;
 	}
 
 	@Override
-	public View getView(int position, View converview, ViewGroup parent) {
-		if (converview == null) {
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			converview = inflater.inflate(R.layout.item_shape, null);
+			convertView = inflater.inflate(R.layout.item_shape, null);
 		}
-		SquareImageView img_view = (SquareImageView) converview
+		SquareImageView img_view = (SquareImageView) convertView
 				.findViewById(R.id.item_shape_image);
 		
 		// The asset bitmap is decoded on every bind without caching.
-		img_view.setImageBitmap(ProcessBitmap.getBitmapFromAsset(mContext,mIdShape[position]));
-		return converview;
+		img_view.setImageBitmap(ProcessBitmap.getBitmapFromAsset(mContext,mShapePaths[position]));
+		return convertView;
 	}
 
 	@Override
 	public int getCount() {
-		return mIdShape.length;
+		return mShapePaths.length;
 	}
 
 	@Override

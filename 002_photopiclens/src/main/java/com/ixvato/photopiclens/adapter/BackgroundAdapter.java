@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.b.a.t;
 import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.customview.ImageviewBackground;
 import com.ixvato.photopiclens.model.PhotoInfo;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
@@ -72,10 +72,10 @@ public class BackgroundAdapter extends BaseAdapter {
                 if(info.getFavorite()){
                     // For asset items the label holds the path inside the assets folder.
                     String imgSrc = "file:///android_asset/" + info.getLabel();
-                    t.a(context).a(imgSrc).a(holder.thumbView);
+                    Picasso.with(context).load(imgSrc).into(holder.thumbView);
                 }
                 else
-                    t.a(context).a(new File(info.getSubtitle())).a(holder.thumbView);
+                    Picasso.with(context).load(new File(info.getSubtitle())).into(holder.thumbView);
             }
 
         }

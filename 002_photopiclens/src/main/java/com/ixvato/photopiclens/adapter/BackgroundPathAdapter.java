@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.b.a.t;
 import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.customview.ImageviewBackground;
 import com.ixvato.photopiclens.model.PhotoInfo;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class BackgroundPathAdapter extends BaseAdapter {
 
             // A null item throws here and is swallowed by the catch below, leaving the row
             // unchanged.
-            t.a(context).a(info.getSubtitle()).a(holder.thumbView);
+            Picasso.with(context).load(info.getSubtitle()).into(holder.thumbView);
 
         }
         catch (Exception e){

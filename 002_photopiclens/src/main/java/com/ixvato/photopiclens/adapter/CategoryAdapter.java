@@ -29,9 +29,9 @@ public class CategoryAdapter extends ArrayAdapter<ItemSetting> {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the row id, so ids are stable only while the list order is.
-        return i;
+        return position;
     }
 
     static class ViewHolder{
@@ -40,8 +40,8 @@ public class CategoryAdapter extends ArrayAdapter<ItemSetting> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        ItemSetting itemSetting = getItem(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        ItemSetting itemSetting = getItem(position);
         ViewHolder viewHolder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_sticker_category, null);
@@ -55,10 +55,10 @@ public class CategoryAdapter extends ArrayAdapter<ItemSetting> {
 
         if (itemSetting != null) {
             viewHolder.name.setText(itemSetting.getName());
-            int position = itemSetting.getPosition();
-            // A position of zero or less clears the icon a recycled row may still show.
-            if (position > 0){
-                viewHolder.icon.setBackgroundResource(position);
+            int iconResId = itemSetting.getIconResId();
+            // An icon id of zero or less clears the icon a recycled row may still show.
+            if (iconResId > 0){
+                viewHolder.icon.setBackgroundResource(iconResId);
             } else {
                 viewHolder.icon.setBackgroundResource(0);
             }

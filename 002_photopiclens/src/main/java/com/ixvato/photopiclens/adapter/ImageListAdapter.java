@@ -50,9 +50,9 @@ public class ImageListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         try {
-            Sticker s = items.get(i);
+            Sticker sticker = items.get(position);
             ViewHolder viewHolder;
             if (view == null) {
                 view = inflater.inflate(R.layout.item_sticker, null);
@@ -65,9 +65,9 @@ public class ImageListAdapter extends BaseAdapter {
 
             // Remote stickers treat getPath() as a URL, and local ones treat it as a file on disk.
             if (isRemote) {
-                Picasso.with(context).load(s.getPath()).into(viewHolder.image);
+                Picasso.with(context).load(sticker.getPath()).into(viewHolder.image);
             } else {
-                Picasso.with(context).load(new File(s.getPath())).into(viewHolder.image);
+                Picasso.with(context).load(new File(sticker.getPath())).into(viewHolder.image);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,8 @@ import java.io.InputStream;
 import java.util.List;
 
 /**
- * Grid adapter for remote shape images, recycling one ViewHolder per row view.
+ * Grid adapter for shape thumbnails (bundled, saved or remote), recycling one ViewHolder per row
+ * view.
  */
 public class PhotoAdapter  extends BaseAdapter {
 
@@ -47,11 +48,11 @@ public class PhotoAdapter  extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Any failure while binding is logged and the view is returned unbound rather than
         // breaking the list.
         try {
-            ItemShapeOnline photo = photos.get(i);
+            ItemShapeOnline photo = photos.get(position);
             ViewHolder viewHolder;
             if (view == null) {
                 view = inflater.inflate(R.layout.item_shape, null);

@@ -45,7 +45,7 @@ public class SvgShapeAdapter extends BaseAdapter {
 
         try{
             // The file is parsed again on every bind.
-            SVG svg = SVGParser2.getSVGFromAsset(assets, shapeFiles[position].toString(), fillColor);
+            SVG svg = SVGParser2.getSVGFromAsset(assets, shapeFiles[position], fillColor);
             // Picture drawables need software rendering; hardware layers may not draw them.
             item.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             item.setImageDrawable(svg.createPictureDrawable());

@@ -7,18 +7,18 @@ public class ItemSetting {
 
     private String name;
 
-    private int position;
+    private int iconResId;
 
-    public ItemSetting(String name, int position) {
+    public ItemSetting(String name, int iconResId) {
         this.name = name;
-        this.position = position;
+        this.iconResId = iconResId;
     }
 
     public String getName() {
         return name;
     }
 
-    public int getPosition() {
-        return position;
+    public int getIconResId() {
+        return iconResId;
     }
 }

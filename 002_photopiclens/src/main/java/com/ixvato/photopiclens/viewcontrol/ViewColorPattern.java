@@ -46,7 +46,7 @@ public class ViewColorPattern implements View.OnClickListener {
      * Index 0 is left empty on purpose: a tap on position 0 opens the color picker instead of
      * using this entry, so the table must keep that slot first.
      */
-    private String[] Textcolor = new String[] { "", "#ffffff", "#000000", "#ed7a53",
+    private String[] borderColors = new String[] { "", "#ffffff", "#000000", "#ed7a53",
             "#9fc569", "#88bbc8", "#bbdce3", "#9a3b1b", "#5D8AA8", "#E32636",
             "#FFBF00", "#8DB600", "#FF9966", "#6D351A", "#A1CAF1", "#F4C2C2",
             "#FFD12A", "#848482", "#98777B", "#DE5D83", "#CC0000", "#BF94E4",
@@ -91,7 +91,7 @@ public class ViewColorPattern implements View.OnClickListener {
         mHlvTextColor = (HorizontalListView) convertView
                 .findViewById(R.id.layout_pattern_hlv_color);
 
-        adapter = new AdapterBorderColor(mContext, Textcolor);
+        adapter = new AdapterBorderColor(mContext, borderColors);
 
         mHlvTextColor.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -100,9 +100,9 @@ public class ViewColorPattern implements View.OnClickListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
-                    int postion, long id) {
-                // Position 0 is the picker slot, matching the empty first entry of Textcolor.
-                if (postion == 0) {
+                    int position, long id) {
+                // Position 0 is the picker slot, matching the empty first entry of borderColors.
+                if (position == 0) {
                     // open color pick
                     AmbilWarnaDialog dialog = new AmbilWarnaDialog(mContext,
                             Color.TRANSPARENT,
@@ -129,7 +129,7 @@ public class ViewColorPattern implements View.OnClickListener {
                 } else {
                     // Passes the stored string as is, so entries must stay in "#rrggbb" form like
                     // the picker result.
-                    mEventColor.setBorderColor(Textcolor[postion]);
+                    mEventColor.setBorderColor(borderColors[position]);
 
                 }
             }
