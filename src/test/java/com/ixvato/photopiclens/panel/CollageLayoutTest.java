@@ -35,9 +35,9 @@ public class CollageLayoutTest {
         frame.addView(container);
         root.addView(frame, new FrameLayout.LayoutParams(200, 200));
         activity.setContentView(root);
-        collage = new CollageLayout(activity, container, new CollageLayout.Callback2() {
+        collage = new CollageLayout(activity, container, new CollageLayout.CollageListener() {
             @Override
-            public void onDone() {
+            public void onChanged() {
             }
         });
     }

@@ -663,10 +663,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             shapeProcessingLayout.setVisibility(View.VISIBLE);
 			if (hasShapeSelected){
 				if (shapeEditPanel == null){
-					shapeEditPanel = new CollageLayout(context, shapeProcessingLayout, new CollageLayout.Callback2() {
+					shapeEditPanel = new CollageLayout(context, shapeProcessingLayout, new CollageLayout.CollageListener() {
 
 						@Override
-						public void onDone() {
+						public void onChanged() {
 							onTouchScreen();
 						}
 					});

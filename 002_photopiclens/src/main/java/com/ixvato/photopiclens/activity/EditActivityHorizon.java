@@ -210,9 +210,9 @@ public class EditActivityHorizon extends BaseActivity implements OnClickListener
                 // The shape processor is created lazily, like the lens processor, and keeps
                 // drawing into shapeProcessingLayout.
                 if (this.shapeProcessor == null) {
-                    this.shapeProcessor = new CollageLayout(this.context, this.shapeProcessingLayout, new CollageLayout.Callback2() {
+                    this.shapeProcessor = new CollageLayout(this.context, this.shapeProcessingLayout, new CollageLayout.CollageListener() {
                         @Override
-                        public void onDone() {
+                        public void onChanged() {
                             EditActivityHorizon.this.onTouchScreen();
                         }
                     });

@@ -40,7 +40,7 @@ public class ClipImageView extends View {
         invalidate();
     }
 
-    public void setImageView(Bitmap bitmap) {
+    public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         invalidate();
     }

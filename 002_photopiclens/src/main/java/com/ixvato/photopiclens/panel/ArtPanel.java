@@ -22,7 +22,7 @@ public class ArtPanel {
 	GridView grid;
 	
 	public abstract static class ArtListener {
-		public abstract void onArtSelected(ObjLens path);
+		public abstract void onArtSelected(ObjLens lens);
 	}
 	
 	final String maskFolder = "pip/mask";
@@ -50,11 +50,11 @@ public class ArtPanel {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// This relies on the thumbs, mask, and data folders listing the same number of
 				// files in the same order.
-				ObjLens paths = new ObjLens(maskPaths[arg2], dataPaths[arg2]);
+				ObjLens paths = new ObjLens(maskPaths[position], dataPaths[position]);
 				listener.onArtSelected(paths);
 			}
 		});

@@ -29,30 +29,30 @@ import java.io.IOException;
  */
 public class CollageLayout {
 
-    public abstract static class Callback2 {
-        public abstract void onDone();
+    public abstract static class CollageListener {
+        public abstract void onChanged();
     }
-    private Callback2 listener;
+    private CollageListener listener;
     private ViewGroup container;
     private Context context;
     private Bitmap bitmap;
-    public CollageLayout(Context context,ViewGroup container,Callback2 listener){
+    public CollageLayout(Context context,ViewGroup container,CollageListener listener){
         this.context = context;
         this.container = container;
         this.listener = listener;
     }
     String assetPath = "";
     Boolean changed = true;
-    String maskPath;
-    int maskType = -1;
-    int quality = 10;
+    String borderPattern;
+    int borderColor = -1;
+    int borderWidth = 10;
 
     /**
      * A new asset path rebuilds every child view; the same path only refreshes the existing clip
      * views and overlay. The first call must use a new path, because imageView is null until a
      * rebuild has run.
      */
-    public void setContent(Bitmap b,final String assetpath,int masktype,String maskpath, int quality){
+    public void setContent(Bitmap b,final String assetpath,int borderColor,String borderPattern, int borderWidth){
 
         // assetPath starts as "", so any non-empty first path counts as a change.
         if(!this.assetPath.equals(assetpath))
@@ -64,9 +64,9 @@ public class CollageLayout {
 
         this.assetPath = assetpath;
         bitmap = b;
-        maskType = masktype;
-        maskPath = maskpath;
-        this.quality = quality;
+        this.borderColor = borderColor;
+        this.borderPattern = borderPattern;
+        this.borderWidth = borderWidth;
 
         // load content for SVG if frames changed
         if( changed){
@@ -91,7 +91,7 @@ public class CollageLayout {
             // Every clip view of the frame gets the new bitmap; the overlay is the only other child.
             for (int i = 0; i < container.getChildCount(); i++)
                 if (container.getChildAt(i) instanceof ClipImageView)
-                    ((ClipImageView) container.getChildAt(i)).setImageView(bitmap);
+                    ((ClipImageView) container.getChildAt(i)).setImageBitmap(bitmap);
 
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -99,21 +99,21 @@ public class CollageLayout {
             );
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setLayoutParams(param);
-            // With no mask path and mask type 0, the user bitmap itself is passed as the render
-            // mask instead of a decoded asset.
-            if(!maskpath.equals("") || masktype != 0)
+            // With no border pattern and colour 0, the user bitmap itself is drawn into the border
+            // in place of a pattern asset.
+            if(!borderPattern.equals("") || borderColor != 0)
             {
                 String svgContent = ImageUtils.readAssetText(context,assetPath);
-                Bitmap maskBitmap = AppUtils.loadAssetBitmap(context,maskPath);
+                Bitmap patternBitmap = AppUtils.loadAssetBitmap(context,this.borderPattern);
                 // layoutWidth and layoutHeight come from the last full layout pass, so the overlay
                 // keeps the rendered frame size.
-                Bitmap newbitfromsvg = ImageUtils.renderSvg(context, layoutWidth, layoutHeight, svgContent, quality, true, maskBitmap, maskType);
-                imageView.setImageBitmap(newbitfromsvg);
+                Bitmap borderBitmap = ImageUtils.renderSvg(context, layoutWidth, layoutHeight, svgContent, this.borderWidth, true, patternBitmap, this.borderColor);
+                imageView.setImageBitmap(borderBitmap);
             }
             else {
                 String svgContent = ImageUtils.readAssetText(context, assetPath);
-                Bitmap newbitfromsvg = ImageUtils.renderSvg(context, layoutWidth, layoutHeight, svgContent, quality, true, bitmap, maskType);
-                imageView.setImageBitmap(newbitfromsvg);
+                Bitmap borderBitmap = ImageUtils.renderSvg(context, layoutWidth, layoutHeight, svgContent, this.borderWidth, true, bitmap, this.borderColor);
+                imageView.setImageBitmap(borderBitmap);
             }
         }
     }
@@ -167,29 +167,29 @@ public class CollageLayout {
 
             String svgContent = ImageUtils.readAssetText(context,assetPath);
 
-            SVG svg1 = SVGParserCollageData.
+            SVG svgData = SVGParserCollageData.
                 getSVGFromAsset(context.getAssets(), assetPath,  scaleWidth, scaleHeight);
-            // As on a refresh, no mask path with mask type 0 renders with the user bitmap.
-            Bitmap maskBitmap = !maskPath.equals("") || maskType != 0 ? AppUtils.loadAssetBitmap(context, maskPath) : bitmap;
-            Bitmap newbitfromsvg = ImageUtils.renderSvg(context, layoutWidth, layoutHeight, svgContent, quality, true, maskBitmap, maskType);
+            // As on a refresh, no border pattern with colour 0 renders with the user bitmap.
+            Bitmap patternBitmap = !borderPattern.equals("") || borderColor != 0 ? AppUtils.loadAssetBitmap(context, borderPattern) : bitmap;
+            Bitmap borderBitmap = ImageUtils.renderSvg(context, layoutWidth, layoutHeight, svgContent, borderWidth, true, patternBitmap, borderColor);
 
             // Clip views are added before the overlay, so the overlay ImageView is drawn above all
             // of them.
-            for (int i = 0; i < svg1.getPath().size(); i++) {
-                clipView = createClipView(svg1.getPath().get(i));
+            for (int i = 0; i < svgData.getPath().size(); i++) {
+                clipView = createClipView(svgData.getPath().get(i));
                 if(bitmap != null)
-                    clipView.setImageView(bitmap);
+                    clipView.setImageBitmap(bitmap);
                 container.addView(clipView);
             }
 
             imageView = new ImageView(context);
-            RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             );
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageView.setLayoutParams(param1);
-            imageView.setImageBitmap(newbitfromsvg);
+            imageView.setLayoutParams(overlayParams);
+            imageView.setImageBitmap(borderBitmap);
             container.addView(imageView);
         } catch (SVGParseException e) {
             e.printStackTrace();
@@ -206,7 +206,7 @@ public class CollageLayout {
         ClipImageView clipView = new ClipImageView(context, 0, 0, 0, new ClipImageView.ClipListener() {
             @Override
             public void onChanged() {
-                listener.onDone();
+                listener.onChanged();
             }
         });
 

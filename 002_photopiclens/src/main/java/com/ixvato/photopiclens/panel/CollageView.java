@@ -83,7 +83,7 @@ public class CollageView {
 			// Every piece of the earlier build gets the new bitmap.
 			for (int i = 0; i < container.getChildCount(); i++)
 				if (container.getChildAt(i) instanceof ClipImageView)
-					((ClipImageView) container.getChildAt(i)).setImageView(this.bitmap);
+					((ClipImageView) container.getChildAt(i)).setImageBitmap(this.bitmap);
 		}
 	}
 
@@ -97,22 +97,22 @@ public class CollageView {
 		try {
 			SVG svg = SVGParserCollage
 					.getSVGFromAsset(context.getAssets(), path, 0, 0, 0, 0);
-			int tempWidth = container.getMeasuredWidth();
-			int tempHeight = container.getMeasuredHeight();
+			int containerWidth = container.getMeasuredWidth();
+			int containerHeight = container.getMeasuredHeight();
 			svgWidth = svg.getPicture().getWidth();
 			svgHeight = svg.getPicture().getHeight();
 
 			// Example: a 1000x800 container and a 500x500 SVG give scaleW 2 and scaleH 1.6. The
 			// height is kept at 800 and the width becomes 800.
-			float scaleW = ((float) tempWidth) / svgWidth;
-			float scaleH = ((float) tempHeight) / svgHeight;
+			float scaleW = ((float) containerWidth) / svgWidth;
+			float scaleH = ((float) containerHeight) / svgHeight;
 
 			// Fit the SVG into the container keeping its aspect ratio
 			if (scaleW > scaleH) {
-				layoutHeight = tempHeight;
+				layoutHeight = containerHeight;
 				layoutWidth = (int) (svgWidth * scaleH);
 			} else {
-				layoutWidth = tempWidth;
+				layoutWidth = containerWidth;
 				layoutHeight = (int) (svgHeight * scaleW);
 			}
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
@@ -127,24 +127,24 @@ public class CollageView {
 			float scaleX = ((float) layoutWidth) / svgWidth;
 			float scaleY = ((float) layoutHeight) / svgHeight;
 
-			SVG simple = SVGParserCollageData.getSVGFromAsset(
+			SVG svgData = SVGParserCollageData.getSVGFromAsset(
 					context.getAssets(), path, scaleX, scaleY);
 
-			for (int i = 0; i < simple.getPath().size(); i++) {
-				currentShape = createShapeView((Path) simple.getPath().get(i));
+			for (int i = 0; i < svgData.getPath().size(); i++) {
+				currentShape = createShapeView(svgData.getPath().get(i));
 
 				if (bitmap != null) {
-					currentShape.setImageView(bitmap);
+					currentShape.setImageBitmap(bitmap);
 				}
 				container.addView(currentShape);
 			}
 			// The full-size overlay image goes on top of all clipped pieces.
 			ImageView iv = new ImageView(context);
 
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+			RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
-			iv.setLayoutParams(params2);
+			iv.setLayoutParams(overlayParams);
 			iv.setImageBitmap(AppUtils.loadAssetBitmap(context, imagePath));
 			container.addView(iv);
 		} catch (SVGParseException e) {
@@ -155,7 +155,6 @@ public class CollageView {
 	}
 	
 	private ClipImageView createShapeView(final Path path) {
-		int minX = 10000, minY = 10000, maxX = 0, maxY = 0;
 		ClipImageView clipImageView = new ClipImageView(context, 0, 0, 0,
 				new ClipImageView.ClipListener() {
 
@@ -177,10 +176,10 @@ public class CollageView {
 		return clipImageView;
 	}
 	
-	private Path translatePath(int paddingLeft, int paddingTop, Path path,
+	private Path translatePath(int left, int top, Path path,
 			int clipWidth, int clipHeight) {
 		Matrix matrixTranslate = new Matrix();
-		matrixTranslate.postTranslate(-paddingLeft, -paddingTop);
+		matrixTranslate.postTranslate(-left, -top);
 		// This changes the caller's Path in place and also returns it.
 		path.transform(matrixTranslate);
 		return path;

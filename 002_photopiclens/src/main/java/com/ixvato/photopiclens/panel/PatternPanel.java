@@ -2,6 +2,7 @@ package com.ixvato.photopiclens.panel;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,12 +94,12 @@ public class PatternPanel implements View.OnClickListener {
 		colorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// The first entry opens a free color picker
-				if (arg2 == 0) {
+				if (position == 0) {
 					AmbilWarnaDialog dialog = new AmbilWarnaDialog(context,
-							0, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+							Color.TRANSPARENT, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 								public void onCancel(AmbilWarnaDialog dialog) {
 								}
 
@@ -114,7 +115,7 @@ public class PatternPanel implements View.OnClickListener {
 							});
 					dialog.show();
 				} else {
-					listener.onColorPicked(colorHexes[arg2]);
+					listener.onColorPicked(colorHexes[position]);
 				}
 			}
 		});
@@ -126,17 +127,17 @@ public class PatternPanel implements View.OnClickListener {
 		patternList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Click positions index patternPaths, so the thumbnail order must match the asset
 				// listing.
-				listener.onPatternPicked(patternPaths[arg2]);
+				listener.onPatternPicked(patternPaths[position]);
 			}
 		});
 		
 		thumbs = new ArrayList<Bitmap>();
 		patternPaths = AppUtils.listAssets(context, "pattern");
-		// Decoding and downsampling every pattern happens off the UI thread. The grid gets its
+		// Decoding and downsampling every pattern happens off the UI thread. The pattern list gets its
 		// adapter only after all of them finish.
 		new AsyncTask<Void, Void, Void>() {
 
@@ -170,8 +171,8 @@ public class PatternPanel implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		// The color button slides the main view out and the color list in; the back button
 		// reverses this.
 		if (id == R.id.layout_pattern_bt_color) {

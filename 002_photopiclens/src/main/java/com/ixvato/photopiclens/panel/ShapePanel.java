@@ -45,11 +45,11 @@ public class ShapePanel {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// The clicked position maps directly to the same index in the asset listing the
 				// adapter was built from.
-				listener.onShapePicked(maskPaths[arg2]);
+				listener.onShapePicked(maskPaths[position]);
 			}
 		});
 	}
