@@ -2,6 +2,7 @@ package com.ixvato.photopiclens.control;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -20,7 +21,7 @@ public class ProgressDialog extends Dialog implements View.OnClickListener{
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The transparent window background leaves only the layout's own content visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setContentView(R.layout.dialog_progress);
         messageView = (TextView) findViewById(R.id.dialog_progress_tv);

@@ -17,9 +17,9 @@ public class BackgroundItem {
     /**
      * Remote form: id, thumb and image are set while the resource fields stay null.
      */
-    public BackgroundItem(String name, String thumb, String image,Boolean IsResource) {
-        this.id = name;
-        this.isResourceBoolean = IsResource;
+    public BackgroundItem(String id, String thumb, String image,Boolean isResource) {
+        this.id = id;
+        this.isResourceBoolean = isResource;
         this.thumb = thumb;
         this.image = image;
     }
@@ -28,10 +28,10 @@ public class BackgroundItem {
      * Resource form: only the resource thumb and image are set, so getId, getThumb and getImage
      * return null.
      */
-    public BackgroundItem(String thumb, String image,Boolean IsResource) {
+    public BackgroundItem(String thumb, String image,Boolean isResource) {
         this.mResourceThumbs = thumb;
         this.mResourceImage = image;
-        this.isResourceBoolean= IsResource;
+        this.isResourceBoolean= isResource;
     }
 
 
@@ -63,11 +63,8 @@ public class BackgroundItem {
         return id;
     }
 
-    /**
-     * Writes id, the field getId reads.
-     */
-    public void setName(String name) {
-        this.id = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getThumb() {

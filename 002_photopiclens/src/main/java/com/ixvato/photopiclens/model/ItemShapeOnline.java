@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 public class ItemShapeOnline {
     /**
-     * Gson fills these three from the JSON keys; the "" defaults mean a missing key reads as empty
-     * rather than null.
+     * Gson fills these three from the JSON keys. It runs no constructor or initialiser, so there a
+     * missing key reads as null; the "" defaults hold for items made here.
      */
     @SerializedName("id")
     private String Id="";
@@ -21,17 +21,17 @@ public class ItemShapeOnline {
     private String mResourceImage;
 
     /**
-     * Defaults to false, but a constructor call overwrites it with the Resource argument,
-     * including null.
+     * Defaults to false, but a constructor call overwrites it with the isResource argument,
+     * including null; items that Gson makes hold null.
      */
     private Boolean IsResource=false;
 
     /**
      * Remote form: the resource thumb and image stay null.
      */
-    public ItemShapeOnline(Boolean Resource,String name, String linkthumbs, String linkShape) {
-        this.Id = name;
-        this.IsResource= Resource;
+    public ItemShapeOnline(Boolean isResource,String id, String linkthumbs, String linkShape) {
+        this.Id = id;
+        this.IsResource= isResource;
         this.linkthumbs = linkthumbs;
         this.linkShape = linkShape;
     }
@@ -39,8 +39,8 @@ public class ItemShapeOnline {
     /**
      * Resource form: id, thumb link and shape link keep their "" defaults.
      */
-    public ItemShapeOnline(Boolean Resource,String mResourceThumbs, String mResourceImage) {
-        this.IsResource= Resource;
+    public ItemShapeOnline(Boolean isResource,String mResourceThumbs, String mResourceImage) {
+        this.IsResource= isResource;
         this.mResourceThumbs = mResourceThumbs;
         this.mResourceImage = mResourceImage;
     }
@@ -73,8 +73,8 @@ public class ItemShapeOnline {
         return Id;
     }
 
-    public void setId(String name) {
-        this.Id = name;
+    public void setId(String id) {
+        this.Id = id;
     }
 
     public String getLinkthumbs() {

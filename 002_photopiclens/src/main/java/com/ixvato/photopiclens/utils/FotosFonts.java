@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 public class FotosFonts {
     /**
-     * Never assigned in the shown code.
+     * Never assigned.
      */
     private static Typeface FONT1;
 
@@ -38,11 +38,11 @@ public class FotosFonts {
     /**
      * Loads the font once for the whole array, and null entries are skipped.
      */
-    public static void applyFontMenuScreen(Context context,TextView[] textView){
-        Typeface tf1 = Typeface.createFromAsset(context.getAssets(), "fonts/Typewriter_Condensed.otf");
-        for (int i = 0; i < textView.length; i++) {
-            if(textView[i] != null){
-                textView[i].setTypeface(tf1);
+    public static void applyFontMenuScreen(Context context,TextView[] textViews){
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Typewriter_Condensed.otf");
+        for (int i = 0; i < textViews.length; i++) {
+            if(textViews[i] != null){
+                textViews[i].setTypeface(typeface);
 
             }
         }

@@ -35,7 +35,7 @@ public class ImageUtils {
      */
     public static String saveToFile(Context context, String fileFolderStr, boolean isDir, Bitmap croppedImage) {
         try {
-            File jpgFile;
+            File pngFile;
             if (isDir) {
                 File fileFolder = new File(fileFolderStr);
                 Date date = new Date();
@@ -45,25 +45,23 @@ public class ImageUtils {
                 // opens, or opening it fails.
                 if (!fileFolder.exists())
                     FileManager.getInstance(context).mkdir(fileFolder);
-                jpgFile = new File(fileFolder, filename);
+                pngFile = new File(fileFolder, filename);
             } else {
                 // A path with no parent directory makes getParentFile return null, and the next
                 // line throws.
-                jpgFile = new File(fileFolderStr);
-                if (!jpgFile.getParentFile().exists())
-                    FileManager.getInstance(context).mkdir(jpgFile.getParentFile());
+                pngFile = new File(fileFolderStr);
+                if (!pngFile.getParentFile().exists())
+                    FileManager.getInstance(context).mkdir(pngFile.getParentFile());
             }
-            FileOutputStream out = new FileOutputStream(jpgFile);
+            FileOutputStream out = new FileOutputStream(pngFile);
             try {
-                // Always PNG; the quality 100 is ignored for lossless formats, despite the jpgFile
-                // name.
+                // Always PNG; the quality 100 is ignored for lossless formats.
                 croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
             } finally {
-                // out is never null here.
                 if (out != null)
                     out.close();
             }
-            return jpgFile.getPath();
+            return pngFile.getPath();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -71,24 +69,24 @@ public class ImageUtils {
     }
 
     /**
-     * Same as the isDir false path of saveToFile: it writes to exactly fileFolderStr.
+     * Same as the isDir false path of saveToFile: it writes to exactly filePath.
      */
-    public static String saveToFilePng(Context context, String fileFolderStr, Bitmap croppedImage) {
+    public static String saveToFilePng(Context context, String filePath, Bitmap croppedImage) {
         try {
-            File jpgFile;
+            File pngFile;
 
-            jpgFile = new File(fileFolderStr);
-            if (!jpgFile.getParentFile().exists()) {
-                FileManager.getInstance(context).mkdir(jpgFile.getParentFile());
+            pngFile = new File(filePath);
+            if (!pngFile.getParentFile().exists()) {
+                FileManager.getInstance(context).mkdir(pngFile.getParentFile());
             }
-            FileOutputStream out = new FileOutputStream(jpgFile);
+            FileOutputStream out = new FileOutputStream(pngFile);
             try {
                 croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
             } finally {
                 if (out != null)
                     out.close();
             }
-            return jpgFile.getPath();
+            return pngFile.getPath();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
