@@ -274,7 +274,7 @@ public class ColorPickerViewProcess {
 	private ImageView imageColorHueParent;
 
 	int alpha;
-	int color = 0xFFFF0000;
+	int color = Color.RED;
 
 	private int getColor() {
 		int argb = Color.HSVToColor(currentColorHsv);

@@ -54,14 +54,14 @@ public class ViewColorPattern implements View.OnClickListener {
             "#CC5500", "#E97451" };
 
     public ViewColorPattern(Context context, ViewGroup parent,
-            EventViewColorPattern eventViewFont) {
+            EventViewColorPattern eventViewColorPattern) {
         mContext = context;
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent and then added by hand, so the caller's ViewGroup decides the
         // layout params.
         convertView = inflater.inflate(R.layout.layout_pattern, null);
-        mEventColor = eventViewFont;
+        mEventColor = eventViewColorPattern;
         parent.addView(convertView);
         // Both lists are set up before the button lookups; they only need convertView, which is
         // already inflated and attached.
@@ -157,7 +157,7 @@ public class ViewColorPattern implements View.OnClickListener {
         mListPattern = new ArrayList<Bitmap>();
         mListPatterns = FileUtils.getFileFolderAsset(mContext,
                 "pattern");
-        AsyncTask<Void, Void, Void> loadPatterm = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> loadPattern = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -181,7 +181,7 @@ public class ViewColorPattern implements View.OnClickListener {
             }
 
         };
-        loadPatterm.execute();
+        loadPattern.execute();
 
     }
 

@@ -31,12 +31,12 @@ public class ViewLens {
     String[] mListFolderShapeArtSingle;
 
     public ViewLens(Context context, ViewGroup parent,
-            EventViewShapeArt eventViewFont) {
+            EventViewShapeArt eventViewShapeArt) {
         mContext = context;
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = inflater.inflate(R.layout.view_shape_art, null);
-        mEventShapeArt = eventViewFont;
+        mEventShapeArt = eventViewShapeArt;
         parent.addView(convertView);
         mGvShapeArt = (GridView) convertView.findViewById(R.id.view_shape_art_gv);
         // Five columns are set here in code.

@@ -94,7 +94,7 @@ public class ViewLensProcessing {
     int newHeightLayout = 0;
     String mPathBitmapLens = "";
     R_MyCollageView mR_MyCollageView;
-    private void processSizeLayout(ViewGroup Layout, String pathSvg) {
+    private void processSizeLayout(ViewGroup layout, String pathSvg) {
 
         int widthLayout = 0;
         int heightLayout = 0;
@@ -107,8 +107,8 @@ public class ViewLensProcessing {
                     mContext.getAssets(), pathSvg, 0, 0, 0, 0);
 
             // get size layout parent
-            widthLayout = Layout.getMeasuredWidth();
-            heightLayout = Layout.getMeasuredHeight();
+            widthLayout = layout.getMeasuredWidth();
+            heightLayout = layout.getMeasuredHeight();
 
             widthSVG = svgTemp.getPicture().getWidth();
             heightSVG = svgTemp.getPicture().getHeight();
@@ -136,7 +136,7 @@ public class ViewLensProcessing {
                 lpParent.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
 
-            Layout.setLayoutParams(lpParent);
+            layout.setLayoutParams(lpParent);
 
             // Rounding to int makes these ratios differ slightly from the fit scale; the data SVG
             // is parsed at exactly the new layout size.
@@ -148,10 +148,10 @@ public class ViewLensProcessing {
             SVG svg = SVGParserCollageData.getSVGFromAsset(
                     mContext.getAssets(), pathSvg, scaleXDataSVG, scaleYDataSVG);
             for (int i = 0; i < svg.getPath().size(); i++) {
-                mR_MyCollageView = ConvertPath((Path) svg.getPath().get(i));
+                mR_MyCollageView = ConvertPath(svg.getPath().get(i));
                 if (mBitmap !=null)
                     mR_MyCollageView.setImageView(mBitmap);
-                Layout.addView(mR_MyCollageView);
+                layout.addView(mR_MyCollageView);
             }
 
             // add image lens
@@ -163,7 +163,7 @@ public class ViewLensProcessing {
             ivLens.setLayoutParams(paramImage);
             ivLens.setImageBitmap(ProcessBitmap.getBitmapFromAsset(mContext,
                     mPathBitmapLens));
-            Layout.addView(ivLens);
+            layout.addView(ivLens);
 
         } catch (SVGParseException e) {
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class ViewLensProcessing {
     
     private R_MyCollageView ConvertPath(Path path) {
         int minx = 10000, miny = 10000, maxx = 0, maxy = 0;
-        R_MyCollageView f = new R_MyCollageView(mContext, 0, 0, 0,
+        R_MyCollageView collageView = new R_MyCollageView(mContext, 0, 0, 0,
                 new R_MyCollageView.EventOnTouch() {
 
                     @Override
@@ -199,9 +199,9 @@ public class ViewLensProcessing {
         Path path2 = scalePathToView(minx, miny, path, w, h);
         // The path was moved in place, so the Path object from the SVG now holds local
         // coordinates.
-        f.setClip(path2);
-        setViewRect(f, rec);
-        return f;
+        collageView.setClip(path2);
+        setViewRect(collageView, rec);
+        return collageView;
     }
     
     private Path scalePathToView(int left, int top, Path path,

@@ -26,12 +26,12 @@ public class ViewShape {
     boolean vertical = true;
 
     public ViewShape(Context context, ViewGroup parent,
-            EventViewShape eventViewFont) {
+            EventViewShape eventViewShape) {
         mContext = context;
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = inflater.inflate(R.layout.view_shape, null);
-        mEventShape = eventViewFont;
+        mEventShape = eventViewShape;
         parent.addView(convertView);
         mGvShape = (GridView) convertView.findViewById(R.id.view_shape_gv);
         mGvShape.setNumColumns(6);

@@ -3,6 +3,7 @@ package com.ixvato.photopiclens.viewcontrol;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -98,7 +99,7 @@ public class ViewShapeProcessing {
     int newWidthLayout = 0;
     int newHeightLayout = 0;
     String mPathPattern;
-    int mBorderColor = 0xffffffff;
+    int mBorderColor = Color.WHITE;
     int mBorderSize = 10;
     R_MyCollageView mR_MyCollageView;
     ImageView ivBorder;
@@ -108,15 +109,14 @@ public class ViewShapeProcessing {
      * with the border image laid over them. Parse or IO failures are only logged, which leaves the
      * parent empty.
      */
-    private void processSizeLayout(ViewGroup Layout, String pathSvg) {
+    private void processSizeLayout(ViewGroup layout, String pathSvg) {
         int widthLayout = 0;
         int heightLayout = 0;
         try {
-            int resourceId = 0;
             SVG svgTemp = SVGParserCollage.getSVGFromAsset(mContext.getAssets(),
-                    pathSvg, resourceId, resourceId, 0f, 0f);
-            widthLayout = Layout.getMeasuredWidth();
-            heightLayout = Layout.getMeasuredHeight();
+                    pathSvg, 0, 0, 0f, 0f);
+            widthLayout = layout.getMeasuredWidth();
+            heightLayout = layout.getMeasuredHeight();
             widthSVG = svgTemp.getPicture().getWidth();
             heightSVG = svgTemp.getPicture().getHeight();
             float xScale = (float) widthLayout / widthSVG;
@@ -132,7 +132,7 @@ public class ViewShapeProcessing {
             }
             RelativeLayout.LayoutParams lpParent = new RelativeLayout.LayoutParams(newWidthLayout, newHeightLayout);
             lpParent.addRule(RelativeLayout.CENTER_IN_PARENT);
-            Layout.setLayoutParams(lpParent);
+            layout.setLayoutParams(lpParent);
             // Both scales come out almost equal because of the aspect-preserving fit; they map the
             // SVG path data into layout pixels.
             float scaleXDataSVG = (float) newWidthLayout / widthSVG;
@@ -150,10 +150,10 @@ public class ViewShapeProcessing {
             for (int i = 0; i < svg.getPath().size(); i++) {
                 // Each iteration overwrites mR_MyCollageView, so afterwards it holds only the last
                 // path's view.
-                mR_MyCollageView = ConvertPath((Path) svg.getPath().get(i));
+                mR_MyCollageView = ConvertPath(svg.getPath().get(i));
                 if (mBitmap != null)
                     mR_MyCollageView.setImageView(mBitmap);
-                Layout.addView(mR_MyCollageView);
+                layout.addView(mR_MyCollageView);
             }
             ivBorder = new ImageView(mContext);
             RelativeLayout.LayoutParams paramImage = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -161,7 +161,7 @@ public class ViewShapeProcessing {
             ivBorder.setScaleType(ImageView.ScaleType.FIT_XY);
             ivBorder.setLayoutParams(paramImage);
             ivBorder.setImageBitmap(mBitmapBorder);
-            Layout.addView(ivBorder);
+            layout.addView(ivBorder);
         } catch (SVGParseException e) {
             e.printStackTrace();
         } catch (IOException e) {
