@@ -1,7 +1,7 @@
 package com.ixvato.photopiclens;
 
 public final class R {
-	public static final class Anim {
+	public static final class anim {
 		public static int abc_fade_in = 0x7f050000;
 		public static int abc_fade_out = 0x7f050001;
 		public static int abc_grow_fade_in_from_bottom = 0x7f050002;
@@ -33,7 +33,7 @@ public final class R {
 		public static int snackbar_hide_animation = 0x7f05001c;
 		public static int snackbar_show_animation = 0x7f05001d;
 	}
-	public static final class Color2 {
+	public static final class color {
 		public static int AliceBlue = 2131492864;
 		public static int AntiqueWhite = 2131492865;
 		public static int Aqua = 2131492866;
@@ -1628,7 +1628,7 @@ public final class R {
 		public static int yellow = 2131494441;
 		public static int yellow_dark = 2131494442;
 	}
-	public static final class Drawable2 {
+	public static final class drawable {
 		public static int abc_ab_share_pack_mtrl_alpha = 2130837504;
 		public static int abc_btn_borderless_material = 2130837505;
 		public static int abc_btn_check_material = 2130837506;
@@ -1949,7 +1949,7 @@ public final class R {
 		public static int text_over = 2130837820;
 		public static int text_over2 = 2130837821;
 	}
-	public static final class Id {
+	public static final class id {
 		public static int CropOverlayView = 2131558564;
 		public static int ImageView_image = 2131558563;
 		public static int acti_edit_layout_shape = 2131558528;
@@ -2259,7 +2259,7 @@ public final class R {
 		public static int withText = 2131558434;
 		public static int wrap_content = 2131558437;
 	}
-	public static final class Layout {
+	public static final class layout {
 		public static int abc_action_bar_title_item = 2130968576;
 		public static int abc_action_bar_up_container = 2130968577;
 		public static int abc_action_bar_view_list_nav_layout = 2130968578;
@@ -2364,7 +2364,7 @@ public final class R {
 		public static int view_title_share = 2130968677;
 		public static int view_toolbar = 2130968678;
 	}
-	public static final class StringRes {
+	public static final class string {
 		public static int abc_action_bar_home_description = 2131165184;
 		public static int abc_action_bar_home_description_format = 2131165228;
 		public static int abc_action_bar_home_subtitle_description_format = 2131165229;
@@ -2487,7 +2487,7 @@ public final class R {
 		public static int undo = 2131165303;
 		public static int yes = 2131165304;
 	}
-	public static final class Styleable {
+	public static final class styleable {
 		public static final int[] ActionBar = {2130771969, 2130771971, 2130771972, 2130771973, 2130771974, 2130771975,
 				2130771976, 2130771977, 2130771978, 2130771979, 2130771980, 2130771981, 2130771982, 2130771983,
 				2130771984, 2130771985, 2130771986, 2130771987, 2130771988, 2130771989, 2130771990, 2130771991,
