@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import com.joanzapata.android.iconify.Iconify;
+
 public class IconButton extends Button {
 
     public IconButton(Context context) {
@@ -27,7 +29,7 @@ public class IconButton extends Button {
      */
     private void applyIconFont() {
         if (!isInEditMode()) {
-            com.icons.font.text.IconText.addIcons(this);
+            Iconify.addIcons(this);
         } else {
             this.setText(this.getText());
         }
@@ -39,6 +41,6 @@ public class IconButton extends Button {
      */
     @Override
     public void setText(CharSequence text, BufferType type) {
-        super.setText(com.icons.font.text.IconText.compute(text), type);
+        super.setText(Iconify.compute(text), type);
     }
 }
