@@ -27,10 +27,10 @@ import com.ixvato.photopiclens.util.AssetUtils;
 import com.ixvato.photopiclens.util.ImageHolder;
 import com.ixvato.photopiclens.util.ImageUtils;
 import com.ixvato.photopiclens.model.StickerItem;
+import com.ixvato.photopiclens.utils.FileManager;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -223,7 +223,6 @@ public class CategoryStickersFragment extends Fragment {
                 connection.setDoOutput(false);
                 connection.connect();
                 InputStream inputStream = connection.getInputStream();
-                byte[] buffer = new byte[1024];
                 // When caching is on, the response is copied to disk before decoding. The decode
                 // below then reads from the same, already consumed stream, and a null result falls
                 // through to the saved copy in onPostExecute.
@@ -232,19 +231,7 @@ public class CategoryStickersFragment extends Fragment {
                     // createNewFile returns false if the file already exists, so an existing copy
                     // is never overwritten.
                     if (f.createNewFile()) {
-                        FileOutputStream fileos = new FileOutputStream(f);
-                        int bufferLength = 0;
-                        try {
-                            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                                fileos.write(buffer, 0, bufferLength);
-                            }
-                        } catch (IOException e) {
-                            // a partial file would later pass as downloaded
-                            f.delete();
-                            throw e;
-                        } finally {
-                            fileos.close();
-                        }
+                        FileManager.saveStream(inputStream, f);
                     }
                 }
 
@@ -320,25 +307,12 @@ public class CategoryStickersFragment extends Fragment {
                 connection.setDoOutput(false);
                 connection.connect();
                 InputStream inputStream = connection.getInputStream();
-                byte[] buffer = new byte[1024];
 
                 File f = fileInDir(ImageHolder.stickerFileDir, fileName);
                 // An existing file is kept as is. A failed download is removed, so the next tap
                 // writes it again.
                 if (f.createNewFile()) {
-                    FileOutputStream fileos = new FileOutputStream(f);
-                    int bufferLength = 0;
-                    try {
-                        while ((bufferLength = inputStream.read(buffer)) > 0) {
-                            fileos.write(buffer, 0, bufferLength);
-                        }
-                    } catch (IOException e) {
-                        // a partial file would later pass as downloaded
-                        f.delete();
-                        throw e;
-                    } finally {
-                        fileos.close();
-                    }
+                    FileManager.saveStream(inputStream, f);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

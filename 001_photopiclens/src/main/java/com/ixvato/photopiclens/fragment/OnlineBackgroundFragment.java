@@ -26,10 +26,10 @@ import com.ixvato.photopiclens.util.AdConfig;
 import com.ixvato.photopiclens.util.AssetUtils;
 import com.ixvato.photopiclens.util.ImageHolder;
 import com.ixvato.photopiclens.util.ImageUtils;
+import com.ixvato.photopiclens.utils.FileManager;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -161,27 +161,13 @@ public class OnlineBackgroundFragment extends Fragment {
                 connection.connect();
 
                 InputStream is = connection.getInputStream();
-                byte[] buffer = new byte[1024];
-                int len = 0;
 
                 file = new File(ImageHolder.backgroundDir, localFile);
                 // The canonical path check rejects names such as "../x" that resolve outside the
                 // folder. createNewFile returning false means the file already exists, so it is
                 // never overwritten.
                 if (isInsideDir(ImageHolder.backgroundDir, file) && file.createNewFile()) {
-                    FileOutputStream fileStream = new FileOutputStream(file);
-                    try {
-                        // read returns -1 at end of stream. The loop also stops on a zero-length read.
-                        while ((len = is.read(buffer)) > 0) {
-                            fileStream.write(buffer, 0, len);
-                        }
-                    } catch (IOException e) {
-                        // a partial file would later pass as downloaded
-                        file.delete();
-                        throw e;
-                    } finally {
-                        fileStream.close();
-                    }
+                    FileManager.saveStream(is, file);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -240,25 +226,12 @@ public class OnlineBackgroundFragment extends Fragment {
                 connection.connect();
 
                 InputStream is = connection.getInputStream();
-                byte[] buffer = new byte[1024];
-                int len = 0;
                 // When no SD card is mounted nothing is written, and the bitmap comes only from
                 // the stream decode below.
                 if (AdConfig.isSdCardMounted()) {
                     file = new File(ImageHolder.localBackgroundDir, fileName);
                     if (isInsideDir(ImageHolder.localBackgroundDir, file) && file.createNewFile()) {
-                        FileOutputStream fileStream = new FileOutputStream(file);
-                        try {
-                            while ((len = is.read(buffer)) > 0) {
-                                fileStream.write(buffer, 0, len);
-                            }
-                        } catch (IOException e) {
-                            // a partial file would later pass as downloaded
-                            file.delete();
-                            throw e;
-                        } finally {
-                            fileStream.close();
-                        }
+                        FileManager.saveStream(is, file);
                     }
                 }
                 // Decodes whatever the stream still holds after the save loop above.

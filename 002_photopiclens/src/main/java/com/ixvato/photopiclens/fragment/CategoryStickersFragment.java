@@ -32,7 +32,6 @@ import com.ixvato.photopiclens.utils.FileManager;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -207,9 +206,6 @@ public class CategoryStickersFragment extends Fragment {
 
                 InputStream is = conn.getInputStream();
 
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
-
                 // Without free storage nothing is written, and the bitmap is decoded straight from
                 // the unread stream instead.
                 if (AppUtils.hasFreeStorage()) {
@@ -218,18 +214,7 @@ public class CategoryStickersFragment extends Fragment {
                     // createNewFile refuses to overwrite an existing file.
                     boolean success = isInFolder(folder, outputFile) && outputFile.createNewFile();
                     if(success){
-                        FileOutputStream fos = new FileOutputStream(outputFile);
-                        try {
-                            while ((bufferLength = is.read(buffer)) > 0) {
-                                fos.write(buffer, 0, bufferLength);
-                            }
-                        } catch (IOException e) {
-                            // a partial file would later pass as downloaded
-                            outputFile.delete();
-                            throw e;
-                        } finally {
-                            fos.close();
-                        }
+                        FileManager.saveStream(is, outputFile);
                     }
                 }
 
@@ -305,26 +290,12 @@ public class CategoryStickersFragment extends Fragment {
 
                 InputStream is = conn.getInputStream();
 
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
-
                 File outputFile = new File(Constants.FolderThumbsSticker, fileName);
                 // If the file already exists, createNewFile returns false and the download is
                 // dropped.
                 boolean success = isInFolder(folder, outputFile) && outputFile.createNewFile();
                 if(success){
-                    FileOutputStream fos = new FileOutputStream(outputFile);
-                    try {
-                        while ((bufferLength = is.read(buffer)) > 0) {
-                            fos.write(buffer, 0, bufferLength);
-                        }
-                    } catch (IOException e) {
-                        // a partial file would later pass as downloaded
-                        outputFile.delete();
-                        throw e;
-                    } finally {
-                        fos.close();
-                    }
+                    FileManager.saveStream(is, outputFile);
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -28,7 +28,6 @@ import com.ixvato.photopiclens.utils.FileManager;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -152,25 +151,12 @@ public class RemoteBackgroundsFragment extends Fragment {
                 connection.setDoOutput(false);
                 connection.connect();
                 InputStream inStream = connection.getInputStream();
-                byte[] buffer = new byte[1024];
-                int byteCount;
 
                 File outputFile = new File(Constants.FolderThumbsBg, fileName);
                 // createNewFile fails when the file already exists, so an existing thumb is never
                 // overwritten.
                 if (outputFile.createNewFile()) {
-                    FileOutputStream outStream = new FileOutputStream(outputFile);
-                    try {
-                        while ((byteCount = inStream.read(buffer)) > 0) {
-                            outStream.write(buffer, 0, byteCount);
-                        }
-                    } catch (IOException e) {
-                        // a partial file would later pass as downloaded
-                        outputFile.delete();
-                        throw e;
-                    } finally {
-                        outStream.close();
-                    }
+                    FileManager.saveStream(inStream, outputFile);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -221,26 +207,13 @@ public class RemoteBackgroundsFragment extends Fragment {
                 connection.setDoOutput(false);
                 connection.connect();
                 InputStream inStream = connection.getInputStream();
-                byte[] buffer = new byte[1024];
-                int byteCount;
                 // When storage is low, nothing is written and the stream is decoded straight from
                 // the network instead.
                 if (AppUtils.hasFreeStorage()) {
 
                     File outputFile = new File(Constants.FolderBackground, fileName);
                     if (outputFile.createNewFile()) {
-                        FileOutputStream outStream = new FileOutputStream(outputFile);
-                        try {
-                            while ((byteCount = inStream.read(buffer)) > 0) {
-                                outStream.write(buffer, 0, byteCount);
-                            }
-                        } catch (IOException e) {
-                            // a partial file would later pass as downloaded
-                            outputFile.delete();
-                            throw e;
-                        } finally {
-                            outStream.close();
-                        }
+                        FileManager.saveStream(inStream, outputFile);
 
                     }
                 }

@@ -30,10 +30,10 @@ import com.ixvato.photopiclens.utils.Constants;
 import com.ixvato.photopiclens.utils.FileUtils;
 import com.ixvato.photopiclens.utils.ProcessBitmap;
 import com.ixvato.photopiclens.utils.Utils;
+import com.ixvato.photopiclens.utils.FileManager;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -317,25 +317,12 @@ public class StickerOnlineFragment extends Fragment {
                 urlConnection.connect();
 
                 InputStream inputStream = urlConnection.getInputStream();
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
 
                 if (Utils.checkSdcardAvailable()) {
                     // createNewFile returns false when the file already exists, so an existing
                     // file is never overwritten and the copy loop is skipped.
                     if (file.createNewFile()) {
-                        FileOutputStream fileOutput = new FileOutputStream(file);
-                        try {
-                            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                                fileOutput.write(buffer, 0, bufferLength);
-                            }
-                        } catch (IOException e) {
-                            // a partial file would later pass as downloaded
-                            file.delete();
-                            throw e;
-                        } finally {
-                            fileOutput.close();
-                        }
+                        FileManager.saveStream(inputStream, file);
                     }
                 }
 
@@ -422,25 +409,12 @@ public class StickerOnlineFragment extends Fragment {
                 urlConnection.connect();
 
                 InputStream inputStream = urlConnection.getInputStream();
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
 
 
                 // An existing thumbnail is left as is. A failed download is only logged, with no
                 // retry.
                 if (file.createNewFile()) {
-                    FileOutputStream fileOutput = new FileOutputStream(file);
-                    try {
-                        while ((bufferLength = inputStream.read(buffer)) > 0) {
-                            fileOutput.write(buffer, 0, bufferLength);
-                        }
-                    } catch (IOException e) {
-                        // a partial file would later pass as downloaded
-                        file.delete();
-                        throw e;
-                    } finally {
-                        fileOutput.close();
-                    }
+                    FileManager.saveStream(inputStream, file);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
