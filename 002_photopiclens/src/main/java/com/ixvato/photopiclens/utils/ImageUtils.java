@@ -69,28 +69,10 @@ public class ImageUtils {
     }
 
     /**
-     * Same as the isDir false path of saveToFile: it writes to exactly filePath.
+     * Writes to exactly filePath, through the isDir false path of saveToFile.
      */
     public static String saveToFilePng(Context context, String filePath, Bitmap croppedImage) {
-        try {
-            File pngFile;
-
-            pngFile = new File(filePath);
-            if (!pngFile.getParentFile().exists()) {
-                FileManager.getInstance(context).mkdir(pngFile.getParentFile());
-            }
-            FileOutputStream out = new FileOutputStream(pngFile);
-            try {
-                croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } finally {
-                if (out != null)
-                    out.close();
-            }
-            return pngFile.getPath();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return saveToFile(context, filePath, false, croppedImage);
     }
 
     /** The photo handed from one screen to the next (the crop's result, the editor's source). */
