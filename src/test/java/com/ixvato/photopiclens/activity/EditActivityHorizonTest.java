@@ -1,5 +1,7 @@
 package com.ixvato.photopiclens.activity;
 
+import static com.ixvato.photopiclens.activity.EditActivityTest.BOTTOM;
+import static com.ixvato.photopiclens.activity.EditActivityTest.TOP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,17 +33,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditActivityHorizonTest {
-    // Top half for the warm curve's points, bottom half for the contrast curve's.
-    private static final int TOP = Color.rgb(128, 0, 128);
-    private static final int BOTTOM = Color.rgb(64, 192, 255);
-
     private EditActivityHorizon activity;
 
     @Before
@@ -51,18 +48,11 @@ public class EditActivityHorizonTest {
     }
 
     /** A JPEG of width x height, TOP above the middle and BOTTOM below, opened as the system would. */
-    private EditActivityHorizon start(int width, int height) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < height; y++)
-            for (int x = 0; x < width; x++) photo.setPixel(x, y, y < height / 2 ? TOP : BOTTOM);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+    private void start(int width, int height) throws Exception {
+        String path = EditActivityTest.photoFile(width, height, Bitmap.CompressFormat.JPEG);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivityHorizon.class)
-                .putExtra(EditActivityHorizon.EXTRA_PATH_PHOTO, file.getPath());
+                .putExtra(EditActivityHorizon.EXTRA_PATH_PHOTO, path);
         activity = Robolectric.buildActivity(EditActivityHorizon.class, intent).setup().get();
-        return activity;
     }
 
     private Bitmap shown() {

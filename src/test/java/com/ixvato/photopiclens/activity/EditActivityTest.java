@@ -41,8 +41,8 @@ import java.util.regex.Pattern;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditActivityTest {
     // Top half for the warm curve's points, bottom half for the contrast curve's.
-    private static final int TOP = Color.rgb(128, 0, 128);
-    private static final int BOTTOM = Color.rgb(64, 192, 255);
+    static final int TOP = Color.rgb(128, 0, 128);
+    static final int BOTTOM = Color.rgb(64, 192, 255);
 
     private EditActivity activity;
 
@@ -52,22 +52,27 @@ public class EditActivityTest {
         ImageUtils.cachedBitmap = null;
     }
 
-    private static Bitmap photo() {
-        Bitmap b = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 100; y++)
-            for (int x = 0; x < 100; x++) b.setPixel(x, y, y < 50 ? TOP : BOTTOM);
+    /** TOP above the middle and BOTTOM below. */
+    static Bitmap photo(int width, int height) {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < height; y++)
+            for (int x = 0; x < width; x++) b.setPixel(x, y, y < height / 2 ? TOP : BOTTOM);
         return b;
     }
 
-    private EditActivity start(Bitmap.CompressFormat format) throws Exception {
+    /** photo(width, height) saved in the format to the app's cache folder; returns its path. */
+    static String photoFile(int width, int height, Bitmap.CompressFormat format) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo." + format.name());
         try (FileOutputStream out = new FileOutputStream(file)) {
-            photo().compress(format, 100, out);
+            photo(width, height).compress(format, 100, out);
         }
+        return file.getPath();
+    }
+
+    private void start(Bitmap.CompressFormat format) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra(EditActivity.EXTRA_PATH_PHOTO, file.getPath());
+                .putExtra(EditActivity.EXTRA_PATH_PHOTO, photoFile(100, 100, format));
         activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        return activity;
     }
 
     private Bitmap shown() {
@@ -101,7 +106,7 @@ public class EditActivityTest {
         assertEquals(100, shown().getWidth());
         assertEquals(decoded.getPixel(10, 80), shown().getPixel(10, 80));
 
-        ImageUtils.cachedBitmap = photo();
+        ImageUtils.cachedBitmap = photo(100, 100);
         activity = Robolectric.buildActivity(EditActivity.class).setup().get();
         assertEquals(BOTTOM, shown().getPixel(10, 80));
     }
@@ -176,8 +181,7 @@ public class EditActivityTest {
         pick(colours, 1); // #ffffff: the colour replaces the pattern
         assertEquals(Color.WHITE, shown().getPixel(0, 0));
 
-        none.performClick();
-        idle();
+        click(R.id.layout_pattern_bt_none);
         assertEquals(100, shown().getWidth());
         assertEquals(Color.rgb(0x80, 0x80, 0x80), topIcon());
 
