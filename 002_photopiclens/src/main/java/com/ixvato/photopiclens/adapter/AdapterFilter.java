@@ -14,6 +14,7 @@ import com.ixvato.photopiclens.R;
 import com.ixvato.photopiclens.model.FilterObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -102,8 +103,9 @@ public class AdapterFilter extends BaseAdapter {
 		try {
 			// The AssetManager is fetched lazily on first use.
 			if (am == null)  am = mContext.getAssets();			
-			toneCurveFilter.setFromCurveFileInputStream( 
-					am.open("f/"+mFilterCurves[position]));
+			InputStream is = am.open("f/"+mFilterCurves[position]);
+			toneCurveFilter.setFromCurveFileInputStream(is);
+			is.close();
 			GPUImage gpuImage = new GPUImage(mContext);
 			gpuImage.setImage(bmFilter);
 			gpuImage.setFilter(toneCurveFilter);
