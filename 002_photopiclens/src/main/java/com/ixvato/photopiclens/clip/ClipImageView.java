@@ -24,6 +24,7 @@ public class ClipImageView extends View {
     private final int angle;
     private final ClipListener listener;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+    private final Matrix matrix = new Matrix();
     private Path clip;
     private Bitmap bitmap;
 
@@ -49,7 +50,6 @@ public class ClipImageView extends View {
     protected void onDraw(Canvas canvas) {
         if (bitmap == null || clip == null) return;
         float scale = Math.max((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
-        Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
         matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2 + offsetX,
                 (getHeight() - bitmap.getHeight() * scale) / 2 + offsetY);

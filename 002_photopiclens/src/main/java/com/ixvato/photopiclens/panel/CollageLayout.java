@@ -99,23 +99,20 @@ public class CollageLayout {
             );
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setLayoutParams(param);
-            // With no border pattern and colour 0, the user bitmap itself is drawn into the border
-            // in place of a pattern asset.
-            if(!borderPattern.equals("") || borderColor != 0)
-            {
-                String svgContent = ImageUtils.readAssetText(context,assetPath);
-                Bitmap patternBitmap = AppUtils.loadAssetBitmap(context,this.borderPattern);
-                // layoutWidth and layoutHeight come from the last full layout pass, so the overlay
-                // keeps the rendered frame size.
-                Bitmap borderBitmap = ImageUtils.renderSvg(context, layoutWidth, layoutHeight, svgContent, this.borderWidth, true, patternBitmap, this.borderColor);
-                imageView.setImageBitmap(borderBitmap);
-            }
-            else {
-                String svgContent = ImageUtils.readAssetText(context, assetPath);
-                Bitmap borderBitmap = ImageUtils.renderSvg(context, layoutWidth, layoutHeight, svgContent, this.borderWidth, true, bitmap, this.borderColor);
-                imageView.setImageBitmap(borderBitmap);
-            }
+            // layoutWidth and layoutHeight come from the last full layout pass, so the overlay
+            // keeps the rendered frame size.
+            imageView.setImageBitmap(renderBorder());
         }
+    }
+
+    /**
+     * The frame's border drawn from the SVG at assetPath. With no border pattern and colour 0, the
+     * user bitmap itself is drawn into the border in place of a pattern asset.
+     */
+    private Bitmap renderBorder() {
+        String svgContent = ImageUtils.readAssetText(context, assetPath);
+        Bitmap patternBitmap = !borderPattern.equals("") || borderColor != 0 ? AppUtils.loadAssetBitmap(context, borderPattern) : bitmap;
+        return ImageUtils.renderSvg(context, layoutWidth, layoutHeight, svgContent, borderWidth, true, patternBitmap, borderColor);
     }
     int svgWidth = 0;
     int svgHeight = 0;
@@ -165,18 +162,14 @@ public class CollageLayout {
             scaleWidth = (float)layoutWidth / svgWidth;
             scaleHeight = (float)layoutHeight / svgHeight;
 
-            String svgContent = ImageUtils.readAssetText(context,assetPath);
-
             SVG svgData = SVGParserCollageData.
                 getSVGFromAsset(context.getAssets(), assetPath,  scaleWidth, scaleHeight);
-            // As on a refresh, no border pattern with colour 0 renders with the user bitmap.
-            Bitmap patternBitmap = !borderPattern.equals("") || borderColor != 0 ? AppUtils.loadAssetBitmap(context, borderPattern) : bitmap;
-            Bitmap borderBitmap = ImageUtils.renderSvg(context, layoutWidth, layoutHeight, svgContent, borderWidth, true, patternBitmap, borderColor);
+            Bitmap borderBitmap = renderBorder();
 
             // Clip views are added before the overlay, so the overlay ImageView is drawn above all
             // of them.
             for (int i = 0; i < svgData.getPath().size(); i++) {
-                clipView = createClipView(svgData.getPath().get(i));
+                ClipImageView clipView = createClipView(svgData.getPath().get(i));
                 if(bitmap != null)
                     clipView.setImageBitmap(bitmap);
                 container.addView(clipView);
@@ -197,7 +190,6 @@ public class CollageLayout {
             e.printStackTrace();
         }
     }
-    ClipImageView clipView;
     /**
      * Places a clip view at the path's bounding box and shifts the path so its clip starts at 0,0
      * inside the view.

@@ -92,7 +92,6 @@ public class CollageView {
 	int layoutWidth = 0;
 	int layoutHeight = 0;
 	String imagePath = "";
-	ClipImageView currentShape;
 	private void buildCollage(ViewGroup container, String path) {
 		try {
 			SVG svg = SVGParserCollage
@@ -131,7 +130,7 @@ public class CollageView {
 					context.getAssets(), path, scaleX, scaleY);
 
 			for (int i = 0; i < svgData.getPath().size(); i++) {
-				currentShape = createShapeView(svgData.getPath().get(i));
+				ClipImageView currentShape = createShapeView(svgData.getPath().get(i));
 
 				if (bitmap != null) {
 					currentShape.setImageBitmap(bitmap);

@@ -93,7 +93,6 @@ public class ViewLensProcessing {
     int newWidthLayout = 0;
     int newHeightLayout = 0;
     String mPathBitmapLens = "";
-    R_MyCollageView mR_MyCollageView;
     private void processSizeLayout(ViewGroup layout, String pathSvg) {
 
         int widthLayout = 0;
@@ -148,10 +147,10 @@ public class ViewLensProcessing {
             SVG svg = SVGParserCollageData.getSVGFromAsset(
                     mContext.getAssets(), pathSvg, scaleXDataSVG, scaleYDataSVG);
             for (int i = 0; i < svg.getPath().size(); i++) {
-                mR_MyCollageView = ConvertPath(svg.getPath().get(i));
+                R_MyCollageView collageView = ConvertPath(svg.getPath().get(i));
                 if (mBitmap !=null)
-                    mR_MyCollageView.setImageView(mBitmap);
-                layout.addView(mR_MyCollageView);
+                    collageView.setImageView(mBitmap);
+                layout.addView(collageView);
             }
 
             // add image lens

@@ -101,7 +101,6 @@ public class ViewShapeProcessing {
     String mPathPattern;
     int mBorderColor = Color.WHITE;
     int mBorderSize = 10;
-    R_MyCollageView mR_MyCollageView;
     ImageView ivBorder;
 
     /**
@@ -148,12 +147,10 @@ public class ViewShapeProcessing {
             // Views are added in path order, and the border is added last so it draws on top of
             // every piece.
             for (int i = 0; i < svg.getPath().size(); i++) {
-                // Each iteration overwrites mR_MyCollageView, so afterwards it holds only the last
-                // path's view.
-                mR_MyCollageView = ConvertPath(svg.getPath().get(i));
+                R_MyCollageView collageView = ConvertPath(svg.getPath().get(i));
                 if (mBitmap != null)
-                    mR_MyCollageView.setImageView(mBitmap);
-                layout.addView(mR_MyCollageView);
+                    collageView.setImageView(mBitmap);
+                layout.addView(collageView);
             }
             ivBorder = new ImageView(mContext);
             RelativeLayout.LayoutParams paramImage = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
