@@ -16,7 +16,6 @@ import com.ixvato.photopiclens.adapter.AdapterBgLocal;
 import com.ixvato.photopiclens.model.BackgroundItem;
 import com.ixvato.photopiclens.utils.AppUtils;
 import com.ixvato.photopiclens.utils.Constants;
-import com.ixvato.photopiclens.utils.FileManager;
 
 import java.util.ArrayList;
 import java.util.List;
