@@ -127,12 +127,10 @@ public class ImageUtils {
      * The whole text of an asset as UTF-8, or null when it cannot be read.
      */
     public static String readAssetText(Context context, String path) {
-        try {
-            InputStream in = context.getAssets().open(path);
+        try (InputStream in = context.getAssets().open(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            in.close();
             return out.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
